@@ -70,7 +70,7 @@ public class HTTPClient {
 		if (isSSL) {
 			// 기본 SSL 소켓 팩토리로 https 프로토콜을 등록한다.
 			Protocol.registerProtocol("https", new Protocol("https",
-					SSLProtocolSocketFactory.getSocketFactory(), port));
+					new SSLProtocolSocketFactory(), port));
 			httpClient.getHostConfiguration().setHost(host, port, "https");
 		} else {
 			httpClient.getHostConfiguration().setHost(host, port);
