@@ -1,0 +1,147 @@
+package belnenia.crypto.provider;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.Provider;
+import java.security.Security;
+import java.util.Arrays;
+import java.util.Properties;
+
+import belnenia.crypto.provider.mac.Hmac;
+
+/**
+ * JeTS 보안 제공자. 이 라이브러리의 암호 엔진을 등록하고, 설정 파일(belnenia3280.properties)의 값을
+ * 알려준다.
+ * <p>
+ * 설정 키: CRLCacheDir(CRL 캐시 디렉토리, 기본 "" = 캐시하지 않음), CRLOverlapTime(CRL 갱신을 앞당길
+ * 분, 기본 "0"), LdapTimeOut(LDAP 연결 제한 시간 밀리초, 기본 0 = 제한 없음), ApprovedMode(검증대상
+ * 동작모드, 기본 false).
+ */
+public final class JeTS extends Provider {
+    private static final long serialVersionUID = 1L;
+
+    /** 마지막으로 installProvider가 읽은 설정. */
+    private static Properties settings = new Properties();
+
+    /** Android에서는 android.os.Build 클래스를 불러올 수 있다. */
+    private static final int TYPE = isAndroid() ? PKIConstants.ANDROID_TYPE
+            : "Server".equals(VersionInfo.getType()) ? PKIConstants.SERVER_TYPE
+            : PKIConstants.CLIENT_TYPE;
+
+    public JeTS() {
+        super("JeTS", Double.parseDouble(VersionInfo.getVersion()),
+                "JeTS Provider v" + VersionInfo.getVersion()
+                        + " (SEED, DES, HAS160, HMAC, PBE)");
+        put("Cipher.SEED", "belnenia.crypto.provider.cipher.SEED");
+        put("Cipher.DES", "belnenia.crypto.provider.cipher.DES");
+        put("Cipher.PBEWithSHAAndSEED", "belnenia.crypto.provider.pbe.PBEWithSHAAndSEED");
+        put("Cipher.PBEWithHAS160AndSEED", "belnenia.crypto.provider.pbe.PBEWithHAS160AndSEED");
+        put("Cipher.PBEWithMD5AndDES", "belnenia.crypto.provider.pbe.PBEWithMD5AndDES");
+        put("Cipher.PBEWithSHAAndSEED4SignGate",
+                "belnenia.crypto.provider.pbe.PBEWithSHAAndSEED4SignGate");
+        put("MessageDigest.HAS160", "belnenia.crypto.provider.md.HAS160");
+        put("SecretKeyFactory.PBE", "belnenia.pki.pkcs.PKCS5KeyFactory");
+        put("AlgorithmParameters.PBES1", "belnenia.crypto.provider.pbe.PBES1Parameters");
+        put("AlgorithmParameterGenerator.PBES1",
+                "belnenia.crypto.provider.pbe.PBES1ParameterGenerator");
+        putService(new Delegate("MessageDigest", "SHA-1", "SHA-1", "SHA1"));
+        putService(new Delegate("MessageDigest", "SHA-256", "SHA-256", "SHA256"));
+        putService(new Delegate("MessageDigest", "MD5", "MD5"));
+        putService(new Delegate("Mac", "HMAC/SHA1", "SHA1"));
+    }
+
+    /**
+     * An engine whose instance is made on request: a digest that another installed provider
+     * (the platform's) computes, or an HMAC over a digest of this provider.
+     */
+    private final class Delegate extends Provider.Service {
+        private final String digest;
+
+        Delegate(String type, String algorithm, String digest, String... aliases) {
+            super(JeTS.this, type, algorithm, type.equals("Mac") ? Hmac.class.getName()
+                    : MessageDigest.class.getName(), Arrays.asList(aliases), null);
+            this.digest = digest;
+        }
+
+        public Object newInstance(Object constructorParameter) throws NoSuchAlgorithmException {
+            if (getType().equals("Mac")) {
+                return new Hmac(MessageDigest.getInstance(digest, JeTS.this));
+            }
+            for (Provider p : Security.getProviders()) {
+                if (!(p instanceof JeTS) && p.getService("MessageDigest", digest) != null) {
+                    return MessageDigest.getInstance(digest, p);
+                }
+            }
+            throw new NoSuchAlgorithmException(digest + " 알고리즘을 제공하는 제공자가 없습니다.");
+        }
+    }
+
+    /**
+     * JeTS 제공자를 (한 번만) 등록하고 설정 파일을 읽는다.
+     *
+     * @param path 설정 파일(belnenia3280.properties)의 경로, ""이면 기본값을 쓴다
+     * @throws IOException 설정 파일을 읽을 수 없는 경우
+     */
+    public static synchronized void installProvider(String path) throws IOException {
+        Properties p = new Properties();
+        if (path != null && path.length() > 0) {
+            InputStream in = new FileInputStream(path);
+            try {
+                p.load(in);
+            } finally {
+                in.close();
+            }
+        }
+        settings = p;
+        if (Security.getProvider("JeTS") == null) {
+            Security.addProvider(new JeTS());
+        }
+    }
+
+    /**
+     * @return 실행 환경: PKIConstants.SERVER_TYPE, CLIENT_TYPE 또는 ANDROID_TYPE
+     */
+    public static int getType() {
+        return TYPE;
+    }
+
+    private static boolean isAndroid() {
+        try {
+            Class.forName("android.os.Build");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * @return 검증대상 동작모드이면 true; 이때 HAS160, HMAC 등 비검증 알고리즘은 쓸 수 없다
+     */
+    public static boolean isApprovedMode() {
+        return Boolean.valueOf(settings.getProperty("ApprovedMode", "false").trim()).booleanValue();
+    }
+
+    /**
+     * @return CRL 캐시 디렉토리, ""이면 CRL을 캐시하지 않는다
+     */
+    public static String getCRLCacheDir() {
+        return settings.getProperty("CRLCacheDir", "").trim();
+    }
+
+    /**
+     * @return CRL의 다음 갱신 시각보다 몇 분 앞서 새 CRL을 가져올지를 나타내는 문자열
+     */
+    public static String getCRLOverlapTime() {
+        return settings.getProperty("CRLOverlapTime", "0").trim();
+    }
+
+    /**
+     * @return LDAP 연결 제한 시간(밀리초), 0이면 제한이 없다
+     */
+    public static int getLdapTimeOut() {
+        return Integer.parseInt(settings.getProperty("LdapTimeOut", "0").trim());
+    }
+}
