@@ -1,0 +1,51 @@
+package belnenia.pkix.util;
+
+import com.telrenex.asn1comp.Asn1comp;
+import com.oss.asn1.AbstractData;
+import com.oss.asn1.DecodeFailedException;
+import com.oss.asn1.DecodeNotSupportedException;
+import com.oss.asn1.EncodeFailedException;
+import com.oss.asn1.EncodeNotSupportedException;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * OSS 데이터와 바이트 배열 사이의 변환 도구.
+ */
+public class ASN1Util {
+
+    /**
+     * 주어진 클래스로 DER/BER 인코딩을 역직렬화한다.
+     *
+     * @param className AbstractData를 상속한 클래스 이름
+     * @param encoded 인코딩
+     * @return AbstractData
+     * @throws DecodeNotSupportedException 클래스의 인스턴스를 만들 수 없을 때
+     */
+    public static AbstractData decode(String className, byte[] encoded) throws DecodeFailedException,
+        DecodeNotSupportedException, IOException
+    {
+        AbstractData ad;
+        try{
+            ad = (AbstractData) Class.forName(className).getDeclaredConstructor().newInstance();
+        }catch(ReflectiveOperationException e){
+            throw new DecodeNotSupportedException(e.toString());
+        }
+        return Asn1comp.getDERCoder().decode(new ByteArrayInputStream(encoded), ad);
+    }
+
+    /**
+     * 주어진 데이터를 DER로 직렬화한다.
+     *
+     * @param data AbstractData
+     * @return byte[]
+     */
+    public static byte[] encode(AbstractData data) throws EncodeFailedException, EncodeNotSupportedException
+    {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        Asn1comp.getDERCoder().encode(data, bos);
+        return bos.toByteArray();
+    }
+}

@@ -1,0 +1,58 @@
+package com.telrenex.asn1comp.pkix1explicit88;
+
+import com.oss.asn1.AbstractData;
+import com.oss.asn1.Sequence;
+import com.oss.metadata.Fields;
+import com.oss.metadata.QName;
+import com.oss.metadata.SequenceFieldInfo;
+import com.oss.metadata.SequenceInfo;
+import com.oss.metadata.Tags;
+import com.oss.metadata.TypeInfo;
+import com.oss.metadata.TypeInfoRef;
+import com.oss.metadata.XTags;
+
+/**
+ * ASN.1: Validity ::= SEQUENCE { notBefore Time, notAfter Time }
+ *
+ */
+
+public class Validity extends Sequence {
+
+    public Validity() {
+        mComponents = new AbstractData[2];
+    }
+
+    public AbstractData createInstance(int mboffset)
+    {
+        switch (mboffset)
+        {
+            case 0: return new Time();
+            case 1: return new Time();
+        }
+        throw new InternalError("AbstractCollection.createInstance()");
+    }
+
+
+    private static final SequenceInfo c_typeinfo = new SequenceInfo(
+        new Tags (new short []{16},
+                  new XTags (0, null, "Validity", null)),
+        new QName ("com.telrenex.asn1comp.pkix1explicit88" , "Validity"),
+        new QName ("PKIX1Explicit88" , "Validity"),
+        18,
+        null,
+        new Fields (new SequenceFieldInfo []
+        {
+            new SequenceFieldInfo (
+                new TypeInfoRef (new QName ("com.telrenex.asn1comp.pkix1explicit88" , "Time")), "notBefore", 0, 2, null),
+            new SequenceFieldInfo (
+                new TypeInfoRef (new QName ("com.telrenex.asn1comp.pkix1explicit88" , "Time")), "notAfter", 1, 2, null)
+        }),
+        0,
+        null,
+        0,
+        null,
+        null);
+
+    public TypeInfo getTypeInfo() {return c_typeinfo;}
+    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
+}

@@ -1,0 +1,77 @@
+package belnenia.pki.oss.pkix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Base64;
+
+import org.junit.Test;
+
+import com.oss.asn1.PrintableString;
+import com.telrenex.asn1comp.pkix1explicit88.AttributeTypeAndValue;
+import com.telrenex.asn1comp.pkix1explicit88.Certificate;
+import com.telrenex.asn1comp.pkix1explicit88.RDNSequence;
+import com.telrenex.asn1comp.pkix1implicit88.GeneralName;
+import com.telrenex.asn1comp.pkix1implicit88.GeneralNames;
+
+import belnenia.pkix.util.ASN1Util;
+import belnenia.test.TestData;
+
+public class CertificatePartsTest {
+
+	static Certificate decode(String base64) throws Exception {
+		return (Certificate) ASN1Util.decode(Certificate.class.getName(), Base64.getDecoder().decode(base64));
+	}
+
+	@Test
+	public void everyTestCertificateEncodesBackByteForByte() throws Exception {
+		for (String cert : new String[] { TestData.BELNENIA_TEST_2013_SIGN_CERT, TestData.BELNENIA_TEST_2013_KM_CERT,
+				TestData.CERT_ITEST_2048_VALID_2012 }) {
+			assertArrayEquals(Base64.getDecoder().decode(cert), ASN1Util.encode(decode(cert)));
+		}
+	}
+
+	@Test
+	public void issuerExtensionsAndSignatureAlgorithmAreRead() throws Exception {
+		Certificate cert = decode(TestData.BELNENIA_TEST_2013_SIGN_CERT);
+
+		RDNSequence issuer = (RDNSequence) cert.getTbsCertificate().getIssuer().getChosenValue();
+		assertEquals(4, issuer.getSize());
+		AttributeTypeAndValue country = issuer.get(0).get(0);
+		assertEquals("2.5.4.6", country.getType().toString());
+		assertEquals("KR", ((PrintableString) ASN1Util.decode("com.oss.asn1.PrintableString",
+				country.getValue().getEncodedValue())).stringValue());
+
+		Extensions extensions = new Extensions(cert.getTbsCertificate().getExtensions());
+		Extension keyUsage = null, altName = null;
+		for (int i = 0; i < extensions.getSize(); i++) {
+			String oid = extensions.get(i).getExtnID().toString();
+			if (oid.equals("2.5.29.15")) keyUsage = extensions.get(i);
+			if (oid.equals("2.5.29.17")) altName = extensions.get(i);
+		}
+		assertTrue(keyUsage.getCritical());
+		assertFalse(altName.getCritical());
+		GeneralNames names = (GeneralNames) ASN1Util.decode(GeneralNames.class.getName(), altName.getExtnValue());
+		assertEquals(GeneralName.otherName_chosen, names.get(0).getChosenFlag());
+
+		AlgorithmIdentifier sigAlg = new AlgorithmIdentifier(cert.getSignatureAlgorithm());
+		assertEquals("SHA256WithRSA", AlgorithmIdentifier.getAlgorithmName(sigAlg));
+		assertArrayEquals(new byte[] { 5, 0 }, sigAlg.getParameters());
+	}
+
+	@Test
+	public void builtExtensionsLeaveDefaultCriticalOutAndDecodeAgain() throws Exception {
+		Extensions built = new Extensions(new Extension[] {
+				new Extension(new com.oss.asn1.ObjectIdentifier("2.5.29.15"), true, new byte[] { 3, 2, 6, (byte) 0xC0 }),
+				new Extension(new com.oss.asn1.ObjectIdentifier("2.5.29.14"), false, new byte[] { 4, 0 }) });
+		byte[] der = built.encode();
+		assertArrayEquals(new byte[] { 0x30, 0x1B, 0x30, 0x0E, 6, 3, 0x55, 0x1D, 0x0F, 1, 1, (byte) 0xFF, 4, 4, 3, 2, 6,
+				(byte) 0xC0, 0x30, 0x09, 6, 3, 0x55, 0x1D, 0x0E, 4, 2, 4, 0 }, der);
+		Extensions decoded = new Extensions(der);
+		assertTrue(decoded.get(0).getCritical());
+		assertFalse(decoded.get(1).getCritical());
+		assertTrue(built.equals(decoded));
+	}
+}

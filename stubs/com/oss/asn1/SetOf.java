@@ -1,0 +1,12 @@
+// Stand-in for the commercial ASN.1 compiler's Java runtime (com.oss.asn1, com.oss.metadata): own code written from this project's calls.
+package com.oss.asn1;
+
+/** SET OF: DER writes its elements in the order of their encodings. */
+public abstract class SetOf extends AbstractContainer {
+    protected SetOf() {
+    }
+
+    protected SetOf(AbstractData[] list) {
+        super(list);
+    }
+}
