@@ -1,12 +1,7 @@
 package belnenia.pki.oss.pkix;
 
 import com.oss.asn1.AbstractData;
-import com.oss.asn1.DecodeFailedException;
-import com.oss.asn1.DecodeNotSupportedException;
 
-import java.io.IOException;
-
-import belnenia.pkix.util.ASN1Util;
 import belnenia.pkix.util.ASNMessageRoot;
 
 /**
@@ -15,11 +10,6 @@ import belnenia.pkix.util.ASNMessageRoot;
  * 
  */
 public class RDNSequence extends ASNMessageRoot {
-	
-	public RDNSequence(byte[] rdnSequence) throws DecodeFailedException, DecodeNotSupportedException, IOException {
-		super("com.telrenex.asn1comp.pkix1explicit88.RDNSequence");
-		asn1_data = ASN1Util.decode(com.telrenex.asn1comp.pkix1explicit88.RDNSequence.class.getName(), rdnSequence);
-	}
 	
 	/**
 	 * Wraps the given object without copying it.
