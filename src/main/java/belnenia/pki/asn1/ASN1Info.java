@@ -2,6 +2,10 @@ package belnenia.pki.asn1;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
 
 /**
  * DER로 부호화된 ASN.1 값 하나를 담는다. 바이트 배열이나 스트림에서 읽고,
@@ -36,6 +40,28 @@ public class ASN1Info {
 
 	public byte[] toByteArray() {
 		return DERCoder.encode(asn1);
+	}
+
+	public void writeTo(OutputStream os) throws IOException {
+		DERCoder.encodeTo(asn1, os);
+	}
+
+	/** 첫 구성 요소(서명된 구조의 TBS 부분)의 DER를 반환한다. */
+	public byte[] getFirstSequence() throws ASN1Exception {
+		return DERCoder.encode(asn1.getComponentAt(0));
+	}
+
+	/** 부호화 전체의 MD5 지문을 반환한다. */
+	public byte[] getFingerprint() {
+		MessageDigest md;
+		try {
+			md = MessageDigest.getInstance("MD5", "JeTS");
+		} catch (NoSuchAlgorithmException e1) {
+			throw new RuntimeException("MD5 알고리즘을 찾을 수 없습니다.");
+		} catch (NoSuchProviderException e2) {
+			throw new RuntimeException("JeTS 제공자를 찾을 수 없습니다.");
+		}
+		return md.digest(toByteArray());
 	}
 
 	public int countComponents() {
