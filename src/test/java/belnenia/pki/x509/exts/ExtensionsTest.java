@@ -1,0 +1,108 @@
+package belnenia.pki.x509.exts;
+
+import static org.junit.Assert.*;
+
+import java.math.BigInteger;
+import java.util.Base64;
+
+import org.junit.Test;
+
+import belnenia.pki.asn1.ASN1;
+import belnenia.pki.asn1.ASN1Info;
+import belnenia.pki.asn1.ASN1Type;
+import belnenia.pki.asn1.AccessDescription;
+import belnenia.pki.asn1.DERCoder;
+import belnenia.pki.asn1.DistributionPoint;
+import belnenia.pki.asn1.GeneralName;
+import belnenia.pki.asn1.GeneralNames;
+import belnenia.pki.asn1.Name;
+import belnenia.pki.asn1.ObjectID;
+import belnenia.pki.asn1.PolicyInfo;
+import belnenia.pki.asn1.PolicyQualifierInfo;
+import belnenia.pki.util.JetsUtil;
+import belnenia.pki.x509.UnknownExtension;
+import belnenia.pki.x509.X509Extensions;
+import belnenia.test.TestData;
+
+public class ExtensionsTest {
+
+	/** The extensions ([3]) of a TestData certificate. */
+	static X509Extensions extensions(String cert) throws Exception {
+		ASN1 tbs = new ASN1Info(Base64.getDecoder().decode(cert)).getComponentAt(0);
+		ASN1 last = tbs.getComponentAt(tbs.countComponents() - 1);
+		assertTrue(last.instanceOf(ASN1Type.ConSpec));
+		return new X509Extensions((ASN1) last.getValue());
+	}
+
+	@Test
+	public void certificateExtensionsAreRead() throws Exception {
+		X509Extensions exts = extensions(TestData.BELNENIA_TEST_2013_SIGN_CERT);
+		assertEquals(7, exts.countExtensions());
+
+		KeyUsage ku = (KeyUsage) exts.getExtension(KeyUsage.oid);
+		assertTrue(ku.isCritical());
+		assertEquals(KeyUsage.digitalSignature | KeyUsage.nonRepudiation, ku.getUsage());
+
+		AuthorityKeyID aki = (AuthorityKeyID) exts.getExtension(AuthorityKeyID.oid);
+		assertEquals("4D5D560A0703DF83CAF3D56D8F19FC12AC90A28A", JetsUtil.toString(aki.getKeyID()).replace(" ", "").toUpperCase());
+		assertEquals(BigInteger.valueOf(0x1009), aki.getSerialNumber());
+		GeneralName issuer = (GeneralName) aki.getIssuer().getNames().nextElement();
+		assertEquals(GeneralName.directoryName, issuer.getType());
+		assertEquals("KISA RootCA 4", ((Name) issuer.getName()).getRDN(ObjectID.commonName));
+
+		PolicyInfo pi = ((CertificatePolicies) exts.getExtension(CertificatePolicies.oid)).getPolicyInfo()[0];
+		assertEquals("1.2.410.200012.1.1.3", pi.getPolicyIdentifier().getID());
+		PolicyQualifierInfo[] q = pi.getPolicyQualifiers();
+		assertEquals(ObjectID.id_pkix_unotice, q[0].getPolicyQualifierID());
+		assertNotNull(q[0].getUserNotice());
+		assertEquals("http://www.tradesign.net/cps.html", q[1].getCpsUri());
+
+		DistributionPoint dp = (DistributionPoint) ((CRLDistributionPoints) exts.getExtension(CRLDistributionPoints.oid))
+			.getDistributionPoints().nextElement();
+		GeneralName uri = (GeneralName) ((GeneralNames) dp.getDistributionPointName()).getNames().nextElement();
+		assertEquals(GeneralName.uniformResourceIdentifier, uri.getType());
+		assertTrue(((String) uri.getName()).startsWith("ldap://ldap.tradesign.net:389/cn=crl1dp60"));
+
+		AccessDescription ad = ((AuthorityInfoAccess) exts.getExtension(AuthorityInfoAccess.oid)).getDescriptions()[0];
+		assertEquals("OCSP", ad.getAccessMethod().getName());
+		assertEquals("http://ocsp.tradesign.net:18000/OCSPServer", ad.getAccessLocation().getName());
+
+		assertTrue(exts.getExtension(new ObjectID("2.5.29.17")) instanceof UnknownExtension);
+		assertEquals(2, exts.getCriticalExtensionOIDs().size());
+		assertFalse(exts.hasUnsupportedCriticalExtension());
+	}
+
+	@Test
+	public void extensionsEncodeAsRead() throws Exception {
+		String[] certs = { TestData.BELNENIA_TEST_2013_KM_CERT, TestData.CERT_ITEST_2048_VALID_2012 };
+		for (int i = 0; i < certs.length; i++) {
+			X509Extensions exts = extensions(certs[i]);
+			byte[] before = DERCoder.encode(exts.toASN1());
+			exts.getExtension(AuthorityKeyID.oid);
+			exts.getExtension(CRLDistributionPoints.oid);
+			exts.getExtension(AuthorityInfoAccess.oid);
+			exts.getExtension(KeyUsage.oid);
+			assertArrayEquals(before, DERCoder.encode(exts.toASN1()));
+		}
+	}
+
+	@Test
+	public void builtExtensionsReadBack() throws Exception {
+		BasicConstraints bc = new BasicConstraints(true, 2);
+		BasicConstraints bc2 = new BasicConstraints();
+		bc2.init(DERCoder.decode(DERCoder.encode(bc.toASN1())));
+		assertTrue(bc2.getCaFlag());
+		assertEquals(2, bc2.getPLC());
+
+		KeyUsage ku = new KeyUsage();
+		ku.init(DERCoder.decode(DERCoder.encode(new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign).toASN1())));
+		assertEquals(KeyUsage.keyCertSign | KeyUsage.cRLSign, ku.getUsage());
+
+		X509Extensions exts = new X509Extensions();
+		bc.setCritical(true);
+		exts.addExtension(bc);
+		X509Extensions read = new X509Extensions(DERCoder.decode(DERCoder.encode(exts.toASN1())));
+		BasicConstraints bc3 = (BasicConstraints) read.getExtension(BasicConstraints.oid);
+		assertTrue(bc3.isCritical() && bc3.getCaFlag());
+	}
+}
