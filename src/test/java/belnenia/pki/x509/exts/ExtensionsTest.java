@@ -11,14 +11,17 @@ import belnenia.pki.asn1.ASN1;
 import belnenia.pki.asn1.ASN1Info;
 import belnenia.pki.asn1.ASN1Type;
 import belnenia.pki.asn1.AccessDescription;
+import belnenia.pki.asn1.AlgorithmID;
 import belnenia.pki.asn1.DERCoder;
 import belnenia.pki.asn1.DistributionPoint;
 import belnenia.pki.asn1.GeneralName;
 import belnenia.pki.asn1.GeneralNames;
+import belnenia.pki.asn1.KisaName;
 import belnenia.pki.asn1.Name;
 import belnenia.pki.asn1.ObjectID;
 import belnenia.pki.asn1.PolicyInfo;
 import belnenia.pki.asn1.PolicyQualifierInfo;
+import belnenia.pki.asn1.VirtualID;
 import belnenia.pki.util.JetsUtil;
 import belnenia.pki.x509.UnknownExtension;
 import belnenia.pki.x509.X509Extensions;
@@ -54,7 +57,7 @@ public class ExtensionsTest {
 		assertEquals("1.2.410.200012.1.1.3", pi.getPolicyIdentifier().getID());
 		PolicyQualifierInfo[] q = pi.getPolicyQualifiers();
 		assertEquals(ObjectID.id_pkix_unotice, q[0].getPolicyQualifierID());
-		assertNotNull(q[0].getUserNotice());
+		assertEquals("이 인증서는 공인인증서 입니다", q[0].getUserNotice());
 		assertEquals("http://www.tradesign.net/cps.html", q[1].getCpsUri());
 
 		DistributionPoint dp = (DistributionPoint) ((CRLDistributionPoints) exts.getExtension(CRLDistributionPoints.oid))
@@ -68,6 +71,14 @@ public class ExtensionsTest {
 		assertEquals("http://ocsp.tradesign.net:18000/OCSPServer", ad.getAccessLocation().getName());
 
 		assertTrue(exts.getExtension(new ObjectID("2.5.29.17")) instanceof UnknownExtension);
+		byte[] san = (byte[]) DERCoder.decode(exts.getExtensionValue("2.5.29.17")).getValue();
+		GeneralNames names = new GeneralNames(DERCoder.decode(san));
+		KisaName kisa = (KisaName) ((GeneralName) names.getNames().nextElement()).getName();
+		assertEquals("테스트", kisa.getName());
+		VirtualID vid = (VirtualID) kisa.getInfo().getValue();
+		assertEquals(AlgorithmID.sha256, vid.getHashAlg());
+		assertEquals(32, vid.getVirtualID().length);
+		assertArrayEquals(san, DERCoder.encode(names.toASN1()));
 		assertEquals(2, exts.getCriticalExtensionOIDs().size());
 		assertFalse(exts.hasUnsupportedCriticalExtension());
 	}
