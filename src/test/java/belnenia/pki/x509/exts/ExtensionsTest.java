@@ -16,6 +16,7 @@ import belnenia.pki.asn1.DERCoder;
 import belnenia.pki.asn1.DistributionPoint;
 import belnenia.pki.asn1.GeneralName;
 import belnenia.pki.asn1.GeneralNames;
+import belnenia.pki.asn1.GeneralSubtree;
 import belnenia.pki.asn1.KisaName;
 import belnenia.pki.asn1.Name;
 import belnenia.pki.asn1.ObjectID;
@@ -115,5 +116,34 @@ public class ExtensionsTest {
 		X509Extensions read = new X509Extensions(DERCoder.decode(DERCoder.encode(exts.toASN1())));
 		BasicConstraints bc3 = (BasicConstraints) read.getExtension(BasicConstraints.oid);
 		assertTrue(bc3.isCritical() && bc3.getCaFlag());
+	}
+
+	@Test
+	public void taggedExtensionsReadBack() throws Exception {
+		java.util.Date nb = new java.util.Date(1341382982000L), na = new java.util.Date(1373093529000L);
+		PolicyConstraints pc = new PolicyConstraints();
+		pc.setREP(3);
+		pc.setIPM(1);
+		NameConstraints nc = new NameConstraints();
+		GeneralSubtree gs = new GeneralSubtree(new GeneralName(GeneralName.dNSName, "example.kr"));
+		gs.setMaximum(4);
+		nc.setPSTs(new GeneralSubtree[] { gs });
+		X509Extensions exts = new X509Extensions();
+		exts.addExtension(new PrivateKeyUsagePeriod(nb, na));
+		exts.addExtension(pc);
+		exts.addExtension(nc);
+		exts.addExtension(new ReasonCode(ReasonCode.certificateHold));
+		X509Extensions read = new X509Extensions(DERCoder.decode(DERCoder.encode(exts.toASN1())));
+
+		PrivateKeyUsagePeriod p = (PrivateKeyUsagePeriod) read.getExtension(PrivateKeyUsagePeriod.oid);
+		assertEquals(nb, p.getNotBefore());
+		assertEquals(na, p.getNotAfter());
+		PolicyConstraints pc2 = (PolicyConstraints) read.getExtension(PolicyConstraints.oid);
+		assertEquals(3, pc2.getREP());
+		assertEquals(1, pc2.getIPM());
+		GeneralSubtree gs2 = ((NameConstraints) read.getExtension(NameConstraints.oid)).getPSTs()[0];
+		assertEquals("example.kr", gs2.getBase().getName());
+		assertEquals(4, gs2.getMaximum());
+		assertEquals(ReasonCode.certificateHold, ((ReasonCode) read.getExtension(ReasonCode.oid)).getCode());
 	}
 }
