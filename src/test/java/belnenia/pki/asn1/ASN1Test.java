@@ -106,6 +106,9 @@ public class ASN1Test {
 	@Test
 	public void octetStringForms() throws Exception {
 		assertEquals("0403010203", hex(new OctetString(new byte[] { 1, 2, 3 })));
+		byte[] con = JetsUtil.toByteArray("24080402010204020304");
+		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, ((OctetString) DERCoder.decode(con)).toByteArray());
+		assertArrayEquals(con, DERCoder.encode(DERCoder.decode(con)));
 		byte[] ind = JetsUtil.toByteArray("24800402010204010300 00".replace(" ", ""));
 		ASN1 os = DERCoder.decode(ind);
 		assertTrue(os.isConstructed() && os.isIndefinite());
