@@ -1,11 +1,19 @@
 package belnenia.crypto.provider.pbe;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.security.AlgorithmParametersSpi;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.InvalidParameterSpecException;
 
 import javax.crypto.spec.PBEParameterSpec;
+
+import belnenia.pki.asn1.ASN1;
+import belnenia.pki.asn1.ASN1Exception;
+import belnenia.pki.asn1.DERCoder;
+import belnenia.pki.asn1.INTEGER;
+import belnenia.pki.asn1.OctetString;
+import belnenia.pki.asn1.SEQUENCE;
 
 /**
  * PBES1(PKCS#5 v1.5) 알고리즘 매개변수: 첨가문(salt)과 반복 횟수. PBEParameterSpec으로 주고받는다.
@@ -21,10 +29,15 @@ public class PBES1Parameters extends AlgorithmParametersSpi {
         spec = (PBEParameterSpec) paramSpec;
     }
 
-    // TODO(lead): the DER form, PBEParameter ::= SEQUENCE { salt OCTET STRING, iterationCount
-    // INTEGER }, is read and written with the belnenia.pki.asn1 classes after the merge.
+    /** PBEParameter ::= SEQUENCE { salt OCTET STRING, iterationCount INTEGER } */
     protected void engineInit(byte[] params) throws IOException {
-        throw new IOException("PBES1 매개변수의 DER 디코딩은 아직 지원되지 않습니다.");
+        try {
+            ASN1 seq = DERCoder.decode(params);
+            spec = new PBEParameterSpec((byte[]) seq.getComponentAt(0).getValue(),
+                    ((BigInteger) seq.getComponentAt(1).getValue()).intValue());
+        } catch (ASN1Exception e) {
+            throw new IOException(e.toString());
+        }
     }
 
     protected void engineInit(byte[] params, String format) throws IOException {
@@ -40,7 +53,10 @@ public class PBES1Parameters extends AlgorithmParametersSpi {
     }
 
     protected byte[] engineGetEncoded() throws IOException {
-        throw new IOException("PBES1 매개변수의 DER 인코딩은 아직 지원되지 않습니다.");
+        SEQUENCE seq = new SEQUENCE();
+        seq.addComponent(new OctetString(spec.getSalt()));
+        seq.addComponent(new INTEGER(spec.getIterationCount()));
+        return DERCoder.encode(seq);
     }
 
     protected byte[] engineGetEncoded(String format) throws IOException {

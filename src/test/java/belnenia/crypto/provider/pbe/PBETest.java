@@ -111,4 +111,19 @@ public class PBETest {
         assertFalse(Arrays.equals(key, kdf.getKeyBytes()));
         assertFalse(Arrays.equals(iv, kdf.getIvBytes()));
     }
+
+    /** The cipher's parameters travel as DER (PBEParameter) and come back the same. */
+    @Test
+    public void parametersRoundTripThroughDer() throws Exception {
+        Cipher c = Cipher.getInstance("PBEWithSHAAndSEED", "JeTS");
+        c.init(Cipher.ENCRYPT_MODE, new PBEKey("secret".toCharArray()), new PBEParameterSpec(SALT, 300));
+        byte[] der = c.getParameters().getEncoded();
+        assertArrayEquals(new byte[] {0x30, 0x0e, 0x04, 0x08, 's', 'a', 'l', 't', 's', 'a', 'l', 't',
+                0x02, 0x02, 0x01, 0x2c}, der);
+        AlgorithmParameters ap = AlgorithmParameters.getInstance("PBES1", "JeTS");
+        ap.init(der);
+        PBEParameterSpec back = ap.getParameterSpec(PBEParameterSpec.class);
+        assertArrayEquals(SALT, back.getSalt());
+        assertEquals(300, back.getIterationCount());
+    }
 }
