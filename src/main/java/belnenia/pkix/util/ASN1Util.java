@@ -7,6 +7,8 @@ import com.oss.asn1.DecodeNotSupportedException;
 import com.oss.asn1.EncodeFailedException;
 import com.oss.asn1.EncodeNotSupportedException;
 
+import belnenia.pki.asn1.ASN1Exception;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -47,5 +49,19 @@ public class ASN1Util {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         Asn1comp.getDERCoder().encode(data, bos);
         return bos.toByteArray();
+    }
+
+    /**
+     * OSS Name을 같은 인코딩의 belnenia.pki.asn1.Name으로 바꾼다.
+     */
+    public static belnenia.pki.asn1.Name toScoreName(com.telrenex.asn1comp.pkix1explicit88.Name name) throws ASN1Exception
+    {
+        try{
+            return new belnenia.pki.asn1.Name(encode(name));
+        }catch(EncodeFailedException e){
+            throw new ASN1Exception(e.toString());
+        }catch(EncodeNotSupportedException e){
+            throw new ASN1Exception(e.toString());
+        }
     }
 }

@@ -13,8 +13,6 @@ import com.oss.asn1.PrintableString;
 import com.telrenex.asn1comp.pkix1explicit88.AttributeTypeAndValue;
 import com.telrenex.asn1comp.pkix1explicit88.Certificate;
 import com.telrenex.asn1comp.pkix1explicit88.RDNSequence;
-import com.telrenex.asn1comp.pkix1implicit88.GeneralName;
-import com.telrenex.asn1comp.pkix1implicit88.GeneralNames;
 
 import belnenia.pkix.util.ASN1Util;
 import belnenia.test.TestData;
@@ -53,8 +51,8 @@ public class CertificatePartsTest {
 		}
 		assertTrue(keyUsage.getCritical());
 		assertFalse(altName.getCritical());
-		GeneralNames names = (GeneralNames) ASN1Util.decode(GeneralNames.class.getName(), altName.getExtnValue());
-		assertEquals(GeneralName.otherName_chosen, names.get(0).getChosenFlag());
+		belnenia.pki.oss.pkix.GeneralNames names = new belnenia.pki.oss.pkix.GeneralNames(altName.getExtnValue());
+		assertEquals(belnenia.pki.oss.pkix.GeneralName.otherName_chosen, names.get(0).getChosenFlag());
 
 		AlgorithmIdentifier sigAlg = new AlgorithmIdentifier(cert.getSignatureAlgorithm());
 		assertEquals("SHA256WithRSA", AlgorithmIdentifier.getAlgorithmName(sigAlg));
@@ -73,5 +71,21 @@ public class CertificatePartsTest {
 		assertTrue(decoded.get(0).getCritical());
 		assertFalse(decoded.get(1).getCritical());
 		assertTrue(built.equals(decoded));
+	}
+
+	@Test
+	public void issuerComesThroughTheNameAndGeneralNameWrappers() throws Exception {
+		Certificate cert = decode(TestData.BELNENIA_TEST_2013_SIGN_CERT);
+		Name issuer = new Name(ASN1Util.encode(cert.getTbsCertificate().getIssuer()));
+		belnenia.pki.oss.pkix.GeneralName gn = new belnenia.pki.oss.pkix.GeneralName();
+		gn.setDirectoryName(new Name(issuer.getRdnSequence()));
+		belnenia.pki.asn1.Name scoreName = new belnenia.pki.oss.pkix.GeneralName(gn.encode()).getDirectoryName();
+		assertArrayEquals(issuer.encode(), scoreName.getEncoded());
+		assertTrue(scoreName.toString(), scoreName.toString().endsWith("C=KR"));
+		try {
+			gn.getRfc822Name();
+			org.junit.Assert.fail();
+		} catch (belnenia.pki.asn1.exception.ASN1ChoiceException expected) {
+		}
 	}
 }
