@@ -34,6 +34,11 @@ public abstract class AbstractData {
         return mine != null && Arrays.equals(mine, Coder.der((AbstractData) other));
     }
 
+    /** Whether the two values are equal, as equals tells. */
+    public boolean equalTo(AbstractData other) {
+        return equals(other);
+    }
+
     public int hashCode() {
         return Arrays.hashCode(Coder.der(this));
     }
