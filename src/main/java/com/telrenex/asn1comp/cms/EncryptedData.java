@@ -64,7 +64,7 @@ public class EncryptedData extends Sequence {
         }
 
         private static final ContainerInfo c_typeinfo = new ContainerInfo(
-            new Tags (new short []{(short) 0x8001},
+            new Tags (new short []{17},
                       new XTags (0, null, "UnprotectedAttributes", null)),
             new QName ("com.telrenex.asn1comp.cms" , "EncryptedData.UnprotectedAttributes"),
             new QName ("CryptographicMessageSyntax2004" , "EncryptedData.UnprotectedAttributes"),
