@@ -1,16 +1,24 @@
 package belnenia.crypto.provider;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.security.Security;
+import java.security.cert.CertificateException;
 import java.util.Arrays;
 import java.util.Properties;
 
 import belnenia.crypto.provider.mac.Hmac;
+import belnenia.pki.asn1.ASN1;
+import belnenia.pki.asn1.ASN1Type;
+import belnenia.pki.asn1.DERCoder;
+import belnenia.pki.asn1.Name;
 
 /**
  * JeTS 보안 제공자. 이 라이브러리의 암호 엔진을 등록하고, 설정 파일(belnenia3280.properties)의 값을
@@ -18,7 +26,7 @@ import belnenia.crypto.provider.mac.Hmac;
  * <p>
  * 설정 키: CRLCacheDir(CRL 캐시 디렉토리, 기본 "" = 캐시하지 않음), CRLOverlapTime(CRL 갱신을 앞당길
  * 분, 기본 "0"), LdapTimeOut(LDAP 연결 제한 시간 밀리초, 기본 0 = 제한 없음), ApprovedMode(검증대상
- * 동작모드, 기본 false).
+ * 동작모드, 기본 false), TrustAnchor(신뢰하는 CA 인증서들을 DER로 이어 붙인 CaPubs 파일의 경로).
  */
 public final class JeTS extends Provider {
     private static final long serialVersionUID = 1L;
@@ -143,5 +151,41 @@ public final class JeTS extends Provider {
      */
     public static int getLdapTimeOut() {
         return Integer.parseInt(settings.getProperty("LdapTimeOut", "0").trim());
+    }
+
+    /**
+     * 설정의 TrustAnchor가 가리키는 CaPubs 파일(CA 인증서들을 DER로 이어 붙인 파일)에서 주체 DN이
+     * dn인 인증서를 찾는다.
+     *
+     * @param dn 찾을 CA 인증서의 주체 DN
+     * @return 부호화된 CA 인증서
+     * @throws IOException TrustAnchor가 설정되지 않았거나 CaPubs 파일을 읽을 수 없는 경우
+     * @throws CertificateException CaPubs 파일을 해석할 수 없거나 dn의 인증서가 없는 경우
+     */
+    public static byte[] getCert(String dn) throws IOException, CertificateException {
+        String path = settings.getProperty("TrustAnchor", "").trim();
+        if (path.length() == 0) {
+            throw new IOException(PKIError.CA_PUBS_FILE_PATH_READ_FAIL);
+        }
+        byte[] all;
+        try {
+            all = Files.readAllBytes(new File(path).toPath());
+        } catch (IOException e) {
+            throw new IOException(PKIError.CA_PUBS_FILE_NOT_FOUND, e);
+        }
+        ByteArrayInputStream in = new ByteArrayInputStream(all);
+        while (in.available() > 0) {
+            int start = all.length - in.available();
+            try {
+                ASN1 tbs = DERCoder.decode(in).getComponentAt(0);
+                int pos = tbs.getComponentAt(0).instanceOf(ASN1Type.ConSpec) ? 1 : 0;
+                if (new Name(tbs.getComponentAt(pos + 4)).getName().equals(dn)) {
+                    return Arrays.copyOfRange(all, start, all.length - in.available());
+                }
+            } catch (Exception e) {
+                throw new CertificateException(PKIError.CA_PUBS_VERIFY_FAIL, e);
+            }
+        }
+        throw new CertificateException("CA 인증서[" + dn + "]" + PKIError.NO_TYPED_DATA);
     }
 }

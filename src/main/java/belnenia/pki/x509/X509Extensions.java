@@ -21,6 +21,7 @@ import belnenia.pki.x509.exts.CRLDistributionPoints;
 import belnenia.pki.x509.exts.CRLNumber;
 import belnenia.pki.x509.exts.CertificatePolicies;
 import belnenia.pki.x509.exts.ErrorExtension;
+import belnenia.pki.x509.exts.ExtendedKeyUsage;
 import belnenia.pki.x509.exts.IssuerAltName;
 import belnenia.pki.x509.exts.KeyUsage;
 import belnenia.pki.x509.exts.NameConstraints;
@@ -28,6 +29,8 @@ import belnenia.pki.x509.exts.PolicyConstraints;
 import belnenia.pki.x509.exts.PolicyMappings;
 import belnenia.pki.x509.exts.PrivateKeyUsagePeriod;
 import belnenia.pki.x509.exts.ReasonCode;
+import belnenia.pki.x509.exts.SubjectAltName;
+import belnenia.pki.x509.exts.SubjectKeyID;
 
 /**
  * Extensions ::= SEQUENCE SIZE (1..MAX) OF Extension
@@ -41,8 +44,9 @@ public class X509Extensions {
 	static {
 		Class[] impls = { AuthorityInfoAccess.class, AuthorityKeyID.class, BasicConstraints.class,
 			CRLDistributionPoints.class, CRLNumber.class, CertificatePolicies.class,
-			IssuerAltName.class, KeyUsage.class, NameConstraints.class, PolicyConstraints.class,
-			PolicyMappings.class, PrivateKeyUsagePeriod.class, ReasonCode.class };
+			ExtendedKeyUsage.class, IssuerAltName.class, KeyUsage.class, NameConstraints.class,
+			PolicyConstraints.class, PolicyMappings.class, PrivateKeyUsagePeriod.class, ReasonCode.class,
+			SubjectAltName.class, SubjectKeyID.class };
 		for (int i = 0; i < impls.length; i++) {
 			try {
 				ObjectID oid = ((X509BasicExtension) impls[i].newInstance()).getOID();

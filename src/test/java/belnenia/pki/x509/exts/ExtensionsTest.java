@@ -24,7 +24,6 @@ import belnenia.pki.asn1.PolicyInfo;
 import belnenia.pki.asn1.PolicyQualifierInfo;
 import belnenia.pki.asn1.VirtualID;
 import belnenia.pki.util.JetsUtil;
-import belnenia.pki.x509.UnknownExtension;
 import belnenia.pki.x509.X509Extensions;
 import belnenia.test.TestData;
 
@@ -71,9 +70,8 @@ public class ExtensionsTest {
 		assertEquals("OCSP", ad.getAccessMethod().getName());
 		assertEquals("http://ocsp.tradesign.net:18000/OCSPServer", ad.getAccessLocation().getName());
 
-		assertTrue(exts.getExtension(new ObjectID("2.5.29.17")) instanceof UnknownExtension);
 		byte[] san = (byte[]) DERCoder.decode(exts.getExtensionValue("2.5.29.17")).getValue();
-		GeneralNames names = new GeneralNames(DERCoder.decode(san));
+		GeneralNames names = ((SubjectAltName) exts.getExtension(SubjectAltName.oid)).getNames();
 		KisaName kisa = (KisaName) ((GeneralName) names.getNames().nextElement()).getName();
 		assertEquals("테스트", kisa.getName());
 		VirtualID vid = (VirtualID) kisa.getInfo().getValue();
