@@ -34,7 +34,7 @@ public final class JeTS extends Provider {
     public JeTS() {
         super("JeTS", Double.parseDouble(VersionInfo.getVersion()),
                 "JeTS Provider v" + VersionInfo.getVersion()
-                        + " (SEED, DES, HAS160, HMAC, PBE)");
+                        + " (SEED, DES, HAS160, HMAC, PBE, RSA)");
         put("Cipher.SEED", "belnenia.crypto.provider.cipher.SEED");
         put("Cipher.DES", "belnenia.crypto.provider.cipher.DES");
         put("Cipher.PBEWithSHAAndSEED", "belnenia.crypto.provider.pbe.PBEWithSHAAndSEED");
@@ -47,10 +47,25 @@ public final class JeTS extends Provider {
         put("AlgorithmParameters.PBES1", "belnenia.crypto.provider.pbe.PBES1Parameters");
         put("AlgorithmParameterGenerator.PBES1",
                 "belnenia.crypto.provider.pbe.PBES1ParameterGenerator");
+        put("Cipher.RSA", "belnenia.crypto.provider.rsa.RSACipher");
+        put("KeyFactory.RSA", "belnenia.crypto.provider.rsa.RSAKeyFactory");
+        putSignature("SHA1withRSA", "SHA1", "1.2.840.113549.1.1.5");
+        putSignature("SHA256withRSA", "SHA256", "1.2.840.113549.1.1.11");
+        putSignature("SHA384withRSA", "SHA384", "1.2.840.113549.1.1.12");
+        putSignature("SHA512withRSA", "SHA512", "1.2.840.113549.1.1.13");
+        putSignature("MD5withRSA", "MD5", "1.2.840.113549.1.1.4");
         putService(new Delegate("MessageDigest", "SHA-1", "SHA-1", "SHA1"));
         putService(new Delegate("MessageDigest", "SHA-256", "SHA-256", "SHA256"));
         putService(new Delegate("MessageDigest", "MD5", "MD5"));
         putService(new Delegate("Mac", "HMAC/SHA1", "SHA1"));
+    }
+
+    /**
+     * RSASignature의 내부 클래스로 서명 엔진을 이름과 식별자(OID)로 등록한다.
+     */
+    private void putSignature(String name, String digest, String oid) {
+        put("Signature." + name, "belnenia.crypto.provider.rsa.RSASignature$" + digest);
+        put("Alg.Alias.Signature." + oid, name);
     }
 
     /**

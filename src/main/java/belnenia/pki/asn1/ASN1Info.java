@@ -17,7 +17,7 @@ public class ASN1Info {
 	public ASN1Info() {
 	}
 
-	public ASN1Info(ASN1 asn1) {
+	public ASN1Info(ASN1 asn1) throws ASN1Exception {
 		this.asn1 = asn1;
 	}
 
