@@ -107,7 +107,10 @@ public class CertIssuer {
 		return aki;
 	}
 
-	/** A CRL of 'ca', valid from yesterday to tomorrow, revoking 'revoked' for key compromise. */
+	/**
+	 * A CRL of 'ca', valid from yesterday to tomorrow, revoking 'revoked' yesterday for key
+	 * compromise.
+	 */
 	public static X509CRL crl(X509Certificate ca, PrivateKey caKey, X509Certificate... revoked) throws Exception {
 		X509CRL crl = new X509CRL();
 		crl.setSignatureAlgorithm(AlgorithmID.sha256WithRSAEncryption);
@@ -116,7 +119,7 @@ public class CertIssuer {
 		crl.setThisUpdate(new Date(now - DAY));
 		crl.setNextUpdate(new Date(now + DAY));
 		for (int i = 0; i < revoked.length; i++) {
-			RevokedCertificate r = new RevokedCertificate(revoked[i], new Date(now - 3600 * 1000));
+			RevokedCertificate r = new RevokedCertificate(revoked[i], new Date(now - DAY));
 			r.addExtension(new ReasonCode(1));
 			crl.addCertificate(r);
 		}

@@ -554,7 +554,7 @@ public class PKIXCertPathValidator extends CertPathValidatorSpi {
       }
 
       if (root.getDepth() == 0)
-        child.add(root.getParent());
+        child.add(root);
 
 
       processPolicy(cert, child);
