@@ -22,6 +22,7 @@ import belnenia.pki.asn1.Name;
 import belnenia.pki.asn1.ObjectID;
 import belnenia.pki.asn1.PolicyInfo;
 import belnenia.pki.asn1.PolicyQualifierInfo;
+import belnenia.pki.asn1.SEQUENCE;
 import belnenia.pki.asn1.VirtualID;
 import belnenia.pki.util.JetsUtil;
 import belnenia.pki.x509.X509Extensions;
@@ -107,6 +108,12 @@ public class ExtensionsTest {
 		KeyUsage ku = new KeyUsage();
 		ku.init(DERCoder.decode(DERCoder.encode(new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign).toASN1())));
 		assertEquals(KeyUsage.keyCertSign | KeyUsage.cRLSign, ku.getUsage());
+
+		SEQUENCE ekus = new SEQUENCE();
+		ekus.addComponent(new ObjectID("1.3.6.1.5.5.7.3.2"));
+		ExtendedKeyUsage eku = new ExtendedKeyUsage();
+		eku.init(DERCoder.decode(DERCoder.encode(ekus)));
+		assertEquals("1.3.6.1.5.5.7.3.2", ((ObjectID) eku.getKeyPurposeIDs()[0]).getID());
 
 		X509Extensions exts = new X509Extensions();
 		bc.setCritical(true);
