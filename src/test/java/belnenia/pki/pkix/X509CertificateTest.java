@@ -65,6 +65,11 @@ public class X509CertificateTest {
 		assertEquals(32, c.getVID().length);
 		assertEquals(2, c.getCriticalExtensionOIDs().size());
 		assertArrayEquals(Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_SIGN_CERT), c.getEncoded());
+
+		belnenia.pki.x509.X509Certificate other = new belnenia.pki.x509.X509Certificate(c.getEncoded());
+		assertEquals(c.getSubjectDN(), other.getSubjectDN());
+		assertEquals(c.getSerialNumber(), other.getSerialNumber());
+		assertArrayEquals(c.getVID(), other.getVID());
 	}
 
 	static String hex(byte[] b) {
