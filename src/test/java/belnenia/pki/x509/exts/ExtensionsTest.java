@@ -22,9 +22,9 @@ import belnenia.pki.asn1.Name;
 import belnenia.pki.asn1.ObjectID;
 import belnenia.pki.asn1.PolicyInfo;
 import belnenia.pki.asn1.PolicyQualifierInfo;
+import belnenia.pki.asn1.SEQUENCE;
 import belnenia.pki.asn1.VirtualID;
 import belnenia.pki.util.JetsUtil;
-import belnenia.pki.x509.UnknownExtension;
 import belnenia.pki.x509.X509Extensions;
 import belnenia.test.TestData;
 
@@ -71,9 +71,8 @@ public class ExtensionsTest {
 		assertEquals("OCSP", ad.getAccessMethod().getName());
 		assertEquals("http://ocsp.tradesign.net:18000/OCSPServer", ad.getAccessLocation().getName());
 
-		assertTrue(exts.getExtension(new ObjectID("2.5.29.17")) instanceof UnknownExtension);
 		byte[] san = (byte[]) DERCoder.decode(exts.getExtensionValue("2.5.29.17")).getValue();
-		GeneralNames names = new GeneralNames(DERCoder.decode(san));
+		GeneralNames names = ((SubjectAltName) exts.getExtension(SubjectAltName.oid)).getNames();
 		KisaName kisa = (KisaName) ((GeneralName) names.getNames().nextElement()).getName();
 		assertEquals("테스트", kisa.getName());
 		VirtualID vid = (VirtualID) kisa.getInfo().getValue();
@@ -109,6 +108,12 @@ public class ExtensionsTest {
 		KeyUsage ku = new KeyUsage();
 		ku.init(DERCoder.decode(DERCoder.encode(new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign).toASN1())));
 		assertEquals(KeyUsage.keyCertSign | KeyUsage.cRLSign, ku.getUsage());
+
+		SEQUENCE ekus = new SEQUENCE();
+		ekus.addComponent(new ObjectID("1.3.6.1.5.5.7.3.2"));
+		ExtendedKeyUsage eku = new ExtendedKeyUsage();
+		eku.init(DERCoder.decode(DERCoder.encode(ekus)));
+		assertEquals("1.3.6.1.5.5.7.3.2", ((ObjectID) eku.getKeyPurposeIDs()[0]).getID());
 
 		X509Extensions exts = new X509Extensions();
 		bc.setCritical(true);
