@@ -47,6 +47,11 @@ public final class JeTS extends Provider {
         put("AlgorithmParameters.PBES1", "belnenia.crypto.provider.pbe.PBES1Parameters");
         put("AlgorithmParameterGenerator.PBES1",
                 "belnenia.crypto.provider.pbe.PBES1ParameterGenerator");
+        put("Cipher.DESede", "belnenia.crypto.provider.cipher.DESede");
+        put("Cipher.PBES2", "belnenia.crypto.provider.pbe.PBES2");
+        put("AlgorithmParameters.PBES2", "belnenia.crypto.provider.pbe.PBES2Parameters");
+        put("Cipher.PBEWithSHAAnd3_KeyTripleDES_CBC",
+                "belnenia.crypto.provider.pbe.PBEWithSHAAnd3_KeyTripleDES_CBC");
         put("Cipher.RSA", "belnenia.crypto.provider.rsa.RSACipher");
         put("KeyFactory.RSA", "belnenia.crypto.provider.rsa.RSAKeyFactory");
         putSignature("SHA1withRSA", "SHA1", "1.2.840.113549.1.1.5");
