@@ -614,8 +614,7 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 		if (lastRevoked != null) {
 			byte[] bytes = lastRevoked.getExtensionValue(ObjectID.x509CrlReasonCode.getID());
 			if (bytes != null) {
-				// bytes is the DER of the extnValue OCTET STRING, which holds the ENUMERATED.
-				ASN1Info info = new ASN1Info((byte[]) new ASN1Info(bytes).toASN1().getValue());
+				ASN1Info info = new ASN1Info(bytes);
 				ReasonCode reason = new ReasonCode();
 				reason.init(info.toASN1());
 				return reason.toString();
@@ -633,8 +632,7 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 		if (lastRevoked != null) {
 			byte[] bytes = lastRevoked.getExtensionValue(ObjectID.x509CrlReasonCode.getID());
 			if (bytes != null) {
-				// bytes is the DER of the extnValue OCTET STRING, which holds the ENUMERATED.
-				ASN1Info info = new ASN1Info((byte[]) new ASN1Info(bytes).toASN1().getValue());
+				ASN1Info info = new ASN1Info(bytes);
 				ReasonCode reason = new ReasonCode();
 				reason.init(info.toASN1());
 				return reason.getCode();

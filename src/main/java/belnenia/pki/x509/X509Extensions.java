@@ -187,12 +187,12 @@ public class X509Extensions {
 		return s;
 	}
 
-	/** extnValue의 OCTET STRING을 DER로 반환한다. 없으면 null이다. */
+	/** extnValue OCTET STRING 안의 확장 값(DER)을 반환한다. 없으면 null이다. */
 	public byte[] getExtensionValue(String oid) {
 		try {
 			ASN1 ext = toASN1((ObjectID) oidOf(oid));
 			if (ext == null) return null;
-			return DERCoder.encode(ext.getComponentAt(ext.countComponents() - 1));
+			return (byte[]) ext.getComponentAt(ext.countComponents() - 1).getValue();
 		} catch (Exception e) {
 			return null;
 		}

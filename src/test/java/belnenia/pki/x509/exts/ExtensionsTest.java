@@ -71,7 +71,7 @@ public class ExtensionsTest {
 		assertEquals("OCSP", ad.getAccessMethod().getName());
 		assertEquals("http://ocsp.tradesign.net:18000/OCSPServer", ad.getAccessLocation().getName());
 
-		byte[] san = (byte[]) DERCoder.decode(exts.getExtensionValue("2.5.29.17")).getValue();
+		byte[] san = exts.getExtensionValue("2.5.29.17");
 		GeneralNames names = ((SubjectAltName) exts.getExtension(SubjectAltName.oid)).getNames();
 		KisaName kisa = (KisaName) ((GeneralName) names.getNames().nextElement()).getName();
 		assertEquals("테스트", kisa.getName());
