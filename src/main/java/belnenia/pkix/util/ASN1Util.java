@@ -12,6 +12,7 @@ import belnenia.pki.asn1.ASN1Exception;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * OSS 데이터와 바이트 배열 사이의 변환 도구.
@@ -36,6 +37,26 @@ public class ASN1Util {
             throw new DecodeNotSupportedException(e.toString());
         }
         return Asn1comp.getDERCoder().decode(new ByteArrayInputStream(encoded), ad);
+    }
+
+    /**
+     * 주어진 클래스로 스트림의 DER/BER 인코딩을 역직렬화한다.
+     *
+     * @param className AbstractData를 상속한 클래스 이름
+     * @param encoded 인코딩을 읽을 스트림
+     * @return AbstractData
+     * @throws DecodeNotSupportedException 클래스의 인스턴스를 만들 수 없을 때
+     */
+    public static AbstractData decode(String className, InputStream encoded) throws DecodeFailedException,
+        DecodeNotSupportedException, IOException
+    {
+        AbstractData ad;
+        try{
+            ad = (AbstractData) Class.forName(className).getDeclaredConstructor().newInstance();
+        }catch(ReflectiveOperationException e){
+            throw new DecodeNotSupportedException(e.toString());
+        }
+        return Asn1comp.getDERCoder().decode(encoded, ad);
     }
 
     /**
