@@ -40,7 +40,7 @@ public class ASN1Util {
     }
 
     /**
-     * 주어진 클래스로 스트림의 DER/BER 인코딩을 역직렬화한다.
+     * 주어진 클래스로 스트림 끝까지의 DER/BER 인코딩을 역직렬화한다.
      *
      * @param className AbstractData를 상속한 클래스 이름
      * @param encoded 인코딩을 읽을 스트림
@@ -50,13 +50,7 @@ public class ASN1Util {
     public static AbstractData decode(String className, InputStream encoded) throws DecodeFailedException,
         DecodeNotSupportedException, IOException
     {
-        AbstractData ad;
-        try{
-            ad = (AbstractData) Class.forName(className).getDeclaredConstructor().newInstance();
-        }catch(ReflectiveOperationException e){
-            throw new DecodeNotSupportedException(e.toString());
-        }
-        return Asn1comp.getDERCoder().decode(encoded, ad);
+        return decode(className, encoded.readAllBytes());
     }
 
     /**

@@ -1,5 +1,6 @@
 package belnenia.pki.pkix;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
@@ -16,10 +17,12 @@ import belnenia.pki.asn1.AlgorithmID;
 import belnenia.pki.asn1.DistributionPoint;
 import belnenia.pki.asn1.GeneralName;
 import belnenia.pki.asn1.GeneralNames;
+import belnenia.pki.asn1.KisaName;
 import belnenia.pki.asn1.Name;
 import belnenia.pki.asn1.ObjectID;
 import belnenia.pki.asn1.PolicyInfo;
 import belnenia.pki.asn1.PolicyQualifierInfo;
+import belnenia.pki.asn1.VirtualID;
 import belnenia.pki.x509.RevokedCertificate;
 import belnenia.pki.x509.X509BasicExtension;
 import belnenia.pki.x509.exts.AuthorityInfoAccess;
@@ -29,6 +32,7 @@ import belnenia.pki.x509.exts.CRLDistributionPoints;
 import belnenia.pki.x509.exts.CertificatePolicies;
 import belnenia.pki.x509.exts.KeyUsage;
 import belnenia.pki.x509.exts.ReasonCode;
+import belnenia.pki.x509.exts.SubjectAltName;
 import belnenia.pki.x509.exts.SubjectKeyID;
 
 /** Test fixtures: RSA keys, a settings file with a CaPubs file, certificates and CRLs issued with the library. */
@@ -146,5 +150,26 @@ public class CertIssuer {
 		out.close();
 		JeTS.installProvider(props.getPath());
 		return new File(dir, "crl");
+	}
+
+	/** SEQUENCE { PrintableString idn, BIT STRING rnum } in DER, hashed twice with SHA-256. */
+	public static byte[] vid(String idn, byte[] rnum) throws Exception {
+		ByteArrayOutputStream der = new ByteArrayOutputStream();
+		der.write(new byte[] { 0x30, (byte) (2 + idn.length() + 3 + rnum.length), 0x13, (byte) idn.length() });
+		der.write(idn.getBytes("US-ASCII"));
+		der.write(new byte[] { 0x03, (byte) (rnum.length + 1), 0 });
+		der.write(rnum);
+		MessageDigest md = MessageDigest.getInstance("SHA-256");
+		return md.digest(md.digest(der.toByteArray()));
+	}
+
+	/** A self-signed certificate naming 'realName' and the SHA-256 'vid' in a KISA subject alternative name. */
+	public static X509Certificate withVID(String realName, byte[] vid) throws Exception {
+		KisaName kisa = new KisaName();
+		kisa.addName(realName);
+		kisa.addInfo(new ObjectID("1.2.410.200004.10.1.1.1"), new VirtualID(AlgorithmID.sha256, vid));
+		KeyPair key = keyPair();
+		return issue(name(realName), key.getPublic(), 3, null, key.getPrivate(), new Date(), new Date(),
+			KeyUsage.digitalSignature, null, new SubjectAltName(new GeneralNames(new GeneralName(GeneralName.otherName, kisa))));
 	}
 }

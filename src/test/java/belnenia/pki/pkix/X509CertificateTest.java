@@ -3,9 +3,7 @@ package belnenia.pki.pkix;
 import static belnenia.pki.pkix.CertIssuer.DAY;
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.security.KeyPair;
-import java.security.MessageDigest;
 import java.security.SignatureException;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
@@ -18,14 +16,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import belnenia.crypto.provider.JeTS;
-import belnenia.pki.asn1.AlgorithmID;
-import belnenia.pki.asn1.GeneralName;
-import belnenia.pki.asn1.GeneralNames;
 import belnenia.pki.asn1.KisaName;
-import belnenia.pki.asn1.VirtualID;
 import belnenia.pki.util.JetsUtil;
 import belnenia.pki.x509.exts.KeyUsage;
-import belnenia.pki.x509.exts.SubjectAltName;
 import belnenia.test.TestData;
 
 public class X509CertificateTest {
@@ -144,22 +137,7 @@ public class X509CertificateTest {
 		String idn = "8001011234567";
 		byte[] rnum = new byte[20];
 		Arrays.fill(rnum, (byte) 0x5a);
-		// SEQUENCE { PrintableString idn, BIT STRING rnum } in DER, hashed twice with SHA-256.
-		ByteArrayOutputStream der = new ByteArrayOutputStream();
-		der.write(new byte[] { 0x30, (byte) (2 + idn.length() + 3 + rnum.length), 0x13, (byte) idn.length() });
-		der.write(idn.getBytes("US-ASCII"));
-		der.write(new byte[] { 0x03, (byte) (rnum.length + 1), 0 });
-		der.write(rnum);
-		MessageDigest md = MessageDigest.getInstance("SHA-256");
-		byte[] vid = md.digest(md.digest(der.toByteArray()));
-
-		KisaName kisa = new KisaName();
-		kisa.addName("홍길동");
-		kisa.addInfo(new belnenia.pki.asn1.ObjectID("1.2.410.200004.10.1.1.1"), new VirtualID(AlgorithmID.sha256, vid));
-		KeyPair key = CertIssuer.keyPair();
-		X509Certificate c = CertIssuer.issue(CertIssuer.name("홍길동"), key.getPublic(), 3, null, key.getPrivate(),
-			new Date(), new Date(), KeyUsage.digitalSignature, null,
-			new SubjectAltName(new GeneralNames(new GeneralName(GeneralName.otherName, kisa))));
+		X509Certificate c = CertIssuer.withVID("홍길동", CertIssuer.vid(idn, rnum));
 		assertEquals("홍길동", c.getRealName());
 		assertTrue(c.VerifyIDN(idn, rnum));
 		assertFalse(c.VerifyIDN("8001011234568", rnum));
