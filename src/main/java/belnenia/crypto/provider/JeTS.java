@@ -60,6 +60,7 @@ public final class JeTS extends Provider {
         put("AlgorithmParameters.PBES2", "belnenia.crypto.provider.pbe.PBES2Parameters");
         put("Cipher.PBEWithSHAAnd3_KeyTripleDES_CBC",
                 "belnenia.crypto.provider.pbe.PBEWithSHAAnd3_KeyTripleDES_CBC");
+        put("KeyGenerator.PKCS#12", "belnenia.crypto.provider.pbe.PKCS12KeyGenerator");
         put("Cipher.RSA", "belnenia.crypto.provider.rsa.RSACipher");
         put("KeyFactory.RSA", "belnenia.crypto.provider.rsa.RSAKeyFactory");
         putSignature("SHA1withRSA", "SHA1", "1.2.840.113549.1.1.5");

@@ -25,4 +25,18 @@ public class PKCS12ParameterSpec implements AlgorithmParameterSpec {
         this.digest = digest;
         this.provider = provider;
     }
+
+    public int getId() { return id; }
+
+    public char[] getPassword() { return password.clone(); }
+
+    public byte[] getSalt() { return salt.clone(); }
+
+    public int getIterationCount() { return iterationCount; }
+
+    public int getLength() { return length; }
+
+    public String getDigest() { return digest; }
+
+    public String getProvider() { return provider; }
 }

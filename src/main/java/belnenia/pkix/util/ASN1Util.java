@@ -6,12 +6,14 @@ import com.oss.asn1.DecodeFailedException;
 import com.oss.asn1.DecodeNotSupportedException;
 import com.oss.asn1.EncodeFailedException;
 import com.oss.asn1.EncodeNotSupportedException;
+import com.oss.asn1.OctetString;
 
 import belnenia.pki.asn1.ASN1Exception;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * OSS 데이터와 바이트 배열 사이의 변환 도구.
@@ -63,5 +65,32 @@ public class ASN1Util {
         }catch(EncodeNotSupportedException e){
             throw new ASN1Exception(e.toString());
         }
+    }
+
+    /**
+     * 스트림의 나머지 전부를 주어진 클래스로 역직렬화한다.
+     */
+    public static AbstractData decode(String className, InputStream encoded) throws DecodeFailedException,
+        DecodeNotSupportedException, IOException
+    {
+        return decode(className, encoded.readAllBytes());
+    }
+
+    /**
+     * 인코딩된 OCTET STRING의 내용 바이트를 돌려준다.
+     */
+    public static byte[] getOctetStringValue(byte[] encoded) throws DecodeFailedException,
+        DecodeNotSupportedException, IOException
+    {
+        return ((OctetString) decode(OctetString.class.getName(), encoded)).byteArrayValue();
+    }
+
+    /**
+     * 생성된 AlgorithmIdentifier(또는 그 하위 형)를 belnenia.pki.oss.pkix.AlgorithmIdentifier로 감싼다.
+     */
+    public static belnenia.pki.oss.pkix.AlgorithmIdentifier toOssAlgorithmIdentifier(
+        com.telrenex.asn1comp.pkix1explicit88.AlgorithmIdentifier aid)
+    {
+        return new belnenia.pki.oss.pkix.AlgorithmIdentifier(aid);
     }
 }

@@ -62,46 +62,19 @@ public class PBEWithSHAAnd3_KeyTripleDES_CBC extends DESede {
     }
 
     /**
-     * PKCS#12 키 유도: D(id를 v 바이트), I = S || P(각각 v 바이트 단위로 반복)에 대해
-     * A_i = H^c(D || I)를 이어 붙이고, 블럭마다 I_j = (I_j + B + 1) mod 2^(8v)로 바꿉니다.
+     * PKCS#12 키 유도(SHA-1), PKCS12KeyGenerator.derive 참고.
      *
-     * @param id 1 암호 키, 2 초기화 벡터, 3 MAC 키
+     * @param id 1 암호 키, 2 초기화 벡터
      * @param n  유도할 길이(바이트)
      */
     private static byte[] derive(byte[] password, byte[] salt, int iterationCount, int id, int n)
             throws InvalidKeyException {
-        final int u = 20, v = 64;
         MessageDigest md;
         try {
             md = MessageDigest.getInstance("SHA-1", "JeTS");
         } catch (GeneralSecurityException e) {
             throw new InvalidKeyException(e.toString());
         }
-        int sLen = v * ((salt.length + v - 1) / v), pLen = v * ((password.length + v - 1) / v);
-        byte[] I = new byte[sLen + pLen];
-        for (int i = 0; i < sLen; i++)
-            I[i] = salt[i % salt.length];
-        for (int i = 0; i < pLen; i++)
-            I[sLen + i] = password[i % password.length];
-        byte[] D = new byte[v];
-        java.util.Arrays.fill(D, (byte) id);
-        byte[] out = new byte[n];
-        for (int off = 0; off < n; off += u) {
-            md.update(D);
-            byte[] A = md.digest(I);
-            for (int j = 1; j < iterationCount; j++)
-                A = md.digest(A);
-            System.arraycopy(A, 0, out, off, Math.min(u, n - off));
-            // I_j = I_j + B + 1, B는 A를 v 바이트로 반복한 값
-            for (int j = 0; j < I.length; j += v) {
-                int carry = 1;
-                for (int k = v - 1; k >= 0; k--) {
-                    carry += (I[j + k] & 0xff) + (A[k % u] & 0xff);
-                    I[j + k] = (byte) carry;
-                    carry >>>= 8;
-                }
-            }
-        }
-        return out;
+        return PKCS12KeyGenerator.derive(md, password, salt, iterationCount, id, n);
     }
 }
