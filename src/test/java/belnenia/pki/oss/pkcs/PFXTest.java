@@ -5,15 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.KeyStore;
 import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import belnenia.crypto.provider.JeTS;
+import belnenia.pki.oss.exception.PFXException;
 import belnenia.pki.oss.pkix.AlgorithmIdentifier;
 import belnenia.pki.pkcs.EncPrivateKeyInfo;
+import belnenia.pki.pkcs.exception.PKCS8KeyDecryptException;
 import belnenia.test.TestData;
 
 /** J21: PKCS#12 export and import of the TestData sign key and certificate. */
@@ -50,5 +59,68 @@ public class PFXTest {
         assertArrayEquals(new EncPrivateKeyInfo(KEY).decrypt(KEY_PWD).getEncoded(),
                 key(back, PWD).getEncoded());
         back.verifyKeyPair(PWD);
+    }
+
+    @Test
+    public void wrongPasswordAndChangedByteAreRefused() throws Exception {
+        byte[] der = export();
+        PFX pfx = new PFX(der);
+        try {
+            pfx.verifyMac("wrong".toCharArray());
+            fail("a wrong password passes the MAC");
+        } catch (PFXException expected) {
+        }
+        pfx.load(PWD);
+        try {
+            pfx.verifyKeyPair("wrong".toCharArray());
+            fail("a wrong password decrypts the key");
+        } catch (PKCS8KeyDecryptException expected) {
+        }
+        try {
+            new PFX().add(ID, CERT, KEY, "wrong".toCharArray(), PWD);
+            fail("a wrong key password is taken");
+        } catch (PKCS8KeyDecryptException expected) {
+        }
+        der[der.length / 2] ^= 1; // inside the encrypted bags, covered by the MAC
+        try {
+            new PFX(der).verifyMac(PWD);
+            fail("a changed byte passes the MAC");
+        } catch (PFXException expected) {
+        }
+    }
+
+    @Test
+    public void jdkKeyStoreOpensOursAndWeOpenTheJdks() throws Exception {
+        PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(
+                new EncPrivateKeyInfo(KEY).decrypt(KEY_PWD).getEncoded()));
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(new ByteArrayInputStream(export()), PWD);
+        String alias = ks.aliases().nextElement();
+        assertArrayEquals(key.getEncoded(), ks.getKey(alias, PWD).getEncoded());
+        assertArrayEquals(CERT, ks.getCertificate(alias).getEncoded());
+
+        String[] props = {"keystore.pkcs12.certProtectionAlgorithm", "PBEWithSHA1AndDESede",
+                "keystore.pkcs12.keyProtectionAlgorithm", "PBEWithSHA1AndDESede",
+                "keystore.pkcs12.macAlgorithm", "HmacPBESHA1"};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            for (int i = 0; i < props.length; i += 2) System.setProperty(props[i], props[i + 1]);
+            KeyStore jdk = KeyStore.getInstance("PKCS12");
+            jdk.load(null, null);
+            Certificate cert = CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new ByteArrayInputStream(CERT));
+            jdk.setKeyEntry("sign", key, PWD, new Certificate[] {cert});
+            jdk.store(out, PWD);
+        } finally {
+            for (int i = 0; i < props.length; i += 2) System.clearProperty(props[i]);
+        }
+        PFX pfx = new PFX(out.toByteArray());
+        pfx.verifyMac(PWD);
+        pfx.load(PWD);
+        String id = (String) pfx.getEncPrivateKeyList().keySet().iterator().next();
+        assertArrayEquals(CERT, pfx.getCert(id));
+        assertArrayEquals(key.getEncoded(),
+                new EncPrivateKeyInfo(pfx.getEncPrivateKey(id)).decrypt(PWD).getEncoded());
+        pfx.verifyKeyPair(PWD);
     }
 }
