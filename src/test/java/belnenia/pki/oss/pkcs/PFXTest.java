@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.security.GeneralSecurityException;
+import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.KeyStore;
 import java.security.PrivateKey;
@@ -62,7 +62,7 @@ public class PFXTest {
     }
 
     @Test
-    public void wrongPasswordAndChangedByteAreRefused() throws Exception {
+    public void wrongPasswordChangedByteAndMismatchedPairAreRefused() throws Exception {
         byte[] der = export();
         PFX pfx = new PFX(der);
         try {
@@ -80,6 +80,14 @@ public class PFXTest {
             new PFX().add(ID, CERT, KEY, "wrong".toCharArray(), PWD);
             fail("a wrong key password is taken");
         } catch (PKCS8KeyDecryptException expected) {
+        }
+        PFX mismatched = new PFX();
+        mismatched.add(ID, CERT, Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_KM_PRIVKEY),
+                TestData.BELNENIA_TEST_2013_KM_PWD.toCharArray(), PWD);
+        try {
+            mismatched.verifyKeyPair(PWD);
+            fail("the KM key passes as the sign certificate's key");
+        } catch (InvalidKeyException expected) {
         }
         der[der.length / 2] ^= 1; // inside the encrypted bags, covered by the MAC
         try {
