@@ -6,6 +6,7 @@ import com.oss.asn1.DecodeFailedException;
 import com.oss.asn1.DecodeNotSupportedException;
 import com.oss.asn1.EncodeFailedException;
 import com.oss.asn1.EncodeNotSupportedException;
+import com.oss.asn1.OctetString;
 
 import belnenia.pki.asn1.ASN1Exception;
 
@@ -78,5 +79,23 @@ public class ASN1Util {
         }catch(EncodeNotSupportedException e){
             throw new ASN1Exception(e.toString());
         }
+    }
+
+    /**
+     * 인코딩된 OCTET STRING의 내용 바이트를 돌려준다.
+     */
+    public static byte[] getOctetStringValue(byte[] encoded) throws DecodeFailedException,
+        DecodeNotSupportedException, IOException
+    {
+        return ((OctetString) decode(OctetString.class.getName(), encoded)).byteArrayValue();
+    }
+
+    /**
+     * 생성된 AlgorithmIdentifier(또는 그 하위 형)를 belnenia.pki.oss.pkix.AlgorithmIdentifier로 감싼다.
+     */
+    public static belnenia.pki.oss.pkix.AlgorithmIdentifier toOssAlgorithmIdentifier(
+        com.telrenex.asn1comp.pkix1explicit88.AlgorithmIdentifier aid)
+    {
+        return new belnenia.pki.oss.pkix.AlgorithmIdentifier(aid);
     }
 }
