@@ -12,6 +12,13 @@ import belnenia.pki.asn1.ASN1Exception;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.security.cert.CertificateException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import com.oss.asn1.GeneralizedTime;
 
 /**
  * OSS 데이터와 바이트 배열 사이의 변환 도구.
@@ -63,5 +70,55 @@ public class ASN1Util {
         }catch(EncodeNotSupportedException e){
             throw new ASN1Exception(e.toString());
         }
+    }
+
+    /**
+     * 스트림에서 읽은 DER/BER 인코딩을 주어진 클래스로 역직렬화한다.
+     */
+    public static AbstractData decode(String className, InputStream encoded) throws DecodeFailedException,
+        DecodeNotSupportedException, IOException
+    {
+        return decode(className, encoded.readAllBytes());
+    }
+
+    /**
+     * OSS GeneralizedTime을 Date로 바꾼다. isUTC가 false이면 시각을 이 시스템의 지역 시간으로 읽는다.
+     */
+    public static Date toDate(GeneralizedTime time, boolean isUTC)
+    {
+        Date d = time.toDate();
+        return isUTC ? d : new Date(d.getTime() - TimeZone.getDefault().getOffset(d.getTime()));
+    }
+
+    /**
+     * Date를 OSS GeneralizedTime(YYYYMMDDhhmmss[.fff][Z])으로 바꾼다.
+     *
+     * @param isUTC true이면 UTC 시각에 Z를 붙이고, false이면 지역 시간으로 쓴다
+     * @param includeMiliSecond true이면 밀리초를 넣는다
+     */
+    public static GeneralizedTime toOssGeneralizedTime(Date date, boolean isUTC, boolean includeMiliSecond)
+    {
+        SimpleDateFormat f = new SimpleDateFormat(includeMiliSecond ? "yyyyMMddHHmmss.SSS" : "yyyyMMddHHmmss");
+        f.setTimeZone(isUTC ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
+        return new GeneralizedTime(f.format(date) + (isUTC ? "Z" : ""));
+    }
+
+    /**
+     * belnenia.pki.asn1.Name을 같은 인코딩의 OSS Name으로 바꾼다.
+     */
+    public static com.telrenex.asn1comp.pkix1explicit88.Name toOssLibName(belnenia.pki.asn1.Name name)
+        throws DecodeFailedException, DecodeNotSupportedException, IOException
+    {
+        return (com.telrenex.asn1comp.pkix1explicit88.Name) decode(
+            com.telrenex.asn1comp.pkix1explicit88.Name.class.getName(), name.getEncoded());
+    }
+
+    /**
+     * OSS Certificate를 같은 인코딩의 X509Certificate로 바꾼다.
+     */
+    public static belnenia.pki.pkix.X509Certificate toJcaCert(com.telrenex.asn1comp.pkix1explicit88.Certificate cert)
+        throws CertificateException, EncodeFailedException, EncodeNotSupportedException
+    {
+        return new belnenia.pki.pkix.X509Certificate(encode(cert));
     }
 }
