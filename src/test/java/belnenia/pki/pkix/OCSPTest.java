@@ -5,9 +5,8 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigInteger;
-import java.security.KeyPair;
-import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Date;
 
@@ -17,14 +16,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.oss.asn1.GeneralizedTime;
+
+import belnenia.crypto.cert.OCSPException;
 import belnenia.crypto.provider.JeTS;
-import belnenia.pki.asn1.AccessDescription;
-import belnenia.pki.asn1.AlgorithmID;
-import belnenia.pki.asn1.GeneralName;
-import belnenia.pki.asn1.ObjectID;
-import belnenia.pki.pkcs.EncPrivateKeyInfo;
-import belnenia.pki.x509.exts.AuthorityInfoAccess;
-import belnenia.pki.x509.exts.KeyUsage;
 import belnenia.test.TestData;
 import standin.ocsp.OCSPResponder;
 
@@ -34,33 +29,21 @@ public class OCSPTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	KeyPair caKey, responderKey;
-	X509Certificate ca, responderCert;
-	byte[] encResponderKey;
+	OCSPFixture f;
 	OCSPResponder responder;
 	String url, caFile;
-	Date from = new Date(System.currentTimeMillis() - DAY), to = new Date(System.currentTimeMillis() + DAY);
 
 	@Before
 	public void setUp() throws Exception {
 		JeTS.installProvider("");
-		caKey = CertIssuer.keyPair();
-		responderKey = CertIssuer.keyPair();
-		ca = CertIssuer.issue(CertIssuer.name("CA"), caKey.getPublic(), 1, null, caKey.getPrivate(), from, to,
-			KeyUsage.keyCertSign | KeyUsage.cRLSign, null);
-		responderCert = CertIssuer.issue(CertIssuer.name("OCSP Responder"), responderKey.getPublic(), 2, ca,
-			caKey.getPrivate(), from, to, KeyUsage.digitalSignature, null);
-		EncPrivateKeyInfo epki = new EncPrivateKeyInfo(responderKey.getPrivate());
-		epki.encrypt("responder".toCharArray(), AlgorithmID.pbeWithSHAAnd3_KeyTripleDES_CBC, new SecureRandom());
-		encResponderKey = epki.getEncoded();
-		responder = new OCSPResponder(responderCert.getEncoded(), encResponderKey, "responder", false);
+		f = new OCSPFixture(folder.getRoot());
+		responder = new OCSPResponder(f.responderCert.getEncoded(), f.encResponderKey, OCSPFixture.PASSWORD, false);
 		url = responder.start();
-		File f = new File(folder.getRoot(), "ca.der");
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(ca.getEncoded());
+		File file = new File(folder.getRoot(), "ca.der");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(f.ca.getEncoded());
 		out.close();
-		caFile = f.getPath();
-		CertIssuer.install(folder.getRoot(), ca);
+		caFile = file.getPath();
 	}
 
 	@After
@@ -69,34 +52,62 @@ public class OCSPTest {
 		JeTS.installProvider("");
 	}
 
-	/** A user certificate of the CA whose AIA names the responder at 'ocspUrl'. */
-	X509Certificate user(long serial, String ocspUrl) throws Exception {
-		return CertIssuer.issue(CertIssuer.name("User " + serial), CertIssuer.keyPair().getPublic(), serial, ca,
-			caKey.getPrivate(), from, to, KeyUsage.digitalSignature, null,
-			new AuthorityInfoAccess(new AccessDescription[] { new AccessDescription(
-				new ObjectID("1.3.6.1.5.5.7.48.1", "OCSP"), new GeneralName(GeneralName.uniformResourceIdentifier, ocspUrl)) }));
-	}
-
 	@Test
 	public void goodAndRevokedCertificatesSignedAndUnsigned() throws Exception {
 		Date revokedAt = new Date(System.currentTimeMillis() / 1000 * 1000 - DAY);
 		responder.revoke(BigInteger.valueOf(11), revokedAt, 1);
-		for (int signed = 0; signed < 2; signed++) {
-			OCSP good = new OCSP(user(10, url).getEncoded());
-			assertEquals(url, good.getOCSPURL());
-			OCSP revoked = new OCSP(user(11, url).getEncoded());
-			if (signed == 1) {
-				good.setSignCert(Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_SIGN_CERT),
-					Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_SIGN_PRIVKEY), TestData.BELNENIA_TEST_2013_SIGN_PWD);
-			}
-			good.requestOCSP(signed == 1, caFile, null);
-			assertEquals(200, good.getHttpStatusCode());
-			assertEquals(0, good.getResponseStatus());
-			assertEquals(OCSP.STATUS_GOOD, good.getCertStatus());
-			revoked.requestOCSP(false, caFile, null);
-			assertEquals(OCSP.STATUS_REVOKED, revoked.getCertStatus());
-			System.out.println(revoked.getRevokedDate());
-			assertEquals(1, revoked.getRevokedReason().getCode());
+		OCSP good = new OCSP(f.user(10, url).getEncoded());
+		assertEquals(url, good.getOCSPURL());
+		good.requestOCSP(false, caFile, null);
+		assertEquals(200, good.getHttpStatusCode());
+		assertEquals(0, good.getResponseStatus());
+		assertEquals(OCSP.STATUS_GOOD, good.getCertStatus());
+		OCSP revoked = new OCSP(f.user(11, url).getEncoded());
+		revoked.requestOCSP(false, caFile, null);
+		assertEquals(OCSP.STATUS_REVOKED, revoked.getCertStatus());
+		assertEquals(revokedAt, new GeneralizedTime(revoked.getRevokedDate()).toDate());
+		assertEquals(1, revoked.getRevokedReason().getCode());
+
+		// A responder that wants signed requests refuses an unsigned one and answers a signed one.
+		responder.requireSignature = true;
+		revoked.requestOCSP(false, caFile, null);
+		assertEquals(5, revoked.getResponseStatus());
+		try {
+			revoked.requestOCSP(true, caFile, null);
+			fail("signed without a signing certificate");
+		} catch (OCSPException expected) {
 		}
+		revoked.setSignCert(Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_SIGN_CERT),
+			Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_SIGN_PRIVKEY), TestData.BELNENIA_TEST_2013_SIGN_PWD);
+		revoked.requestOCSP(true, caFile, null);
+		assertEquals(0, revoked.getResponseStatus());
+		assertEquals(OCSP.STATUS_REVOKED, revoked.getCertStatus());
+	}
+
+	@Test
+	public void responderFaultsAreThrown() throws Exception {
+		// Signed with the responder's key but carrying the CA certificate: the signature does not verify.
+		OCSPResponder forger = new OCSPResponder(f.ca.getEncoded(), f.encResponderKey, OCSPFixture.PASSWORD, true);
+		OCSPResponder broken = new OCSPResponder(f.responderCert.getEncoded(), f.encResponderKey, "wrong", false);
+		OCSP forged = new OCSP(f.user(10, forger.start()).getEncoded());
+		OCSP failed = new OCSP(f.user(10, broken.start()).getEncoded());
+		try {
+			forged.requestOCSP(false, caFile, null);
+			fail("forged response accepted");
+		} catch (OCSPException expected) {
+		}
+		try {
+			failed.requestOCSP(false, caFile, null);
+			fail("server error accepted");
+		} catch (OCSPException expected) {
+			assertEquals(500, failed.getHttpStatusCode());
+		}
+		forger.stop();
+		try {
+			forged.requestOCSP(false, caFile, null);
+			fail("no responder, yet an answer");
+		} catch (IOException expected) {
+		}
+		broken.stop();
 	}
 }

@@ -4,8 +4,6 @@ import static belnenia.pki.pkix.CertIssuer.DAY;
 import static org.junit.Assert.*;
 
 import java.math.BigInteger;
-import java.security.KeyPair;
-import java.security.SecureRandom;
 import java.security.SignatureException;
 import java.util.Base64;
 import java.util.Date;
@@ -20,18 +18,11 @@ import com.oss.asn1.DecodeFailedException;
 
 import belnenia.client.http.HTTPResponse;
 import belnenia.crypto.provider.JeTS;
-import belnenia.pki.asn1.AccessDescription;
-import belnenia.pki.asn1.AlgorithmID;
-import belnenia.pki.asn1.GeneralName;
-import belnenia.pki.asn1.ObjectID;
 import belnenia.pki.oss.ocsp.exception.OCSPException;
 import belnenia.pki.oss.pkix.AlgorithmIdentifier;
-import belnenia.pki.pkcs.EncPrivateKeyInfo;
-import belnenia.pki.pkix.CertIssuer;
+import belnenia.pki.pkix.OCSPFixture;
 import belnenia.pki.pkix.X509Certificate;
 import belnenia.pki.asn1.exception.ASN1ChoiceException;
-import belnenia.pki.x509.exts.AuthorityInfoAccess;
-import belnenia.pki.x509.exts.KeyUsage;
 import belnenia.test.TestData;
 import standin.ocsp.OCSPResponder;
 
@@ -44,24 +35,12 @@ public class OCSPMessageTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	KeyPair caKey, responderKey;
-	X509Certificate ca, responderCert;
-	byte[] encResponderKey;
-	Date from = new Date(System.currentTimeMillis() - DAY), to = new Date(System.currentTimeMillis() + DAY);
+	OCSPFixture f;
 
 	@Before
 	public void setUp() throws Exception {
 		JeTS.installProvider("");
-		caKey = CertIssuer.keyPair();
-		responderKey = CertIssuer.keyPair();
-		ca = CertIssuer.issue(CertIssuer.name("CA"), caKey.getPublic(), 1, null, caKey.getPrivate(), from, to,
-			KeyUsage.keyCertSign | KeyUsage.cRLSign, null);
-		responderCert = CertIssuer.issue(CertIssuer.name("OCSP Responder"), responderKey.getPublic(), 2, ca,
-			caKey.getPrivate(), from, to, KeyUsage.digitalSignature, null);
-		EncPrivateKeyInfo epki = new EncPrivateKeyInfo(responderKey.getPrivate());
-		epki.encrypt("responder".toCharArray(), AlgorithmID.pbeWithSHAAnd3_KeyTripleDES_CBC, new SecureRandom());
-		encResponderKey = epki.getEncoded();
-		CertIssuer.install(folder.getRoot(), ca);
+		f = new OCSPFixture(folder.getRoot());
 	}
 
 	@After
@@ -69,22 +48,15 @@ public class OCSPMessageTest {
 		JeTS.installProvider("");
 	}
 
-	X509Certificate user(long serial, String ocspUrl) throws Exception {
-		return CertIssuer.issue(CertIssuer.name("User " + serial), CertIssuer.keyPair().getPublic(), serial, ca,
-			caKey.getPrivate(), from, to, KeyUsage.digitalSignature, null,
-			new AuthorityInfoAccess(new AccessDescription[] { new AccessDescription(
-				new ObjectID("1.3.6.1.5.5.7.48.1", "OCSP"), new GeneralName(GeneralName.uniformResourceIdentifier, ocspUrl)) }));
-	}
-
 	@Test
 	public void signedRequestSentToResponderAndAnswerRead() throws Exception {
-		OCSPResponder responder = new OCSPResponder(responderCert.getEncoded(), encResponderKey, "responder", false);
+		OCSPResponder responder = new OCSPResponder(f.responderCert.getEncoded(), f.encResponderKey, OCSPFixture.PASSWORD, false);
 		String url = responder.start();
 		try {
 			Date revokedAt = new Date(System.currentTimeMillis() / 1000 * 1000 - DAY);
 			responder.revoke(BigInteger.valueOf(11), revokedAt, 1);
 			responder.requireSignature = true;
-			byte[] good = user(10, url).getEncoded(), revoked = user(11, url).getEncoded();
+			byte[] good = f.user(10, url).getEncoded(), revoked = f.user(11, url).getEncoded();
 			String aia = OCSPRequest.getAIA(good);
 			assertEquals(url, aia);
 
@@ -103,7 +75,7 @@ public class OCSPMessageTest {
 			assertEquals(signer.getSubjectDN(), back.getOptionalSignature().getCerts()[0].getSubjectDN());
 			assertEquals(BigInteger.valueOf(11), back.getReqCerts()[1].getSerialNumber());
 			try {
-				back.verify(responderKey.getPublic());
+				back.verify(f.responderKey.getPublic());
 				fail("request verified with the wrong key");
 			} catch (SignatureException expected) {
 			}
@@ -112,7 +84,7 @@ public class OCSPMessageTest {
 			assertEquals(200, http.getStatus());
 			OCSPResponse res = new OCSPResponse(http.getResult());
 			assertEquals(0, res.getResponseStatus());
-			assertTrue(res.verify(responderCert));
+			assertTrue(res.verify(f.responderCert));
 			assertFalse(res.verify(signer));
 			CertStatus[] status = res.getCertStatus();
 			assertEquals(CertStatus.good_chosen, status[0].getChosenFlag());
@@ -126,6 +98,78 @@ public class OCSPMessageTest {
 			}
 		} finally {
 			responder.stop();
+		}
+	}
+
+	@Test
+	public void responseSignedByNameAndByKeyParsesBack() throws Exception {
+		OCSPRequest req = new OCSPRequest();
+		req.addRequest(f.user(10, "http://127.0.0.1/ocsp").getEncoded(), AlgorithmIdentifier.id_sha256);
+		OCSPCertID id = req.getReqCerts()[0];
+		Date now = new Date(System.currentTimeMillis() / 1000 * 1000), next = new Date(now.getTime() + DAY);
+		for (int byKey = 0; byKey < 2; byKey++) {
+			OCSPResponse res = new OCSPResponse();
+			res.setResponseStatus(0);
+			CertStatus good = new CertStatus();
+			good.setGood();
+			res.addResponse(id.encode(), good, id.getHashAlgorithm(), now, next, null);
+			res.addBasicOCSPResponseCert(f.ca.getEncoded());
+			res.addBasicOCSPResponseCert(f.responderCert.getEncoded());
+			res.sign(now, AlgorithmIdentifier.sha256WithRSAEncryption, f.responderCert.getEncoded(), f.encResponderKey,
+				OCSPFixture.PASSWORD, byKey == 1, null);
+
+			OCSPResponse back = new OCSPResponse(res.encode());
+			assertTrue(back.verify(f.responderCert));
+			assertEquals(f.responderCert.getSubjectDN(), back.findResponderCert().getSubjectDN());
+			OCSPResponseData data = back.getResponseData();
+			assertEquals(now, data.getProducedAt());
+			OCSPResponderID rid = data.getResponderID();
+			if (byKey == 1) {
+				assertEquals(OCSPResponderID.byKey_chosen, rid.getChosenFlag());
+				assertEquals(20, rid.getByKey().length);
+				try {
+					rid.getByName();
+					fail("byKey responder gave a name");
+				} catch (OCSPException expected) {
+				}
+			} else {
+				assertEquals(f.responderCert.getSubjectDN(), rid.getByName());
+			}
+			OCSPSingleResponse single = data.getResponses()[0];
+			assertEquals(BigInteger.valueOf(10), single.getCertID().getSerialNumber());
+			assertArrayEquals(id.getIssuerKeyHash(), single.getCertID().getIssuerKeyHash());
+			assertEquals(CertStatus.good_chosen, single.getCertStatus().getChosenFlag());
+			assertEquals(now, single.getThisUpdate());
+			assertEquals(next, single.getNextUpdate());
+		}
+	}
+
+	@Test
+	public void badResponsesAreRefused() throws Exception {
+		OCSPResponse res = new OCSPResponse();
+		try {
+			res.setResponseStatus(4);
+			fail("status 4 accepted");
+		} catch (OCSPException expected) {
+		}
+		try {
+			new OCSPResponse(new byte[] { 0x30, 0x03, 0x0A, 0x01 });
+			fail("truncated response decoded");
+		} catch (DecodeFailedException expected) {
+		}
+		// The responder key signs, but the response names and carries the CA: no certificate matches.
+		CertStatus good = new CertStatus();
+		good.setGood();
+		OCSPRequest req = new OCSPRequest();
+		req.addRequest(f.user(10, "http://127.0.0.1/ocsp").getEncoded(), AlgorithmIdentifier.id_sha1);
+		res.addResponse(req.getReqCerts()[0].encode(), good, AlgorithmIdentifier.id_sha1, new Date());
+		res.addBasicOCSPResponseCert(f.responderCert.getEncoded());
+		res.sign(new Date(), AlgorithmIdentifier.sha256WithRSAEncryption, f.ca.getEncoded(), f.encResponderKey,
+			OCSPFixture.PASSWORD, true, null);
+		try {
+			res.findResponderCert();
+			fail("responder certificate found for another key");
+		} catch (OCSPException expected) {
 		}
 	}
 }
