@@ -1,10 +1,14 @@
 package belnenia.pkix.util;
 
+import static belnenia.pki.pkix.CertIssuer.DAY;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.security.KeyPair;
 import java.security.cert.CRLException;
 import java.security.cert.CertificateException;
+import java.util.Base64;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +21,8 @@ import belnenia.crypto.provider.JeTS;
 import belnenia.pki.pkix.CertIssuer;
 import belnenia.pki.pkix.X509CRL;
 import belnenia.pki.pkix.X509Certificate;
+import belnenia.pki.x509.exts.KeyUsage;
+import belnenia.test.TestData;
 
 /** J13: Ldap through JNDI (LdapJDK) and UnboundID (LdapAndroid) against the in-memory directory. */
 public class LdapTest {
@@ -25,11 +31,21 @@ public class LdapTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	Directory dir;
+	X509Certificate signCert;
+	X509CRL crl, arl;
 
 	@Before
 	public void start() throws Exception {
 		JeTS.installProvider("");
 		dir = new Directory();
+		KeyPair caKey = CertIssuer.keyPair();
+		X509Certificate ca = CertIssuer.issue(CertIssuer.name("CA"), caKey.getPublic(), 1, null, caKey.getPrivate(),
+			new Date(System.currentTimeMillis() - DAY), new Date(System.currentTimeMillis() + DAY),
+			KeyUsage.keyCertSign | KeyUsage.cRLSign, null);
+		signCert = new X509Certificate(Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_SIGN_CERT));
+		crl = CertIssuer.crl(ca, caKey.getPrivate(), signCert);
+		arl = CertIssuer.crl(ca, caKey.getPrivate());
+		dir.addCRLs(crl.getEncoded(), arl.getEncoded());
 	}
 
 	@After
@@ -38,17 +54,11 @@ public class LdapTest {
 		JeTS.installProvider("");
 	}
 
-	static void assertCerts(Directory dir, X509Certificate[] certs) throws Exception {
-		assertEquals(2, certs.length);
-		assertArrayEquals(dir.user.getEncoded(), certs[0].getEncoded());
-		assertArrayEquals(dir.user2.getEncoded(), certs[1].getEncoded());
-	}
-
 	@Test
 	public void certificatesOfADN() throws Exception {
-		assertCerts(dir, Ldap.getCertFromLDAP(dir.url, Directory.USER));
-		assertCerts(dir, new X509Certificate().getCertFromLDAP(dir.url, Directory.USER));
-		assertCerts(dir, LdapAndroid.getCertFromLDAP(dir.url, Directory.USER));
+		Directory.assertCerts(Ldap.getCertFromLDAP(dir.url, Directory.USER));
+		Directory.assertCerts(new X509Certificate().getCertFromLDAP(dir.url, Directory.USER));
+		Directory.assertCerts(LdapAndroid.getCertFromLDAP(dir.url, Directory.USER));
 		// An entry without userCertificate gives null; a missing entry or a DN not starting with cn= throws.
 		assertNull(Ldap.getCertFromLDAP(dir.url, Directory.CA));
 		assertNull(LdapAndroid.getCertFromLDAP(dir.url, Directory.CA));
@@ -70,14 +80,14 @@ public class LdapTest {
 	@Test
 	public void crlAndArlOfAnEntry() throws Exception {
 		String url = dir.url + "/" + Directory.CA;
-		assertArrayEquals(dir.crl.getEncoded(), Ldap.getCRL(url, true).toByteArray());
-		assertArrayEquals(dir.arl.getEncoded(), Ldap.getCRL(url, false).toByteArray());
-		assertArrayEquals(dir.crl.getEncoded(), LdapAndroid.getCRL(url, true).toByteArray());
-		assertArrayEquals(dir.arl.getEncoded(), LdapAndroid.getCRL(url, false).toByteArray());
+		assertArrayEquals(crl.getEncoded(), Ldap.getCRL(url, true).toByteArray());
+		assertArrayEquals(arl.getEncoded(), Ldap.getCRL(url, false).toByteArray());
+		assertArrayEquals(crl.getEncoded(), LdapAndroid.getCRL(url, true).toByteArray());
+		assertArrayEquals(arl.getEncoded(), LdapAndroid.getCRL(url, false).toByteArray());
 		// An attribute named in the URL wins over the flag.
 		String arlUrl = dir.url + "/" + Directory.BASE + "?authorityRevocationList";
-		assertArrayEquals(dir.arl.getEncoded(), Ldap.getCRL(arlUrl, true).toByteArray());
-		assertArrayEquals(dir.arl.getEncoded(), LdapAndroid.getCRL(arlUrl, true).toByteArray());
+		assertArrayEquals(arl.getEncoded(), Ldap.getCRL(arlUrl, true).toByteArray());
+		assertArrayEquals(arl.getEncoded(), LdapAndroid.getCRL(arlUrl, true).toByteArray());
 		// No such attribute: JNDI throws, UnboundID answers null.
 		String none = dir.url + "/" + Directory.USER;
 		try {
@@ -92,15 +102,15 @@ public class LdapTest {
 	public void crlStraightFromTheDirectoryOrFromTheCache() throws Exception {
 		String url = dir.url + "/" + Directory.CA;
 		X509CRL crl = new X509CRL(url, true);
-		assertTrue(crl.isRevoked(dir.user2.getSerialNumber()));
-		assertCerts(dir, crl.getCert(Directory.USER));
+		assertTrue(crl.isRevoked(signCert.getSerialNumber()));
+		Directory.assertCerts(crl.getCert(Directory.USER));
 
 		File cache = CertIssuer.install(folder.getRoot());
 		new X509CRL(url, true);
 		File stored = new File(cache, Directory.CA + ".crl");
 		assertTrue(stored.isFile());
 		dir.server.delete(Directory.CA);
-		assertTrue(new X509CRL(url, true).isRevoked(dir.user2.getSerialNumber()));
+		assertTrue(new X509CRL(url, true).isRevoked(signCert.getSerialNumber()));
 		assertTrue(stored.delete());
 		try {
 			new X509CRL(url, true);
