@@ -101,7 +101,7 @@ public class AlgorithmID implements ASN1Structure, Cloneable {
 	}
 
 	/** JeTS 제공자에 등록된 구현 이름. 알려지지 않은 알고리즘이면 식별자다. */
-	public String getImplName() {
+	public String getImplName() throws NoSuchAlgorithmException {
 		return implName != null ? implName : algorithm.getID();
 	}
 

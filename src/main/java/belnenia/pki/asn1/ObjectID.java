@@ -1,9 +1,9 @@
 package belnenia.pki.asn1;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.util.Hashtable;
 
 import belnenia.pki.util.JetsUtil;
@@ -27,6 +27,9 @@ public class ObjectID extends ASN1 {
 
 	public static final ObjectID pkcs7_data = new ObjectID("1.2.840.113549.1.7.1", "data");
 	public static final ObjectID pkcs7_signedData = new ObjectID("1.2.840.113549.1.7.2", "signedData");
+	public static final ObjectID pkcs7_envelopedData = new ObjectID("1.2.840.113549.1.7.3", "envelopedData");
+	public static final ObjectID pkcs7_signedAndEnvelopedData = new ObjectID("1.2.840.113549.1.7.4", "signedAndEnvelopedData");
+	public static final ObjectID messageDigest = new ObjectID("1.2.840.113549.1.9.4", "messageDigest");
 	public static final ObjectID contentType = new ObjectID("1.2.840.113549.1.9.3", "contentType");
 	public static final ObjectID signingTime = new ObjectID("1.2.840.113549.1.9.5", "signingTime");
 	public static final ObjectID id_ct_TSTInfo = new ObjectID("1.2.840.113549.1.9.16.1.4", "id-ct-TSTInfo");
@@ -38,6 +41,10 @@ public class ObjectID extends ASN1 {
 	public static final ObjectID id_pkix_unotice = new ObjectID("1.3.6.1.5.5.7.2.2", "UserNotice");
 	public static final ObjectID x509CrlReasonCode = new ObjectID("2.5.29.21", "ReasonCode");
 	public static final ObjectID anyPolicy = new ObjectID("2.5.29.32.0", "anyPolicy");
+	// The three agency content types below stand under the UUID arc (X.667) until the agencies' published values are known.
+	public static final ObjectID id_kiec_arcCertRequest = new ObjectID("2.25.209732554206756895568888162775025153283", "id-kiec-arcCertRequest");
+	public static final ObjectID id_kiec_arcCertResponse = new ObjectID("2.25.183743268524628075275600363458035627651", "id-kiec-arcCertResponse");
+	public static final ObjectID id_nipa_ecsConfDoc = new ObjectID("2.25.27778945044774251866698781404398591427", "id-nipa-ecsConfDoc");
 	public static final ObjectID id_kisa_identifyData = new ObjectID("1.2.410.200004.10.1.1", "id-kisa-identifyData");
 
 	private String id;
@@ -81,20 +88,16 @@ public class ObjectID extends ASN1 {
 
 	protected void encode(OutputStream os) throws IOException {
 		String[] arcs = id.split("\\.");
-		long first = Long.parseLong(arcs[0]) * 40 + Long.parseLong(arcs[1]);
-		writeArc(os, first);
+		writeArc(os, new BigInteger(arcs[0]).multiply(BigInteger.valueOf(40)).add(new BigInteger(arcs[1])));
 		for (int i = 2; i < arcs.length; i++)
-			writeArc(os, Long.parseLong(arcs[i]));
+			writeArc(os, new BigInteger(arcs[i]));
 	}
 
-	private static void writeArc(OutputStream os, long v) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		int shift = 63;
-		while (shift > 0 && (v >>> shift) == 0) shift -= 7;
-		for (; shift > 0; shift -= 7)
-			b.write((int) (0x80 | ((v >>> shift) & 0x7F)));
-		b.write((int) (v & 0x7F));
-		b.writeTo(os);
+	/** 7비트씩, 마지막을 뺀 바이트에 0x80을 켜서 쓴다. UUID(2.25.x)처럼 큰 값도 쓴다. */
+	private static void writeArc(OutputStream os, BigInteger v) throws IOException {
+		for (int shift = (v.bitLength() - 1) / 7 * 7; shift > 0; shift -= 7)
+			os.write(0x80 | (v.shiftRight(shift).intValue() & 0x7F));
+		os.write(v.intValue() & 0x7F);
 	}
 
 	protected void decode(InputStream is, int length) throws IOException, ASN1Exception {
@@ -103,19 +106,19 @@ public class ObjectID extends ASN1 {
 		if (length == 0 || (b[length - 1] & 0x80) != 0)
 			throw new ASN1Exception("잘못된 객체 식별자입니다.");
 		StringBuffer sb = new StringBuffer();
-		long v = 0;
+		BigInteger v = BigInteger.ZERO;
 		boolean first = true;
 		for (int i = 0; i < length; i++) {
-			v = (v << 7) | (b[i] & 0x7F);
+			v = v.shiftLeft(7).or(BigInteger.valueOf(b[i] & 0x7F));
 			if ((b[i] & 0x80) != 0) continue;
 			if (first) {
-				int a = v < 80 ? (int) (v / 40) : 2;
-				sb.append(a).append('.').append(v - 40 * a);
+				int a = v.compareTo(BigInteger.valueOf(80)) < 0 ? v.intValue() / 40 : 2;
+				sb.append(a).append('.').append(v.subtract(BigInteger.valueOf(40 * a)));
 				first = false;
 			} else {
 				sb.append('.').append(v);
 			}
-			v = 0;
+			v = BigInteger.ZERO;
 		}
 		id = sb.toString();
 	}

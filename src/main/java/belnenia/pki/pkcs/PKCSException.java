@@ -6,4 +6,8 @@ public class PKCSException extends Exception {
 	public PKCSException(String message) {
 		super(message);
 	}
+
+	public PKCSException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

@@ -242,7 +242,7 @@ public class SignedData extends SignedDataStream implements Content {
 			else {
 				ci = new ContentInfo(new Data(cont, blocksize), type);
 				// A content type other than data sets the version to 3.
-				if (type != ObjectID.pkcs7_data)
+				if (!type.equals(ObjectID.pkcs7_data))
 					ver = 3;
 			}
 		}

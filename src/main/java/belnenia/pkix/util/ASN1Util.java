@@ -64,4 +64,22 @@ public class ASN1Util {
             throw new ASN1Exception(e.toString());
         }
     }
+
+    /**
+     * 인증서의 서명 알고리즘(sha256/sha1/md5 withRSA)에 쓰인 해쉬 알고리즘을 반환한다.
+     *
+     * @throws NoSuchAlgorithmException 그 밖의 서명 알고리즘일 때
+     */
+    public static belnenia.pki.asn1.AlgorithmID getHashAlgorithmByCert(java.security.cert.X509Certificate cert)
+        throws java.security.NoSuchAlgorithmException
+    {
+        String oid = cert.getSigAlgOID();
+        if (oid.equals(belnenia.pki.asn1.AlgorithmID.sha256WithRSAEncryption.getOID()))
+            return belnenia.pki.asn1.AlgorithmID.sha256;
+        if (oid.equals(belnenia.pki.asn1.AlgorithmID.sha1WithRSAEncryption.getOID()))
+            return belnenia.pki.asn1.AlgorithmID.sha1;
+        if (oid.equals("1.2.840.113549.1.1.4"))
+            return belnenia.pki.asn1.AlgorithmID.md5;
+        throw new java.security.NoSuchAlgorithmException(oid + " 서명 알고리즘의 해쉬 알고리즘을 알 수 없습니다.");
+    }
 }
