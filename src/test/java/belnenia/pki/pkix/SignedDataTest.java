@@ -46,11 +46,15 @@ public class SignedDataTest {
 	/** A CaPubs file with a self-signed stand-in for the TestData certificates' CA (same name). */
 	@BeforeClass
 	public static void install() throws Exception {
+		installCa(dir.getRoot());
+	}
+
+	static void installCa(java.io.File dir) throws Exception {
 		JeTS.installProvider("");
 		KeyPair ca = CertIssuer.keyPair();
 		Name caName = (Name) new X509Certificate(CERT).getIssuerDN();
 		long now = System.currentTimeMillis();
-		CertIssuer.install(dir.getRoot(), CertIssuer.issue(caName, ca.getPublic(), 1, null, ca.getPrivate(),
+		CertIssuer.install(dir, CertIssuer.issue(caName, ca.getPublic(), 1, null, ca.getPrivate(),
 			new Date(now - CertIssuer.DAY), new Date(now + CertIssuer.DAY), KeyUsage.keyCertSign, null));
 	}
 
