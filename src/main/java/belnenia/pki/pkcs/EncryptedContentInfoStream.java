@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -105,11 +106,20 @@ public class EncryptedContentInfoStream {
 		}
 	}
 
-	/** 알고리즘(SEED 16바이트, DESede 24바이트)의 무작위 내용 암호 키를 만든다. */
-	public static SecretKey generateKey(AlgorithmID algorithm) throws NoSuchAlgorithmException {
+	/**
+	 * 알고리즘(SEED 16바이트, DESede 24바이트)의 무작위 내용 암호 키를 만들어 암호화를 준비한다.
+	 * @return 만든 키
+	 */
+	public SecretKey setupCipher(AlgorithmID algorithm) throws NoSuchAlgorithmException {
 		String name = algorithm.getImplName().split("/")[0];
 		byte[] k = new byte[name.equals("DESede") ? 24 : 16];
 		new SecureRandom().nextBytes(k);
-		return new RawSecretKey(k, name);
+		SecretKey key = new RawSecretKey(k, name);
+		try {
+			setupCipher(algorithm, key, null);
+		} catch (GeneralSecurityException e) {
+			throw new NoSuchAlgorithmException(e.getMessage());
+		}
+		return key;
 	}
 }

@@ -68,12 +68,7 @@ public class EnvelopedData {
 
 	public EnvelopedData(byte[] content, AlgorithmID algorithm, ObjectID type) throws NoSuchAlgorithmException {
 		eci = new EncryptedContentInfo(type, content);
-		key = EncryptedContentInfoStream.generateKey(algorithm);
-		try {
-			eci.setupCipher(algorithm, key, null);
-		} catch (GeneralSecurityException e) {
-			throw new NoSuchAlgorithmException(e.getMessage());
-		}
+		key = eci.setupCipher(algorithm);
 	}
 
 	static byte[] readAll(InputStream is) throws IOException {

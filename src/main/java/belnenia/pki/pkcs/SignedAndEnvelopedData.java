@@ -9,7 +9,9 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.util.Vector;
 
+import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 
 import belnenia.pki.asn1.ASN1;
 import belnenia.pki.asn1.ASN1Exception;
@@ -35,13 +37,16 @@ import belnenia.pki.pkix.RecipientInfo;
  *   signerInfos SignerInfos }
  * </pre>
  * 부호화는 signedAndEnvelopedData 유형의 ContentInfo로 감싼다. 서명은 평문 내용에 대해 하며,
- * 읽은 객체는 setupCipher로 내용을 복호화한 뒤에 검증할 수 있다.
+ * 서명값(encryptedDigest)은 내용 암호 키와 알고리즘으로 다시 암호화된다(PKCS#7 11절).
+ * 읽은 객체는 setupCipher로 내용과 서명값을 복호화한 뒤에 검증할 수 있다.
  */
 public class SignedAndEnvelopedData extends SignedDataStream {
 	private Vector recipients = new Vector();
 	private EncryptedContentInfo eci;
 	private SecretKey key;
 	private byte[] cont;
+	/** 서명값들이 내용 암호 키로 암호화되었는가? */
+	private boolean sealed;
 
 	/** DER로 부호화된 SignedAndEnvelopedData를 읽는다. */
 	public SignedAndEnvelopedData(byte[] message) throws NoSuchAlgorithmException, PKCSException {
@@ -57,12 +62,7 @@ public class SignedAndEnvelopedData extends SignedDataStream {
 		cont = content;
 		type = ObjectID.pkcs7_data;
 		eci = new EncryptedContentInfo(type, content);
-		key = EncryptedContentInfoStream.generateKey(algorithm);
-		try {
-			eci.setupCipher(algorithm, key, null);
-		} catch (GeneralSecurityException e) {
-			throw new NoSuchAlgorithmException(e.getMessage());
-		}
+		key = eci.setupCipher(algorithm);
 	}
 
 	public void decode(InputStream is) throws IOException, PKCSException {
@@ -109,19 +109,39 @@ public class SignedAndEnvelopedData extends SignedDataStream {
 	/** index번째 수신자의 개인키로 내용을 복호화하고, 검증할 다이제스트를 계산한다. */
 	public void setupCipher(PrivateKey privateKey, int index)
 			throws InvalidKeyException, PKCSException, NoSuchAlgorithmException {
-		SecretKey k = getRecipientInfos()[index].decryptKey(privateKey, eci.cea);
+		key = getRecipientInfos()[index].decryptKey(privateKey, eci.cea);
 		try {
-			eci.setupCipher(k, null);
+			eci.setupCipher(key, null);
 		} catch (GeneralSecurityException e) {
 			throw new PKCSException("내용을 복호화할 수 없습니다: " + e.getMessage());
 		}
 		cont = eci.getContent();
 		das.setDigest(cont);
+		cryptDigests(Cipher.DECRYPT_MODE);
+	}
+
+	/** 서명자마다 서명값을 내용 암호 키와 알고리즘(같은 IV)으로 암호화하거나 복호화한다. */
+	private void cryptDigests(int opmode) throws PKCSException {
+		try {
+			Cipher c = Cipher.getInstance(eci.cea.getImplName(), "JeTS");
+			c.init(opmode, key, new IvParameterSpec((byte[]) eci.cea.getParameter().getValue()));
+			SignerInfo[] sis = getSignerInfos();
+			for (int i = 0; i < sis.length; i++)
+				sis[i].setEncryptedDigest(c.doFinal(sis[i].getEncryptedDigest()));
+		} catch (GeneralSecurityException e) {
+			throw new PKCSException("서명값을 암호화하거나 복호화할 수 없습니다: " + e.getMessage());
+		}
 	}
 
 	protected ASN1 toASN1(int blocksize) throws PKCSException {
 		SEQUENCE s = new SEQUENCE();
 		try {
+			if (!sealed) {
+				for (int i = 0; i < siv.size(); i++)
+					((SignerInfo) siv.elementAt(i)).toASN1();
+				cryptDigests(Cipher.ENCRYPT_MODE);
+				sealed = true;
+			}
 			s.addComponent(new INTEGER(1));
 			for (int i = 0; i < recipients.size(); i++)
 				((RecipientInfo) recipients.elementAt(i)).encryptKey(key);

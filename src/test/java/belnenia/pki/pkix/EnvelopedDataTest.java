@@ -86,6 +86,10 @@ public class EnvelopedDataTest {
 		assertArrayEquals(SignedDataTest.CERT, signers[0].getEncoded());
 		assertArrayEquals(MSG, open.getContent());
 		assertNotNull(open.getSigningTime().get(0));
+		// the signature travels encrypted with the content key (PKCS#7 section 11): one SEED block of padding more
+		int rsaLength = ((java.security.interfaces.RSAPublicKey) signers[0].getPublicKey()).getModulus().bitLength() / 8;
+		assertEquals(rsaLength + 16,
+			new belnenia.pki.pkcs.SignedAndEnvelopedData(sealed).getSignerInfos()[0].getEncryptedDigest().length);
 
 		SignedAndEnvelopedData wrong = new SignedAndEnvelopedData(sealed);
 		wrong.setRecipientKey(SignedDataTest.KEY, TestData.BELNENIA_TEST_2013_SIGN_PWD);
