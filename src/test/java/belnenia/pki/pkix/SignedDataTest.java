@@ -151,6 +151,19 @@ public class SignedDataTest {
 		assertArrayEquals(CERT, signers[0].getEncoded());
 		assertArrayEquals(Base64.getDecoder().decode(TestData.CERT_ITEST_2048_VALID_2012), signers[1].getEncoded());
 		assertArrayEquals(MSG, sd.getContent());
+		assertTrue(sd.toString(false), sd.toString(false).startsWith("버전: 1\n"));
+	}
+
+	/** Another content type (an agency type under its UUID arc) is signed, read back and raises the version to 3. */
+	@Test
+	public void anotherContentTypeIsKept() throws Exception {
+		SignedData sd = new SignedData(MSG, true, ObjectID.id_kiec_arcCertRequest);
+		sd.setIncludeIssuerCert(false);
+		sd.setsignCert(CERT, KEY, TestData.BELNENIA_TEST_2013_SIGN_PWD);
+		SignedData read = new SignedData(sd.sign());
+		assertEquals(1, read.verify().length);
+		assertEquals(ObjectID.id_kiec_arcCertRequest, read.getContentType());
+		assertTrue(read.toString(false).startsWith("버전: 3\n"));
 	}
 
 	/** The signature verifies under the signer's public key with the JDK's own RSA. */
