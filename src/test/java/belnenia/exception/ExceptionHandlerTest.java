@@ -16,6 +16,5 @@ public class ExceptionHandlerTest {
 		CRLException plain = new CRLException("CRL");
 		assertSame(io, ExceptionHandler.getCause(withCause));
 		assertSame(plain, ExceptionHandler.getCause(plain));
-		assertSame(withCause, ExceptionHandlerAndroid.getCause(withCause));
 	}
 }

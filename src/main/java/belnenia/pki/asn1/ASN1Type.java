@@ -49,10 +49,6 @@ public class ASN1Type {
 		return TagNo;
 	}
 
-	public int getTagClass() {
-		return TagClass;
-	}
-
 	public boolean equals(Object obj) {
 		if (!(obj instanceof ASN1Type)) return false;
 		ASN1Type t = (ASN1Type) obj;

@@ -6,6 +6,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SignatureException;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 
@@ -132,6 +133,8 @@ public class SignerInfo implements ASN1Structure {
 			a[authAttrs.length] = new Attribute(ObjectID.messageDigest, new ASN1[] { new OctetString(contentDigest()) });
 			authAttrs = a;
 		}
+		// DER orders a SET OF by the encodings of its elements; toASN1 writes the same order.
+		Arrays.sort(authAttrs, (a, b) -> Arrays.compareUnsigned(DERCoder.encode(a.toASN1()), DERCoder.encode(b.toASN1())));
 		try {
 			tbs = DERCoder.encode(new SET(authAttrs));
 		} catch (ASN1Exception e) {

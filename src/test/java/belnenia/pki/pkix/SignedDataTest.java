@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import belnenia.crypto.provider.JeTS;
 import belnenia.pki.asn1.ASN1;
 import belnenia.pki.asn1.AlgorithmID;
+import belnenia.pki.asn1.DERCoder;
 import belnenia.pki.asn1.Attribute;
 import belnenia.pki.asn1.Name;
 import belnenia.pki.asn1.ObjectID;
@@ -213,6 +214,27 @@ public class SignedDataTest {
 			} catch (SignatureException expected) {
 			}
 		}
+	}
+
+	/** The signed attributes are a DER SET OF: ordered by their encodings, whatever order they were added in. */
+	@Test
+	public void signedAttributesAreInDerOrder() throws Exception {
+		SigningCertificate sc = new SigningCertificate();
+		sc.makeSigningCertificate(new X509Certificate(CERT));
+		SignedData sd = new SignedData(MSG, true);
+		sd.setIncludeIssuerCert(false);
+		sd.setIncludeSigningTime(true);
+		ArrayList attrs = new ArrayList();
+		attrs.add(new Attribute(ObjectID.id_aa_signingCertificate, new ASN1[] { sc.toASN1() }));
+		sd.setAuthAttributes(attrs);
+		sd.setsignCert(CERT, KEY, TestData.BELNENIA_TEST_2013_SIGN_PWD);
+		SignedData read = new SignedData(sd.sign());
+		ASN1 set = DERCoder.decode(read.getSignerInfos()[0].getTBS());
+		assertEquals(4, set.countComponents());
+		for (int i = 1; i < set.countComponents(); i++)
+			assertTrue(java.util.Arrays.compareUnsigned(DERCoder.encode(set.getComponentAt(i - 1)),
+				DERCoder.encode(set.getComponentAt(i))) < 0);
+		assertEquals(1, read.verify().length);
 	}
 
 	static X509Certificate[] signWith(Attribute a) throws Exception {

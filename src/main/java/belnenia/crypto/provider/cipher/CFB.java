@@ -44,7 +44,8 @@ class CFB extends RawCipher {
     public boolean setMode(int mode, int feedbackBits) {
         if (mode == modeCode || mode == 1) {
             this.mode = mode;
-            feedback = feedbackBits;
+            // "CFB0" passes BlockCipher's multiple-of-8 check; it means a whole block, like "CFB".
+            feedback = feedbackBits > 0 ? feedbackBits : blockSize;
             cipher.setMode(1, 0);
             return true;
         }
