@@ -2,7 +2,4 @@
 package com.oss.asn1;
 
 public class EncodeNotSupportedException extends Exception {
-    public EncodeNotSupportedException(String message) {
-        super(message);
-    }
 }

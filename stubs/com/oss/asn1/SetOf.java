@@ -5,8 +5,4 @@ package com.oss.asn1;
 public abstract class SetOf extends AbstractContainer {
     protected SetOf() {
     }
-
-    protected SetOf(AbstractData[] list) {
-        super(list);
-    }
 }

@@ -3,7 +3,4 @@ package com.oss.metadata;
 
 /** Metadata that does not fit the value it describes. */
 public class MetadataException extends Exception {
-    public MetadataException(String message) {
-        super(message);
-    }
 }

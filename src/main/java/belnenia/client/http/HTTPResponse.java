@@ -16,10 +16,6 @@ public class HTTPResponse {
 		this.status = status;
 	}
 
-	public String getStatusText() {
-		return statusText;
-	}
-
 	public void setStatusText(String statusText) {
 		this.statusText = statusText;
 	}

@@ -6,9 +6,6 @@ import java.util.Date;
 /** CRL에서 인증서가 폐지된 것으로 확인되었을 때 발생하는 예외 클래스. */
 public class CertificateRevokedException extends CRLException {
 
-	private Date revocationDate;
-	private int reasonCode;
-
 	/**
 	 * @param message 오류 메시지
 	 * @param revocationDate 폐지일
@@ -17,15 +14,5 @@ public class CertificateRevokedException extends CRLException {
 	 */
 	public CertificateRevokedException(String message, Date revocationDate, int reasonCode, String reason) {
 		super(message);
-		this.revocationDate = revocationDate;
-		this.reasonCode = reasonCode;
-	}
-
-	public Date getRevocationDate() {
-		return revocationDate;
-	}
-
-	public int getReasonCode() {
-		return reasonCode;
 	}
 }

@@ -29,8 +29,6 @@ public abstract class ASN1 {
 
 	public abstract Object getValue();
 
-	public abstract void setValue(Object value);
-
 	/** 내용 옥테트를 쓴다. */
 	protected abstract void encode(OutputStream os) throws IOException;
 
@@ -54,10 +52,6 @@ public abstract class ASN1 {
 
 	public boolean isIndefinite() {
 		return isInd;
-	}
-
-	public void setIndefinite(boolean indefinite) {
-		isInd = indefinite;
 	}
 
 	public int countComponents() {

@@ -22,10 +22,6 @@ public class BOOLEAN extends ASN1 {
 		return Boolean.valueOf(b);
 	}
 
-	public void setValue(Object value) {
-		b = ((Boolean) value).booleanValue();
-	}
-
 	protected void encode(OutputStream os) throws IOException {
 		os.write(b ? 0xFF : 0x00);
 	}

@@ -36,11 +36,6 @@ public class BitString extends ASN1 {
 		return bits;
 	}
 
-	public void setValue(Object value) {
-		bits = (byte[]) value;
-		unused = 0;
-	}
-
 	/** 쓰는 비트를 비트 0부터 '0'과 '1'의 문자열로 반환한다. */
 	public String getBinaryString() {
 		int n = bits.length * 8 - unused;

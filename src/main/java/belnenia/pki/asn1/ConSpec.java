@@ -49,19 +49,6 @@ public class ConSpec extends Constructed {
 		return count > 0 ? data[0] : null;
 	}
 
-	public void setValue(Object value) {
-		data = null;
-		count = 0;
-		raw = null;
-		inner = null;
-		if (implicit) {
-			inner = (ASN1) value;
-			isCon = inner.isCon;
-		} else {
-			isCon = true;
-			addComponent((ASN1) value);
-		}
-	}
 
 	public boolean hasImplicit() {
 		return implicit;

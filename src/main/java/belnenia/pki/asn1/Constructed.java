@@ -18,15 +18,6 @@ public class Constructed extends ASN1 {
 		return c;
 	}
 
-	/** 구성 요소를 주어진 배열로 바꾼다. */
-	public void setValue(Object value) {
-		ASN1[] c = (ASN1[]) value;
-		data = null;
-		count = 0;
-		for (int i = 0; i < c.length; i++)
-			addComponent(c[i]);
-	}
-
 	public ASN1 getComponentAt(int index) {
 		if (index < 0 || index >= count)
 			throw new ArrayIndexOutOfBoundsException(TYPE + ": 구성요소 " + index + " 이(가) 없습니다.");

@@ -24,10 +24,6 @@ public class ENUMERATED extends ASN1 {
 		return Integer.valueOf(e);
 	}
 
-	public void setValue(Object value) {
-		e = ((Integer) value).intValue();
-	}
-
 	protected void encode(OutputStream os) throws IOException {
 		os.write(BigInteger.valueOf(e).toByteArray());
 	}

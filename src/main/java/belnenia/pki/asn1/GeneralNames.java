@@ -37,10 +37,6 @@ public class GeneralNames implements ASN1Structure {
 		return seq;
 	}
 
-	public void addName(GeneralName name) {
-		names.addElement(name);
-	}
-
 	public Enumeration getNames() {
 		return names.elements();
 	}

@@ -81,11 +81,6 @@ public class ObjectID extends ASN1 {
 		return id;
 	}
 
-	public void setValue(Object value) {
-		id = (String) value;
-		name = null;
-	}
-
 	protected void encode(OutputStream os) throws IOException {
 		String[] arcs = id.split("\\.");
 		writeArc(os, new BigInteger(arcs[0]).multiply(BigInteger.valueOf(40)).add(new BigInteger(arcs[1])));

@@ -27,10 +27,6 @@ public final class BlockUtil {
 		Arrays.fill(b, (byte) 0);
 	}
 
-	public static void fillZeros(int[] b) {
-		Arrays.fill(b, 0);
-	}
-
 	public static byte[] resize(byte[] b, int size) {
 		return Arrays.copyOf(b, size);
 	}

@@ -55,7 +55,6 @@ public class X509CRLTest {
 			crl.verifyCRL(revoked, ca);
 			fail("revoked certificate passed");
 		} catch (CertificateRevokedException expected) {
-			assertEquals(1, expected.getReasonCode());
 		}
 		try {
 			crl.verify(userKey.getPublic());

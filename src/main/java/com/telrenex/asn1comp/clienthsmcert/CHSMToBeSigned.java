@@ -43,5 +43,4 @@ public class CHSMToBeSigned extends SequenceOf {
         new TypeInfoRef (new QName ("com.telrenex.asn1comp.clienthsmcert" , "SignatureToken")));
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

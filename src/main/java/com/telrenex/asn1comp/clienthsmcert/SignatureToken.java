@@ -84,5 +84,4 @@ public class SignatureToken extends Sequence {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

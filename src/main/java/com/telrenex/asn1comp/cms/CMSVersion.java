@@ -29,5 +29,4 @@ public class CMSVersion extends INTEGER {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

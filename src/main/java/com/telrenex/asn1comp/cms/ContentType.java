@@ -25,5 +25,4 @@ public class ContentType extends ObjectIdentifier {
         18);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

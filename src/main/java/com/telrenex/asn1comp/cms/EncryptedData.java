@@ -74,7 +74,6 @@ public class EncryptedData extends Sequence {
             new TypeInfoRef (new QName ("com.oss.asn1" , "OpenType")));
 
         public TypeInfo getTypeInfo() {return c_typeinfo;}
-        public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
     }
 
 
@@ -102,5 +101,4 @@ public class EncryptedData extends Sequence {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

@@ -89,5 +89,4 @@ public class CertID extends Sequence {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

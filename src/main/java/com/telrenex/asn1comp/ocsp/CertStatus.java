@@ -73,5 +73,4 @@ public class CertStatus extends Choice {
         }));
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

@@ -37,5 +37,4 @@ public class OCSPResponseStatus extends Enumerated {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

@@ -69,5 +69,4 @@ public class Request extends Sequence {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

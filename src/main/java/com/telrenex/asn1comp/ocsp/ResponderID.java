@@ -63,5 +63,4 @@ public class ResponderID extends Choice {
         }));
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

@@ -101,7 +101,6 @@ public class ResponseData extends Sequence {
             new TypeInfoRef (new QName ("com.telrenex.asn1comp.ocsp" , "SingleResponse")));
 
         public TypeInfo getTypeInfo() {return c_typeinfo;}
-        public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
     }
 
 
@@ -134,5 +133,4 @@ public class ResponseData extends Sequence {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

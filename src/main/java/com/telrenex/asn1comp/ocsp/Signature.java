@@ -93,7 +93,6 @@ public class Signature extends Sequence {
             new TypeInfoRef (new QName ("com.telrenex.asn1comp.pkix1explicit88" , "Certificate")));
 
         public TypeInfo getTypeInfo() {return c_typeinfo;}
-        public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
     }
 
 
@@ -121,5 +120,4 @@ public class Signature extends Sequence {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

@@ -103,7 +103,6 @@ public class TBSRequest extends Sequence {
             new TypeInfoRef (new QName ("com.telrenex.asn1comp.ocsp" , "Request")));
 
         public TypeInfo getTypeInfo() {return c_typeinfo;}
-        public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
     }
 
 
@@ -135,5 +134,4 @@ public class TBSRequest extends Sequence {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

@@ -23,5 +23,4 @@ public class UnknownInfo extends Null {
         18);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

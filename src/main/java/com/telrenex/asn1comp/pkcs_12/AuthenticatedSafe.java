@@ -44,5 +44,4 @@ public class AuthenticatedSafe extends SequenceOf {
         new TypeInfoRef (new QName ("com.telrenex.asn1comp.cms" , "ContentInfo")));
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

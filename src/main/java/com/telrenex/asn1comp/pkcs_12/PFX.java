@@ -76,7 +76,6 @@ public class PFX extends Sequence {
             null);
 
         public TypeInfo getTypeInfo() {return c_typeinfo;}
-        public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
     }
 
 
@@ -103,5 +102,4 @@ public class PFX extends Sequence {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

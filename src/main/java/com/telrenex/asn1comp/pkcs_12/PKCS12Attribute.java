@@ -79,7 +79,6 @@ public class PKCS12Attribute extends Sequence {
             new TypeInfoRef (new QName ("com.oss.asn1" , "OpenType")));
 
         public TypeInfo getTypeInfo() {return c_typeinfo;}
-        public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
     }
 
 
@@ -104,5 +103,4 @@ public class PKCS12Attribute extends Sequence {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

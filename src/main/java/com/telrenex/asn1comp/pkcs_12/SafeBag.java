@@ -89,7 +89,6 @@ public class SafeBag extends Sequence {
             new TypeInfoRef (new QName ("com.telrenex.asn1comp.pkcs_12" , "PKCS12Attribute")));
 
         public TypeInfo getTypeInfo() {return c_typeinfo;}
-        public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
     }
 
 
@@ -117,5 +116,4 @@ public class SafeBag extends Sequence {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

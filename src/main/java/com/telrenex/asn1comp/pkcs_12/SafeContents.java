@@ -43,5 +43,4 @@ public class SafeContents extends SequenceOf {
         new TypeInfoRef (new QName ("com.telrenex.asn1comp.pkcs_12" , "SafeBag")));
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

@@ -31,5 +31,4 @@ public class CertificateSerialNumber extends INTEGER {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

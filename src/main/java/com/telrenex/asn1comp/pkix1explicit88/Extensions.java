@@ -43,5 +43,4 @@ public class Extensions extends SequenceOf {
         new TypeInfoRef (new QName ("com.telrenex.asn1comp.pkix1explicit88" , "Extension")));
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

@@ -52,5 +52,4 @@ public class Name extends Choice {
         }));
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

@@ -39,5 +39,4 @@ public class RDNSequence extends SequenceOf {
         new TypeInfoRef (new QName ("com.telrenex.asn1comp.pkix1explicit88" , "RelativeDistinguishedName")));
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

@@ -39,5 +39,4 @@ public class RelativeDistinguishedName extends SetOf {
         new TypeInfoRef (new QName ("com.telrenex.asn1comp.pkix1explicit88" , "AttributeTypeAndValue")));
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

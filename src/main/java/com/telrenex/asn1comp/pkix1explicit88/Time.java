@@ -51,5 +51,4 @@ public class Time extends Choice {
         }));
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

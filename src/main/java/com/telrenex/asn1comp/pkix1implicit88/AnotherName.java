@@ -57,5 +57,4 @@ public class AnotherName extends Sequence {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

@@ -36,5 +36,4 @@ public class CRLReason extends Enumerated {
         null);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

@@ -98,5 +98,4 @@ public class GeneralName extends Choice {
         }));
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

@@ -43,5 +43,4 @@ public class GeneralNames extends SequenceOf {
         new TypeInfoRef (new QName ("com.telrenex.asn1comp.pkix1implicit88" , "GeneralName")));
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }

@@ -25,5 +25,4 @@ public class ECPoint extends OctetString {
         18);
 
     public TypeInfo getTypeInfo() {return c_typeinfo;}
-    public static TypeInfo getStaticTypeInfo() {return c_typeinfo;}
 }
