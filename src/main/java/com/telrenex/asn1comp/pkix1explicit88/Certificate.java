@@ -42,10 +42,6 @@ public class Certificate extends Sequence {
         return ((AlgorithmIdentifier)mComponents[1]);
     }
 
-    public BitString getSignature() {
-        return ((BitString)mComponents[2]);
-    }
-
 
     private static final SequenceInfo c_typeinfo = new SequenceInfo(
         new Tags (new short []{16},
