@@ -49,6 +49,7 @@ public class ChoiceOfTime {
 		if (type == ASN1Type.UTCTime) {
 			// 두 자리 연도: 50 이상은 19xx, 미만은 20xx
 			Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+			c.clear();
 			c.set(1950, 0, 1, 0, 0, 0);
 			f.set2DigitYearStart(c.getTime());
 		}

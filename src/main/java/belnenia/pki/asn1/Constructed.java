@@ -18,9 +18,9 @@ public class Constructed extends ASN1 {
 		return c;
 	}
 
-	public ASN1 getComponentAt(int index) {
+	public ASN1 getComponentAt(int index) throws ASN1Exception {
 		if (index < 0 || index >= count)
-			throw new ArrayIndexOutOfBoundsException(TYPE + ": 구성요소 " + index + " 이(가) 없습니다.");
+			throw new ASN1Exception(TYPE + ": 구성요소 " + index + " 이(가) 없습니다.");
 		return data[index];
 	}
 

@@ -41,9 +41,9 @@ public class MSString extends ASN1 {
 	protected void encode(OutputStream os) throws IOException {
 		byte[] raw = msString.getBytes();
 		byte[] block = new byte[4];
-		for (int i = raw.length; i > 0; i--) {
+		for (int i = 0; i < raw.length; i++) {
 			BlockUtil.fillZeros(block);
-			block[3] = raw[i-1];
+			block[3] = raw[i];
 			os.write(block);
 		}		
 	}

@@ -40,7 +40,7 @@ public class ObjectID extends ASN1 {
 	public static final ObjectID id_pkix_cps = new ObjectID("1.3.6.1.5.5.7.2.1", "CPS");
 	public static final ObjectID id_pkix_unotice = new ObjectID("1.3.6.1.5.5.7.2.2", "UserNotice");
 	public static final ObjectID x509CrlReasonCode = new ObjectID("2.5.29.21", "ReasonCode");
-	public static final ObjectID anyPolicy = new ObjectID("2.5.29.32.0", "anyPolicy");
+	public static final ObjectID anyPolicy = new ObjectID("2.5.29.32.0");
 	// The three agency content types below stand under the UUID arc (X.667) until the agencies' published values are known.
 	public static final ObjectID id_kiec_arcCertRequest = new ObjectID("2.25.209732554206756895568888162775025153283", "id-kiec-arcCertRequest");
 	public static final ObjectID id_kiec_arcCertResponse = new ObjectID("2.25.183743268524628075275600363458035627651", "id-kiec-arcCertResponse");

@@ -421,8 +421,8 @@ public class OctetString extends Constructed
                 for (int k = 0; k < c; k++)
                 {
                     // Each component must be an OctetString, or the cast fails.
-                    element = (OctetString) getComponentAt(k);
-                    f &= element.equals(other.getComponentAt(k));
+                    element = (OctetString) data[k];
+                    f &= element.equals(other.data[k]);
                     if (!f)
                         return false;
                 }

@@ -26,7 +26,8 @@ public class UNKNOWN extends Constructed {
 		}
 	}
 	
-	public void encode(OutputStream out) {
+	public void encode(OutputStream out) throws IOException {
+		out.write(uv);
 	}
 	
 	public void decode(InputStream in, int len) throws IOException {

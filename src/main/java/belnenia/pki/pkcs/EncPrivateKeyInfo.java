@@ -285,7 +285,7 @@ public class EncPrivateKeyInfo implements Serializable, PrivateKey,
 
 			try {
 				// Component 1 is encryptedData. A short sequence raises
-				// ArrayIndexOutOfBoundsException and is reported like any other parse failure. A
+				// ASN1Exception and is reported like any other parse failure. A
 				// wrong password normally fails earlier in doFinal with a padding error, which
 				// propagates as a GeneralSecurityException.
 				byte octetValue[] = (byte[]) epki.getComponentAt(1).getValue();

@@ -22,6 +22,7 @@ import com.telrenex.license.asn.LicenseV2;
 
 import belnenia.crypto.provider.JeTS;
 import belnenia.pki.asn1.ASN1;
+import belnenia.pki.asn1.ASN1Exception;
 import belnenia.pki.asn1.AlgorithmID;
 import belnenia.pki.asn1.ChoiceOfTime;
 import belnenia.pki.asn1.DERCoder;
@@ -64,6 +65,11 @@ public class CryptoRunTimeTest {
 		} else {
 			body.addComponent(new OctetString("SN-1".getBytes()));
 		}
+		return signed(body);
+	}
+
+	/** The DER of 'body' in a signed message of a self-issued certificate. */
+	static byte[] signed(SEQUENCE body) throws Exception {
 		KeyPair key = CertIssuer.keyPair();
 		X509Certificate cert = CertIssuer.issue(CertIssuer.name("라이센스발급자"), key.getPublic(), 9, null,
 			key.getPrivate(), new Date(NOW - CertIssuer.DAY), new Date(NOW + CertIssuer.DAY), KeyUsage.digitalSignature, null);
@@ -114,6 +120,19 @@ public class CryptoRunTimeTest {
 			fail();
 		} catch (PKCSException expected) {
 			assertTrue(expected.getMessage(), expected.getMessage().startsWith(Error.LICENSE_VERSION_INVALID));
+		}
+	}
+
+	@Test
+	public void aSignedMessageWithoutAVersionIsRefused() throws Exception {
+		SEQUENCE body = new SEQUENCE();
+		for (int i = 1; i <= 3; i++)
+			body.addComponent(new INTEGER(i));
+		try {
+			new CryptoRunTime().parseFile(file(signed(body)));
+			fail();
+		} catch (ASN1Exception expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().startsWith("라이센스 버전 정보를 찾을 수 없습니다"));
 		}
 	}
 

@@ -74,13 +74,17 @@ public class ASN1Test {
 		assertEquals("030205A0", hex(new BitString("101")));
 		assertEquals("101", ((BitString) DERCoder.decode(JetsUtil.toByteArray("030205A0"))).getBinaryString());
 		assertEquals("06062A864886F70D", hex(new ObjectID("1.2.840.113549")));
+		assertEquals("1C080000004100000042", hex(new MSString("AB")));
 		ASN1[] strings = { new UTF8String("한글 text"), new PrintableString("KR 1"), new IA5String("a@b.kr"),
-			new UNIString("한글"), new T61String("t61") };
+			new UNIString("한글"), new T61String("t61"), new MSString("AB") };
 		for (int i = 0; i < strings.length; i++) {
 			ASN1 back = DERCoder.decode(DERCoder.encode(strings[i]));
 			assertTrue(back.instanceOf(strings[i].getAsn1Type()));
 			assertEquals(strings[i].getValue(), back.getValue());
 		}
+		// A GeneralString and an APPLICATION tag have no class of their own; their content is kept.
+		byte[] unknown = JetsUtil.toByteArray("30081B02414241020102");
+		assertArrayEquals(unknown, DERCoder.encode(DERCoder.decode(unknown)));
 	}
 
 	@Test
@@ -93,6 +97,8 @@ public class ASN1Test {
 		ASN1 gen = new ChoiceOfTime(d2051).toASN1();
 		assertTrue(gen.instanceOf(ASN1Type.GeneralizedTime));
 		assertEquals(d2051, new ChoiceOfTime(DERCoder.decode(DERCoder.encode(gen))).getDate());
+		assertEquals(-631152000000L, new ChoiceOfTime(new UTCTime("500101000000Z")).getDate().getTime());
+		assertEquals(2524607999000L, new ChoiceOfTime(new UTCTime("491231235959Z")).getDate().getTime());
 		ChoiceOfTime forced = new ChoiceOfTime(d2012);
 		forced.setEncodingType(ASN1Type.GeneralizedTime);
 		assertEquals("20120704062302Z", forced.toASN1().getValue());

@@ -4,6 +4,7 @@ import static belnenia.pki.pkix.CertIssuer.DAY;
 import static org.junit.Assert.*;
 
 import java.security.KeyPair;
+import java.security.Signature;
 import java.security.SignatureException;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
@@ -16,8 +17,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import belnenia.crypto.provider.JeTS;
+import belnenia.pki.asn1.DERCoder;
 import belnenia.pki.asn1.KisaName;
+import belnenia.pki.asn1.ObjectID;
+import belnenia.pki.asn1.SEQUENCE;
 import belnenia.pki.util.JetsUtil;
+import belnenia.pki.x509.exts.ExtendedKeyUsage;
 import belnenia.pki.x509.exts.KeyUsage;
 import belnenia.test.TestData;
 
@@ -122,6 +127,37 @@ public class X509CertificateTest {
 			fail("forged certificate verified");
 		} catch (SignatureException expected) {
 		}
+	}
+
+	@Test
+	public void signatureCoversTheTBSBytesAsRead() throws Exception {
+		KeyPair key = CertIssuer.keyPair();
+		Date now = new Date();
+		byte[] der = CertIssuer.issue(CertIssuer.name("BER"), key.getPublic(), 1, null, key.getPrivate(), now, now,
+			KeyUsage.keyCertSign, null).getEncoded();
+		// The critical flag written as BOOLEAN 01 instead of FF, and the TBS signed again as it stands.
+		int tbsEnd = 8 + ((der[6] & 0xFF) << 8 | (der[7] & 0xFF));
+		int flag = JetsUtil.toString(Arrays.copyOfRange(der, 0, tbsEnd)).replace(" ", "").toUpperCase().indexOf("0101FF") / 2;
+		der[flag + 2] = 1;
+		Signature s = Signature.getInstance("SHA256withRSA");
+		s.initSign(key.getPrivate());
+		s.update(der, 4, tbsEnd - 4);
+		byte[] sig = s.sign();
+		System.arraycopy(sig, 0, der, der.length - sig.length, sig.length);
+		new X509Certificate(der).verify(key.getPublic());
+	}
+
+	@Test
+	public void extendedKeyUsageGivesOIDStrings() throws Exception {
+		SEQUENCE ids = new SEQUENCE();
+		ids.addComponent(new ObjectID("1.3.6.1.5.5.7.3.1"));
+		ids.addComponent(new ObjectID("1.3.6.1.5.5.7.3.2"));
+		ExtendedKeyUsage eku = new ExtendedKeyUsage();
+		eku.init(DERCoder.decode(DERCoder.encode(ids)));
+		KeyPair key = CertIssuer.keyPair();
+		X509Certificate c = CertIssuer.issue(CertIssuer.name("TLS"), key.getPublic(), 1, null, key.getPrivate(),
+			new Date(), new Date(), KeyUsage.digitalSignature, null, eku);
+		assertEquals(Arrays.asList("1.3.6.1.5.5.7.3.1", "1.3.6.1.5.5.7.3.2"), c.getExtendedKeyUsage());
 	}
 
 	@Test

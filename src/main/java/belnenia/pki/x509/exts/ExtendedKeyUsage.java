@@ -34,7 +34,7 @@ public class ExtendedKeyUsage extends X509BasicExtension {
     ids.clear();
     try {
       for (int i = 0; i < asn1.countComponents(); i++) {
-        ids.addElement(asn1.getComponentAt(i));
+        ids.addElement(((ObjectID) asn1.getComponentAt(i)).getID());
       }
     } catch (ASN1Exception e) {
       throw new X509ExtensionException(e.getMessage());
@@ -44,12 +44,12 @@ public class ExtendedKeyUsage extends X509BasicExtension {
   public ASN1 toASN1() {
     SEQUENCE seq = new SEQUENCE();
     for (int i = 0; i < ids.size(); i++) {
-      seq.addComponent((ObjectID) ids.elementAt(i));
+      seq.addComponent(new ObjectID((String) ids.elementAt(i)));
     }
     return seq;
   }
 
-  /** @return KeyPurposeId(ObjectID)의 배열 */
+  /** @return KeyPurposeId(점으로 구분된 식별자 문자열)의 배열 */
   public Object[] getKeyPurposeIDs() {
     return ids.toArray();
   }

@@ -97,6 +97,7 @@ public class PKIXCertPathValidatorTest {
 		PolicyNode node = (PolicyNode) result.getPolicyTree().getChildren().next();
 		assertEquals(CertIssuer.POLICY, node.getValidPolicy());
 		assertEquals(2, node.getPolicyQualifiers().size());
+		assertNotNull(validate("2.5.29.32.0"));
 		// The user's policy is not in the accepted set.
 		assertNull(refused("1.2.410.200004.5.9.1"));
 	}

@@ -113,7 +113,7 @@ public class ExtensionsTest {
 		ekus.addComponent(new ObjectID("1.3.6.1.5.5.7.3.2"));
 		ExtendedKeyUsage eku = new ExtendedKeyUsage();
 		eku.init(DERCoder.decode(DERCoder.encode(ekus)));
-		assertEquals("1.3.6.1.5.5.7.3.2", ((ObjectID) eku.getKeyPurposeIDs()[0]).getID());
+		assertEquals("1.3.6.1.5.5.7.3.2", eku.getKeyPurposeIDs()[0]);
 
 		X509Extensions exts = new X509Extensions();
 		bc.setCritical(true);
