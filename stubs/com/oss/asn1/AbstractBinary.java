@@ -9,10 +9,6 @@ public abstract class AbstractBinary extends AbstractData {
         return mValue;
     }
 
-    public void setValue(byte[] value) {
-        mValue = value;
-    }
-
     public String toString() {
         return hex(mValue);
     }

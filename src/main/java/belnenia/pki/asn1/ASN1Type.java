@@ -3,9 +3,7 @@ package belnenia.pki.asn1;
 /** ASN.1 태그(클래스와 번호)를 나타내는 클래스. */
 public class ASN1Type {
 	public static final int UNIVERSAL = 0x00;
-	public static final int APPLICATION = 0x40;
 	public static final int CONTEXT_SPECIFIC = 0x80;
-	public static final int PRIVATE = 0xC0;
 
 	public static final ASN1Type Boolean = new ASN1Type(UNIVERSAL, 1, "BOOLEAN");
 	public static final ASN1Type Integer = new ASN1Type(UNIVERSAL, 2, "INTEGER");

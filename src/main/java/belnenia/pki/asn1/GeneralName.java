@@ -22,9 +22,6 @@ public class GeneralName implements ASN1Structure {
 	private int type;
 	private Object name;
 
-	public GeneralName() {
-	}
-
 	public GeneralName(int type, Object name) {
 		this.type = type;
 		this.name = name;

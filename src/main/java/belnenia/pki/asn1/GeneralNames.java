@@ -10,9 +10,6 @@ import java.util.Vector;
 public class GeneralNames implements ASN1Structure {
 	private Vector names = new Vector();
 
-	public GeneralNames() {
-	}
-
 	public GeneralNames(GeneralName name) {
 		names.addElement(name);
 	}

@@ -7,9 +7,6 @@ import belnenia.pki.asn1.ASN1;
  */
 public interface Content {
 
-	/** ASN.1 값에서 내용을 읽는다. */
-	void decode(ASN1 asn1) throws PKCSException;
-
 	/** 내용을 ASN.1 값으로 바꾼다. */
 	ASN1 toASN1() throws PKCSException;
 }

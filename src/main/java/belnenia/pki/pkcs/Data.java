@@ -13,9 +13,6 @@ public class Data implements Content {
 	private byte[] data;
 	private int blocksize;
 
-	public Data() {
-	}
-
 	/**
 	 * @param data 내용
 	 * @param blocksize 0보다 크면 이 크기의 조각으로 나눈 무한 길이 OCTET STRING으로 쓴다.

@@ -71,21 +71,6 @@ public class ESSCertIDV2 {
 		return this;
 	}
 
-	/** 해쉬 알고리즘이 기본값이면 그 필드를 뺀다. */
-	public ASN1 toASN1() {
-		SEQUENCE s = new SEQUENCE();
-		if (!alg.equals(dflt))
-			s.addComponent(alg.toASN1());
-		s.addComponent(new OctetString(hash));
-		if (serial != null) {
-			SEQUENCE is = new SEQUENCE();
-			is.addComponent(issuer.toASN1());
-			is.addComponent(new INTEGER(serial));
-			s.addComponent(is);
-		}
-		return s;
-	}
-
 	public AlgorithmID getAlgorithmID() {
 		return alg;
 	}

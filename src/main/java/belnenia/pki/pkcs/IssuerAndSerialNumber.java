@@ -18,9 +18,6 @@ public class IssuerAndSerialNumber implements ASN1Structure {
 	private Name issuer;
 	private BigInteger serialNumber;
 
-	public IssuerAndSerialNumber() {
-	}
-
 	/** 인증서의 발급자와 일련번호로 만든다. */
 	public IssuerAndSerialNumber(X509Certificate cert) {
 		try {

@@ -53,9 +53,6 @@ public class SignerInfo implements ASN1Structure {
 	/** 내용의 다이제스트를 주는 SignedData. SignedData.addSignerInfo가 정한다. */
 	SignedDataStream dprv;
 
-	public SignerInfo() {
-	}
-
 	/** 외부에서 서명값을 넣을 서명자 정보. */
 	public SignerInfo(IssuerAndSerialNumber issuer, AlgorithmID digestAlgorithm) {
 		this(issuer, digestAlgorithm, null);

@@ -10,7 +10,6 @@ import java.util.Vector;
 import belnenia.pki.asn1.ASN1;
 import belnenia.pki.asn1.ASN1Exception;
 import belnenia.pki.asn1.AlgorithmID;
-import belnenia.pki.asn1.SEQUENCE;
 
 /**
  * RFC 2634 서명 인증서 속성(id-aa-signingCertificate)의 값.
@@ -44,15 +43,6 @@ public class SigningCertificate {
 
 	public List getCerts() {
 		return certs;
-	}
-
-	public ASN1 toASN1() {
-		SEQUENCE s = new SEQUENCE();
-		for (int i = 0; i < certs.size(); i++)
-			s.addComponent(((ESSCertIDV2) certs.elementAt(i)).toASN1());
-		SEQUENCE sc = new SEQUENCE();
-		sc.addComponent(s);
-		return sc;
 	}
 
 	/** 같은 인증서 식별자들을 같은 순서로 가지면 같다. */

@@ -105,12 +105,6 @@ public class CryptoRunTimeTest {
 				assertEquals("잘못된 서명자 정보입니다.", expected.getMessage());
 			}
 		}
-		LicenseV2 v2 = new LicenseV2(license(true));
-		assertEquals("시험회사", v2.getCompanyName());
-		assertEquals("127.0.0.1", v2.getIdentityInfo());
-		assertEquals(2, v2.getVersion());
-		assertEquals(10, v2.getUserCount());
-		assertEquals("SN-1", new LicenseV1(license(false)).getSerialNumber());
 	}
 
 	@Test

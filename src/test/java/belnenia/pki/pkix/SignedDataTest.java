@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.security.KeyFactory;
 import java.security.KeyPair;
+import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.X509EncodedKeySpec;
@@ -28,9 +29,9 @@ import belnenia.pki.asn1.DERCoder;
 import belnenia.pki.asn1.Attribute;
 import belnenia.pki.asn1.Name;
 import belnenia.pki.asn1.ObjectID;
+import belnenia.pki.asn1.OctetString;
+import belnenia.pki.asn1.SEQUENCE;
 import belnenia.pki.pkcs.SignerInfo;
-import belnenia.pki.pkcs.SigningCertificate;
-import belnenia.pki.pkcs.SigningCertificateV2;
 import belnenia.pki.x509.exts.KeyUsage;
 import belnenia.test.TestData;
 
@@ -199,15 +200,14 @@ public class SignedDataTest {
 	public void signingCertificateAttributesMustNameTheSigner() throws Exception {
 		X509Certificate signer = new X509Certificate(CERT);
 		X509Certificate other = new X509Certificate(Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_KM_CERT));
-		SigningCertificate v1 = new SigningCertificate();
-		v1.makeSigningCertificate(signer);
-		assertEquals(1, signWith(new Attribute(ObjectID.id_aa_signingCertificate, new ASN1[] { v1.toASN1() })).length);
+		assertEquals(1, signWith(new Attribute(ObjectID.id_aa_signingCertificate,
+			new ASN1[] { signingCertificate(null, AlgorithmID.sha1, signer) })).length);
 		assertEquals(1, signWith(new Attribute(ObjectID.id_aa_signingCertificateV2,
-			new ASN1[] { new SigningCertificateV2(AlgorithmID.sha256, signer).toASN1() })).length);
-		v1.makeSigningCertificate(other);
-		for (Attribute a : new Attribute[] { new Attribute(ObjectID.id_aa_signingCertificate, new ASN1[] { v1.toASN1() }),
+			new ASN1[] { signingCertificate(null, AlgorithmID.sha256, signer) })).length);
+		for (Attribute a : new Attribute[] { new Attribute(ObjectID.id_aa_signingCertificate,
+				new ASN1[] { signingCertificate(null, AlgorithmID.sha1, other) }),
 			new Attribute(ObjectID.id_aa_signingCertificateV2,
-				new ASN1[] { new SigningCertificateV2(AlgorithmID.sha1, other).toASN1() }) }) {
+				new ASN1[] { signingCertificate(AlgorithmID.sha1, AlgorithmID.sha1, other) }) }) {
 			try {
 				signWith(a);
 				fail();
@@ -219,13 +219,11 @@ public class SignedDataTest {
 	/** The signed attributes are a DER SET OF: ordered by their encodings, whatever order they were added in. */
 	@Test
 	public void signedAttributesAreInDerOrder() throws Exception {
-		SigningCertificate sc = new SigningCertificate();
-		sc.makeSigningCertificate(new X509Certificate(CERT));
 		SignedData sd = new SignedData(MSG, true);
 		sd.setIncludeIssuerCert(false);
 		sd.setIncludeSigningTime(true);
 		ArrayList attrs = new ArrayList();
-		attrs.add(new Attribute(ObjectID.id_aa_signingCertificate, new ASN1[] { sc.toASN1() }));
+		attrs.add(new Attribute(ObjectID.id_aa_signingCertificate, new ASN1[] { signingCertificate(null, AlgorithmID.sha1, new X509Certificate(CERT)) }));
 		sd.setAuthAttributes(attrs);
 		sd.setsignCert(CERT, KEY, TestData.BELNENIA_TEST_2013_SIGN_PWD);
 		SignedData read = new SignedData(sd.sign());
@@ -235,6 +233,19 @@ public class SignedDataTest {
 			assertTrue(java.util.Arrays.compareUnsigned(DERCoder.encode(set.getComponentAt(i - 1)),
 				DERCoder.encode(set.getComponentAt(i))) < 0);
 		assertEquals(1, read.verify().length);
+	}
+
+	/** SigningCertificate(V2) ::= SEQUENCE { SEQUENCE OF ESSCertID(V2) { hashAlgorithm (unless the default), certHash } } */
+	static ASN1 signingCertificate(AlgorithmID named, AlgorithmID hash, X509Certificate cert) throws Exception {
+		SEQUENCE id = new SEQUENCE();
+		if (named != null)
+			id.addComponent(named.toASN1());
+		id.addComponent(new OctetString(MessageDigest.getInstance(hash.getImplName()).digest(cert.getEncoded())));
+		SEQUENCE ids = new SEQUENCE();
+		ids.addComponent(id);
+		SEQUENCE sc = new SEQUENCE();
+		sc.addComponent(ids);
+		return sc;
 	}
 
 	static X509Certificate[] signWith(Attribute a) throws Exception {

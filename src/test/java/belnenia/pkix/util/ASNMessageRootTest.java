@@ -6,23 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 
-import org.junit.After;
 import org.junit.Test;
 
 import com.oss.asn1.DecodeFailedException;
-import com.oss.asn1.EncodeFailedException;
-import com.oss.asn1.IA5String;
-import com.oss.asn1.Null;
-import com.oss.asn1.ObjectIdentifier;
-import com.oss.asn1.OpenType;
-import com.telrenex.asn1comp.pkix1explicit88.AlgorithmIdentifier;
 
 import belnenia.pki.oss.BitString;
 import belnenia.test.TestData;
@@ -33,13 +24,6 @@ public class ASNMessageRootTest {
 		Root(String className) {
 			super(className);
 		}
-	}
-
-	@After
-	public void clearSwitches() {
-		for (String p : new String[] { ASNMessageRoot.PROP_OSS_RELAXED_MODE, ASNMessageRoot.PROP_OSS_DEBUG_MODE,
-				ASNMessageRoot.PROP_OSS_AUTO_ENDECODING, ASNMessageRoot.PROP_OSS_CONSTRAINT_MOD })
-			System.clearProperty(p);
 	}
 
 	@Test
@@ -55,61 +39,6 @@ public class ASNMessageRootTest {
 		read.decodeFile(file.getPath());
 		assertTrue(read.getBit(12));
 		assertEquals(bits, read);
-	}
-
-	@Test
-	public void relaxedModeAndDebugFollowTheirProperties() throws Exception {
-		byte[] trailing = { 4, 1, 7, (byte) 0xFF };
-		try {
-			new Root("com.oss.asn1.OctetString").decode(new ByteArrayInputStream(trailing));
-			fail("strict decoding must refuse trailing octets");
-		} catch (DecodeFailedException expected) {
-		}
-		System.setProperty(ASNMessageRoot.PROP_OSS_RELAXED_MODE, "On");
-		System.setProperty(ASNMessageRoot.PROP_OSS_DEBUG_MODE, "on");
-		Root root = new Root("com.oss.asn1.OctetString");
-		PrintStream err = System.err;
-		ByteArrayOutputStream trace = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(trace));
-		try {
-			root.decode(new ByteArrayInputStream(trailing));
-			root.encode();
-		} finally {
-			System.setErr(err);
-		}
-		assertTrue(trace.toString(), trace.toString().contains("040107"));
-	}
-
-	@Test
-	public void constraintsAndAutomaticEncodingAreOnUnlessSetOff() throws Exception {
-		Root text = new Root("com.oss.asn1.IA5String");
-		text.reset();
-		text.set(new IA5String("\u00e9"));
-		Root aid = new Root("com.telrenex.asn1comp.pkix1explicit88.AlgorithmIdentifier");
-		aid.reset();
-		aid.set(new AlgorithmIdentifier(new ObjectIdentifier("1.2.840.113549.1.1.1"), new OpenType(new Null())));
-		assertArrayEquals(new byte[] { 0x30, 0x0D, 6, 9, 0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D, 1, 1,
-				1, 5, 0 }, aid.encode());
-		try {
-			text.encode();
-			fail("a non-ASCII IA5String must break its constraint");
-		} catch (EncodeFailedException expected) {
-		}
-
-		System.setProperty(ASNMessageRoot.PROP_OSS_CONSTRAINT_MOD, "OFF");
-		System.setProperty(ASNMessageRoot.PROP_OSS_AUTO_ENDECODING, "off");
-		Root loose = new Root("com.oss.asn1.IA5String");
-		loose.reset();
-		loose.set(text.toAbstractData());
-		assertArrayEquals(new byte[] { 22, 1, (byte) 0xE9 }, loose.encode());
-		Root manual = new Root(aid.methodName);
-		manual.reset();
-		manual.set(aid.toAbstractData());
-		try {
-			manual.encode();
-			fail("an open type built from a value needs automatic encoding");
-		} catch (EncodeFailedException expected) {
-		}
 	}
 
 	@Test

@@ -40,15 +40,6 @@ public class EncryptContent extends Sequence {
         throw new InternalError("AbstractCollection.createInstance()");
     }
 
-    public VID getVid() {
-        return ((VID)mComponents[0]);
-    }
-
-    public BitString getRandomNum() {
-        return ((BitString)mComponents[1]);
-    }
-
-
     private static final SequenceInfo c_typeinfo = new SequenceInfo(
         new Tags (new short []{16},
                   new XTags (0, null, "EncryptContent", null)),

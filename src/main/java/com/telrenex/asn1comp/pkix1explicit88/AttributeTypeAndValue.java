@@ -34,15 +34,6 @@ public class AttributeTypeAndValue extends Sequence {
         throw new InternalError("AbstractCollection.createInstance()");
     }
 
-    public ObjectIdentifier getType() {
-        return ((ObjectIdentifier)mComponents[0]);
-    }
-
-    public OpenType getValue() {
-        return ((OpenType)mComponents[1]);
-    }
-
-
     private static final SequenceInfo c_typeinfo = new SequenceInfo(
         new Tags (new short []{16},
                   new XTags (0, null, "AttributeTypeAndValue", null)),

@@ -38,11 +38,6 @@ public class Certificate extends Sequence {
         return ((TBSCertificate)mComponents[0]);
     }
 
-    public AlgorithmIdentifier getSignatureAlgorithm() {
-        return ((AlgorithmIdentifier)mComponents[1]);
-    }
-
-
     private static final SequenceInfo c_typeinfo = new SequenceInfo(
         new Tags (new short []{16},
                   new XTags (0, null, "Certificate", null)),

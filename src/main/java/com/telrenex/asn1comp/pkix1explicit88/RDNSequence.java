@@ -18,11 +18,6 @@ public class RDNSequence extends SequenceOf {
 
     public RDNSequence() {}
 
-    public synchronized RelativeDistinguishedName get(int idx)
-    {
-        return (RelativeDistinguishedName) super.getElement(idx);
-    }
-
     public AbstractData createInstance()
     {
         return new RelativeDistinguishedName();

@@ -18,11 +18,6 @@ public class RelativeDistinguishedName extends SetOf {
 
     public RelativeDistinguishedName() {}
 
-    public synchronized AttributeTypeAndValue get(int idx)
-    {
-        return (AttributeTypeAndValue) super.getElement(idx);
-    }
-
     public AbstractData createInstance()
     {
         return new AttributeTypeAndValue();

@@ -46,14 +46,6 @@ public class TBSCertificate extends Sequence {
         throw new InternalError("AbstractCollection.createInstance()");
     }
 
-    public CertificateSerialNumber getSerialNumber() {
-        return ((CertificateSerialNumber)mComponents[1]);
-    }
-
-    public Name getIssuer() {
-        return ((Name)mComponents[3]);
-    }
-
     public Name getSubject() {
         return ((Name)mComponents[5]);
     }
@@ -61,11 +53,6 @@ public class TBSCertificate extends Sequence {
     public SubjectPublicKeyInfo getSubjectPublicKeyInfo() {
         return ((SubjectPublicKeyInfo)mComponents[6]);
     }
-
-    public Extensions getExtensions() {
-        return ((Extensions)mComponents[9]);
-    }
-
 
     private static final SequenceInfo c_typeinfo = new SequenceInfo(
         new Tags (new short []{16},

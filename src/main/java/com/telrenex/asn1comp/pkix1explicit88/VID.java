@@ -41,14 +41,9 @@ public class VID extends Sequence {
         mComponents[0] = hashAlg;
     }
 
-    public OctetString getVirtualID() {
-        return ((OctetString)mComponents[1]);
-    }
-
     public void setVirtualID(OctetString virtualID) {
         mComponents[1] = virtualID;
     }
-
 
     private static final SequenceInfo c_typeinfo = new SequenceInfo(
         new Tags (new short []{16},

@@ -1,7 +1,6 @@
 package belnenia.pki.oss.pkix;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +8,7 @@ import java.util.Base64;
 
 import org.junit.Test;
 
-import com.oss.asn1.PrintableString;
-import com.telrenex.asn1comp.pkix1explicit88.AttributeTypeAndValue;
 import com.telrenex.asn1comp.pkix1explicit88.Certificate;
-import com.telrenex.asn1comp.pkix1explicit88.RDNSequence;
 
 import belnenia.pkix.util.ASN1Util;
 import belnenia.test.TestData;
@@ -32,34 +28,6 @@ public class CertificatePartsTest {
 	}
 
 	@Test
-	public void issuerExtensionsAndSignatureAlgorithmAreRead() throws Exception {
-		Certificate cert = decode(TestData.BELNENIA_TEST_2013_SIGN_CERT);
-
-		RDNSequence issuer = (RDNSequence) cert.getTbsCertificate().getIssuer().getChosenValue();
-		assertEquals(4, issuer.getSize());
-		AttributeTypeAndValue country = issuer.get(0).get(0);
-		assertEquals("2.5.4.6", country.getType().toString());
-		assertEquals("KR", ((PrintableString) ASN1Util.decode("com.oss.asn1.PrintableString",
-				country.getValue().getEncodedValue())).stringValue());
-
-		Extensions extensions = new Extensions(cert.getTbsCertificate().getExtensions());
-		Extension keyUsage = null, altName = null;
-		for (int i = 0; i < extensions.getSize(); i++) {
-			String oid = extensions.get(i).getExtnID().toString();
-			if (oid.equals("2.5.29.15")) keyUsage = extensions.get(i);
-			if (oid.equals("2.5.29.17")) altName = extensions.get(i);
-		}
-		assertTrue(keyUsage.getCritical());
-		assertFalse(altName.getCritical());
-		belnenia.pki.oss.pkix.GeneralNames names = new belnenia.pki.oss.pkix.GeneralNames(altName.getExtnValue());
-		assertEquals(belnenia.pki.oss.pkix.GeneralName.otherName_chosen, names.get(0).getChosenFlag());
-
-		AlgorithmIdentifier sigAlg = new AlgorithmIdentifier(cert.getSignatureAlgorithm());
-		assertEquals("SHA256WithRSA", AlgorithmIdentifier.getAlgorithmName(sigAlg));
-		assertArrayEquals(new byte[] { 5, 0 }, sigAlg.getParameters());
-	}
-
-	@Test
 	public void builtExtensionsLeaveDefaultCriticalOutAndDecodeAgain() throws Exception {
 		Extensions built = new Extensions(new Extension[] {
 				new Extension(new com.oss.asn1.ObjectIdentifier("2.5.29.15"), true, new byte[] { 3, 2, 6, (byte) 0xC0 }),
@@ -75,8 +43,8 @@ public class CertificatePartsTest {
 
 	@Test
 	public void issuerComesThroughTheNameAndGeneralNameWrappers() throws Exception {
-		Certificate cert = decode(TestData.BELNENIA_TEST_2013_SIGN_CERT);
-		Name issuer = new Name(ASN1Util.encode(cert.getTbsCertificate().getIssuer()));
+		Name issuer = new Name(((belnenia.pki.asn1.Name) new belnenia.pki.pkix.X509Certificate(
+				Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_SIGN_CERT)).getIssuerDN()).getEncoded());
 		belnenia.pki.oss.pkix.GeneralName gn = new belnenia.pki.oss.pkix.GeneralName();
 		gn.setDirectoryName(new Name(issuer.getRdnSequence()));
 		belnenia.pki.asn1.Name scoreName = new belnenia.pki.oss.pkix.GeneralName(gn.encode()).getDirectoryName();

@@ -12,14 +12,15 @@ import javax.crypto.Cipher;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.telrenex.asn1comp.idnumber88.EncryptContent;
-
 import belnenia.crypto.provider.JeTS;
+import belnenia.pki.asn1.ASN1;
+import belnenia.pki.asn1.AlgorithmID;
+import belnenia.pki.asn1.DERCoder;
+import belnenia.pki.asn1.VirtualID;
 import belnenia.pki.oss.cms.CMSIssuerAndSerialNumber;
 import belnenia.pki.pkcs.EncPrivateKeyInfo;
 import belnenia.pki.pkix.CertIssuer;
 import belnenia.pki.pkix.X509Certificate;
-import belnenia.pkix.util.ASN1Util;
 import belnenia.test.TestData;
 
 public class EncryptedVIDTest {
@@ -48,12 +49,12 @@ public class EncryptedVIDTest {
 		Cipher cipher = Cipher.getInstance("RSA", "JeTS");
 		cipher.init(Cipher.DECRYPT_MODE, new EncPrivateKeyInfo(Base64.getDecoder().decode(
 			TestData.BELNENIA_TEST_2013_KM_PRIVKEY)).decrypt(TestData.BELNENIA_TEST_2013_KM_PWD.toCharArray()));
-		EncryptContent content = (EncryptContent) ASN1Util.decode(EncryptContent.class.getName(),
-			cipher.doFinal(encVid.getEncryptedVID()));
-		assertArrayEquals(rnum, content.getRandomNum().byteArrayValue());
-		assertEquals(AlgorithmIdentifier.id_sha256.getAlgorithm(), content.getVid().getHashAlg().getAlgorithm());
+		ASN1 content = DERCoder.decode(cipher.doFinal(encVid.getEncryptedVID()));
+		assertArrayEquals(rnum, (byte[]) content.getComponentAt(1).getValue());
+		VirtualID virtualID = new VirtualID(content.getComponentAt(0));
+		assertEquals(AlgorithmID.sha256.getOID(), virtualID.getHashAlg().getOID());
 
-		byte[] vid = content.getVid().getVirtualID().byteArrayValue();
+		byte[] vid = virtualID.getVirtualID();
 		assertArrayEquals(CertIssuer.vid(idn, rnum), vid);
 		assertTrue(CertIssuer.withVID("홍길동", vid).VerifyIDN(idn, rnum));
 	}

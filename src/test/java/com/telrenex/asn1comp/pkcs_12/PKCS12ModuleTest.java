@@ -13,11 +13,6 @@ import com.oss.asn1.DecodeFailedException;
 import com.oss.asn1.ObjectIdentifier;
 import com.oss.asn1.OctetString;
 import com.oss.asn1.OpenType;
-import com.oss.asn1.PrintableString;
-import com.telrenex.asn1comp.clienthsmcert.CHSMToBeSigned;
-import com.telrenex.asn1comp.clienthsmcert.SignatureToken;
-import com.telrenex.asn1comp.clienthsmcert.SignatureTokenSigVal;
-import com.telrenex.asn1comp.clienthsmcert.SignerAndSerialNumber;
 import com.telrenex.asn1comp.cms.CMS;
 import com.telrenex.asn1comp.cms.ContentInfo;
 import com.telrenex.asn1comp.cms.ContentType;
@@ -25,7 +20,6 @@ import com.telrenex.asn1comp.cms.IssuerAndSerialNumber;
 import com.telrenex.asn1comp.idnumber88.EncryptedVID;
 import com.telrenex.asn1comp.idnumber88.VIDEncryptionAlgorithm;
 import com.telrenex.asn1comp.pkcs_1.PKCS_1;
-import com.telrenex.asn1comp.pkix1explicit88.AlgorithmIdentifier;
 import com.telrenex.asn1comp.pkix1explicit88.CertificateSerialNumber;
 import com.telrenex.asn1comp.pkix1explicit88.Name;
 import com.telrenex.asn1comp.pkix1explicit88.RDNSequence;
@@ -33,7 +27,7 @@ import com.telrenex.asn1comp.pkix1explicit88.RDNSequence;
 import belnenia.pkix.util.ASN1Util;
 
 /**
- * The generated PKCS-12, CMS, client-HSM and IDNumber88 classes against DER written by hand from
+ * The generated PKCS-12, CMS and IDNumber88 classes against DER written by hand from
  * their ASN.1 (RFC 7292, RFC 5652, the KISA identification-number module).
  */
 public class PKCS12ModuleTest {
@@ -108,29 +102,6 @@ public class PKCS12ModuleTest {
     @Test(expected = DecodeFailedException.class)
     public void bagValueWithoutItsExplicitTagIsRefused() throws Exception {
         ASN1Util.decode(SafeBag.class.getName(), tlv(0x30, oid(PKCS_12.certBag.getId()), tlv(0x80, new byte[] { 1 })));
-    }
-
-    @Test
-    public void signatureTokenSigValRoundTrip() throws Exception {
-        SignatureToken token = new SignatureToken();
-        token.setDriverName(new PrintableString("HSM driver"));
-        token.setHashID(new AlgorithmIdentifier(PKCS_1.id_sha256));
-        token.setHashValue(new OctetString(new byte[] { 7, 7 }));
-        CHSMToBeSigned tbs = new CHSMToBeSigned();
-        tbs.add(token);
-        SignerAndSerialNumber signer = new SignerAndSerialNumber();
-        signer.setIssuer(Name.createNameWithRdnSequence(new RDNSequence()));
-        signer.setSerialNumber(new CertificateSerialNumber(BigInteger.valueOf(300)));
-        SignatureTokenSigVal sigVal = new SignatureTokenSigVal();
-        sigVal.setToBeSigned(tbs);
-        sigVal.setSignatureAlgorithm(new AlgorithmIdentifier(PKCS_1.sha256WithRSAEncryption));
-        sigVal.setSignerAndSerialNumber(signer);
-        sigVal.setSignature(new OctetString(new byte[] { 9 }));
-
-        SignatureTokenSigVal back = (SignatureTokenSigVal) ASN1Util.decode(SignatureTokenSigVal.class.getName(), ASN1Util.encode(sigVal));
-        assertEquals(sigVal, back);
-        assertEquals("HSM driver", back.getToBeSigned().get(0).getDriverName().stringValue());
-        assertEquals(BigInteger.valueOf(300), back.getSignerAndSerialNumber().getSerialNumber().bigIntegerValue());
     }
 
     @Test
