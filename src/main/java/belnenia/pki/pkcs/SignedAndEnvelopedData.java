@@ -84,6 +84,7 @@ public class SignedAndEnvelopedData extends SignedDataStream {
 		}
 		type = eci.ct;
 		notifyEOF();
+		sealed = true;
 	}
 
 	/** 서명자 정보를 더하고, 새 다이제스트 알고리즘이면 내용의 다이제스트를 계산한다. */
@@ -117,7 +118,8 @@ public class SignedAndEnvelopedData extends SignedDataStream {
 		}
 		cont = eci.getContent();
 		das.setDigest(cont);
-		cryptDigests(Cipher.DECRYPT_MODE);
+		if (sealed) cryptDigests(Cipher.DECRYPT_MODE);
+		sealed = false;
 	}
 
 	/** 서명자마다 서명값을 내용 암호 키와 알고리즘(같은 IV)으로 암호화하거나 복호화한다. */

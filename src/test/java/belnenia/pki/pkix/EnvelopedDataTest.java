@@ -99,4 +99,19 @@ public class EnvelopedDataTest {
 		} catch (PKCSException expected) {
 		}
 	}
+
+	@Test
+	public void signedAndEnvelopedVerifiesAfterRecipientInfosAndTwice() throws Exception {
+		File cert = dir.newFile(), key = dir.newFile();
+		Files.write(cert.toPath(), SignedDataTest.CERT);
+		Files.write(key.toPath(), SignedDataTest.KEY);
+		SignedAndEnvelopedData se = new SignedAndEnvelopedData(MSG, null);
+		se.addRecipient(KM_CERT);
+		se.setsignCert(cert.getPath(), key.getPath(), TestData.BELNENIA_TEST_2013_SIGN_PWD);
+		SignedAndEnvelopedData open = new SignedAndEnvelopedData(se.signNEnvelop());
+		open.setRecipientKey(KM_KEY, TestData.BELNENIA_TEST_2013_KM_PWD);
+		assertEquals(1, open.getRecipientInfos().length);
+		assertArrayEquals(SignedDataTest.CERT, open.verify()[0].getEncoded());
+		assertArrayEquals(SignedDataTest.CERT, open.verify()[0].getEncoded());
+	}
 }
