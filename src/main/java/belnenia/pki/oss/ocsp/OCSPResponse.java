@@ -234,7 +234,7 @@ public class OCSPResponse extends ASNMessageRoot {
 			basic.setCerts(responseCerts);
 		}
 
-		ObjectIdentifier responseType = OCSP.id_pkix_ocsp;
+		ObjectIdentifier responseType = OCSP.id_pkix_ocsp_basic;
 		// The BasicOCSPResponse is stored as encoded bytes inside an octet string. Readers decode
 		// it again through getBasicOCSPResponse.
 		OctetString response = new OctetString(

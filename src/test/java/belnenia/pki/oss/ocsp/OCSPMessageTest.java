@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.oss.asn1.DecodeFailedException;
+import com.oss.asn1.ObjectIdentifier;
+import com.telrenex.asn1comp.ocsp.ResponseBytes;
 
 import belnenia.client.http.HTTPResponse;
 import belnenia.crypto.provider.JeTS;
@@ -23,6 +25,7 @@ import belnenia.pki.oss.pkix.AlgorithmIdentifier;
 import belnenia.pki.pkix.OCSPFixture;
 import belnenia.pki.pkix.X509Certificate;
 import belnenia.pki.asn1.exception.ASN1ChoiceException;
+import belnenia.pkix.util.ASN1Util;
 import belnenia.test.TestData;
 import standin.ocsp.OCSPResponder;
 
@@ -142,6 +145,23 @@ public class OCSPMessageTest {
 			assertEquals(now, single.getThisUpdate());
 			assertEquals(next, single.getNextUpdate());
 		}
+	}
+
+	@Test
+	public void signedResponseNamesTheBasicResponseType() throws Exception {
+		OCSPRequest req = new OCSPRequest();
+		req.addRequest(f.user(10, "http://127.0.0.1/ocsp").getEncoded(), AlgorithmIdentifier.id_sha1);
+		CertStatus good = new CertStatus();
+		good.setGood();
+		OCSPResponse res = new OCSPResponse();
+		res.setResponseStatus(0);
+		res.addResponse(req.getReqCerts()[0].encode(), good, AlgorithmIdentifier.id_sha1, new Date());
+		res.sign(new Date(), AlgorithmIdentifier.sha256WithRSAEncryption, f.responderCert.getEncoded(), f.encResponderKey,
+			OCSPFixture.PASSWORD, false, null);
+		ResponseBytes bytes = ((com.telrenex.asn1comp.ocsp.OCSPResponse) ASN1Util.decode(
+			com.telrenex.asn1comp.ocsp.OCSPResponse.class.getName(), res.encode())).getResponseBytes();
+		// RFC 6960 4.2.1: id-pkix-ocsp-basic
+		assertEquals(new ResponseBytes(new ObjectIdentifier("1.3.6.1.5.5.7.48.1.1"), bytes.getResponse()), bytes);
 	}
 
 	@Test
