@@ -68,4 +68,11 @@ public class EncryptionServletResponseWrapper extends HttpServletResponseWrapper
 	public void flushBuffer() throws IOException {
 		finishResponse();
 	}
+
+	/** 필터가 본문을 바꾸므로 서블릿이 정한 길이는 원래 응답에 넘기지 않는다. */
+	public void setContentLength(int len) {
+	}
+
+	public void setContentLengthLong(long len) {
+	}
 }

@@ -45,6 +45,8 @@ public class EncryptionFilterTest {
 				resp.getWriter().write(req.getSession(true).getId());
 			}
 			else {
+				if (req.getParameter("sized") != null)
+					resp.setContentLength(req.getParameter("page").getBytes(StandardCharsets.UTF_8).length);
 				resp.getWriter().write(req.getParameter("page"));
 			}
 		}
@@ -126,6 +128,16 @@ public class EncryptionFilterTest {
 		assertTrue(custom, m.find());
 		assertEquals("hidden", decrypt(sessionId, m.group(1)));
 		assertEquals("<encryption>kept</encryption>", custom.substring(m.end()));
+	}
+
+	@Test
+	public void contentLengthOfTheServletDoesNotCutTheRewrittenPage() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/page"
+			+ query("<html><encryption>block</encryption></html>") + "&sized").openConnection();
+		byte[] page = c.getInputStream().readAllBytes();
+		assertTrue(new String(page, StandardCharsets.UTF_8).endsWith("); </SCRIPT></html>"));
+		// a client reads as many bytes as Content-Length says
+		assertEquals(page.length, c.getContentLengthLong());
 	}
 
 	@Test
