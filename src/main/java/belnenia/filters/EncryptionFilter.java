@@ -118,6 +118,7 @@ public class EncryptionFilter implements Filter {
 	throws IOException, ServletException {
 		if (log_level >=LOGLEVEL_TRACE) System.out.println("doFilter");
 
+		sessionID = "12345678";
 		if (request instanceof HttpServletRequest)
 		{
 			/* 해당 Session ID 로 생성*/

@@ -141,6 +141,15 @@ public class EncryptionFilterTest {
 	}
 
 	@Test
+	public void requestWithoutSessionUsesTheDefaultKeyAfterOneWithSession() throws Exception {
+		String cookie = get("/id", null).split("\n")[0];
+		get("/page" + query("<encryption>theirs</encryption>"), cookie);
+		// <SCRIPT language="JAVASCRIPT">telrenex_Decrypt("<base64>"); </SCRIPT>
+		String block = get("/page" + query("<encryption>mine</encryption>"), null).split("\"")[3];
+		assertEquals("mine", decrypt("12345678", block));
+	}
+
+	@Test
 	public void pageWithoutBlockPassesUnchanged() throws Exception {
 		assertEquals("<p>nothing to hide</p>", get("/page" + query("<p>nothing to hide</p>"), null));
 	}
