@@ -69,8 +69,8 @@ public class EnvelopedDataTest {
 		}
 	}
 
-	@Test
-	public void signedAndEnvelopedBothWays() throws Exception {
+	/** MSG to the KM certificate, signed with the TestData signing key and its signing time. */
+	byte[] signedAndEnveloped() throws Exception {
 		File cert = dir.newFile(), key = dir.newFile();
 		Files.write(cert.toPath(), SignedDataTest.CERT);
 		Files.write(key.toPath(), SignedDataTest.KEY);
@@ -78,7 +78,12 @@ public class EnvelopedDataTest {
 		se.addRecipient(KM_CERT);
 		se.setsignCert(cert.getPath(), key.getPath(), TestData.BELNENIA_TEST_2013_SIGN_PWD);
 		se.setIncludeSigningTime(true);
-		byte[] sealed = se.signNEnvelop();
+		return se.signNEnvelop();
+	}
+
+	@Test
+	public void signedAndEnvelopedBothWays() throws Exception {
+		byte[] sealed = signedAndEnveloped();
 
 		SignedAndEnvelopedData open = new SignedAndEnvelopedData(sealed);
 		open.setRecipientKey(KM_KEY, TestData.BELNENIA_TEST_2013_KM_PWD);
@@ -102,13 +107,7 @@ public class EnvelopedDataTest {
 
 	@Test
 	public void signedAndEnvelopedVerifiesAfterRecipientInfosAndTwice() throws Exception {
-		File cert = dir.newFile(), key = dir.newFile();
-		Files.write(cert.toPath(), SignedDataTest.CERT);
-		Files.write(key.toPath(), SignedDataTest.KEY);
-		SignedAndEnvelopedData se = new SignedAndEnvelopedData(MSG, null);
-		se.addRecipient(KM_CERT);
-		se.setsignCert(cert.getPath(), key.getPath(), TestData.BELNENIA_TEST_2013_SIGN_PWD);
-		SignedAndEnvelopedData open = new SignedAndEnvelopedData(se.signNEnvelop());
+		SignedAndEnvelopedData open = new SignedAndEnvelopedData(signedAndEnveloped());
 		open.setRecipientKey(KM_KEY, TestData.BELNENIA_TEST_2013_KM_PWD);
 		assertEquals(1, open.getRecipientInfos().length);
 		assertArrayEquals(SignedDataTest.CERT, open.verify()[0].getEncoded());
