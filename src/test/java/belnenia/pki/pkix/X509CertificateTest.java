@@ -137,7 +137,7 @@ public class X509CertificateTest {
 			KeyUsage.keyCertSign, null).getEncoded();
 		// The critical flag written as BOOLEAN 01 instead of FF, and the TBS signed again as it stands.
 		int tbsEnd = 8 + ((der[6] & 0xFF) << 8 | (der[7] & 0xFF));
-		int flag = JetsUtil.toString(Arrays.copyOfRange(der, 0, tbsEnd)).replace(" ", "").toUpperCase().indexOf("0101FF") / 2;
+		int flag = hex(Arrays.copyOfRange(der, 0, tbsEnd)).indexOf("0101FF") / 2;
 		der[flag + 2] = 1;
 		Signature s = Signature.getInstance("SHA256withRSA");
 		s.initSign(key.getPrivate());
