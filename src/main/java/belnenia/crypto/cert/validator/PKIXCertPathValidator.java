@@ -444,11 +444,11 @@ public class PKIXCertPathValidator extends CertPathValidatorSpi {
             }
           } else {
             KeyUsage ku = certs[i].getKeyUsageExt();
-            if(((ExtendedPKIXParameters)params).isCertCriticalCheckEnabled()&&!ku.isCritical()) {
+            if(ku != null && ((ExtendedPKIXParameters)params).isCertCriticalCheckEnabled()&&!ku.isCritical()) {
               throw new CertPathValidatorException("\uc11c\uba85\uc6a9 \uc778\uc99d\uc11c\uc758 KeyUsage\uac00 Critical\uc774 \uc544\ub2d9\ub2c8\ub2e4.");
             }
             // nonRepudiation set without digitalSignature
-            if(((ku.getUsage() & 2)!=0) && ((ku.getUsage() & 1) == 0)) {
+            if(ku != null && ((ku.getUsage() & 2)!=0) && ((ku.getUsage() & 1) == 0)) {
               throw new CertPathValidatorException("\uc11c\uba85\uc6a9 \uc778\uc99d\uc11c\uc758 KeyUsage\uc5d0 digitalSignature \uac00 \uc5c6\uc2b5\ub2c8\ub2e4.");
             }
             // the issuing certificate must have the keyCertSign bit
@@ -545,12 +545,13 @@ public class PKIXCertPathValidator extends CertPathValidatorSpi {
       if(explicit_policy!=0) explicit_policy--;
       if(policy_mapping!=0) policy_mapping--;
       if(inhibit_any_policy!=0) inhibit_any_policy--;
-      // certificate without a CertificatePolicies extension
+      // certificate without a CertificatePolicies extension: below the root the tree ends here
       if (cp == null) {
         if (i == certs.length-1) {
           continue;
         }
         root.setValidPolicy( null );
+        break;
       }
 
       if (root.getDepth() == 0)

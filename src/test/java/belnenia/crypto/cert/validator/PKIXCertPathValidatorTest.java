@@ -22,10 +22,13 @@ import org.junit.rules.TemporaryFolder;
 import belnenia.crypto.cert.CertificateRevokedException;
 import belnenia.crypto.cert.InvalidKeyUsageException;
 import belnenia.crypto.provider.JeTS;
+import belnenia.pki.asn1.AlgorithmID;
+import belnenia.pki.asn1.ObjectID;
 import belnenia.pki.pkix.CertIssuer;
 import belnenia.pki.pkix.ExtendedTrustAnchor;
 import belnenia.pki.pkix.X509Certificate;
 import belnenia.pki.x509.exts.BasicConstraints;
+import belnenia.pki.x509.exts.CertificatePolicies;
 import belnenia.pki.x509.exts.KeyUsage;
 
 public class PKIXCertPathValidatorTest {
@@ -118,5 +121,21 @@ public class PKIXCertPathValidatorTest {
 	public void issuerWithoutCertSignIsRefused() throws Exception {
 		chain(KeyUsage.cRLSign, to, false);
 		assertTrue(refused(CertIssuer.POLICY) instanceof InvalidKeyUsageException);
+	}
+
+	/** The user certificate without one of its extensions, signed again by the CA. */
+	private void userWithout(ObjectID extension) throws Exception {
+		user.removeExtension(extension);
+		user.sign(AlgorithmID.sha256WithRSAEncryption, caKey.getPrivate());
+		user = new X509Certificate(user.getEncoded());
+	}
+
+	@Test
+	public void userWithoutKeyUsageOrPoliciesValidates() throws Exception {
+		chain(KeyUsage.keyCertSign | KeyUsage.cRLSign, to, false);
+		userWithout(KeyUsage.oid);
+		assertNotNull(validate(CertIssuer.POLICY));
+		userWithout(CertificatePolicies.oid);
+		assertNotNull(validate("2.5.29.32.0"));
 	}
 }
