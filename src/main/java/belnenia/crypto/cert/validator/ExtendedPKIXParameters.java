@@ -43,8 +43,12 @@ public class ExtendedPKIXParameters extends PKIXParameters {
             X509ExtensionException,
             ASN1Exception {
 
-        super(keyStore);
+        // PKIXParameters(KeyStore) would hand setTrustAnchors plain TrustAnchors, which it refuses.
+        this(trustAnchors(keyStore));
+    }
 
+    private static Set trustAnchors(KeyStore keyStore)
+            throws KeyStoreException, X509ExtensionException, ASN1Exception {
         if (keyStore == null) {
             throw new NullPointerException("the keystore parameter must be non-null");
         }
@@ -66,9 +70,9 @@ public class ExtendedPKIXParameters extends PKIXParameters {
             }
         }
 
-        // If no entry qualified, the empty set makes this throw
+        // If no entry qualified, the empty set makes the constructor throw
         // InvalidAlgorithmParameterException.
-        setTrustAnchors(anchors);
+        return anchors;
     }
 
     /**

@@ -89,8 +89,8 @@ public class PKIXCertPathValidator extends CertPathValidatorSpi {
 
   public CertPathValidatorResult engineValidate(CertPath path, CertPathParameters params)
     throws CertPathValidatorException, InvalidAlgorithmParameterException {
-    if(!(params instanceof PKIXParameters)) {
-      throw new InvalidAlgorithmParameterException("not a PKIXParameters object");
+    if(!(params instanceof ExtendedPKIXParameters)) {
+      throw new InvalidAlgorithmParameterException("not an ExtendedPKIXParameters object");
     }
     //if there are no certificates to be validated throw CPVE
     List certList = path.getCertificates();
@@ -389,7 +389,8 @@ public class PKIXCertPathValidator extends CertPathValidatorSpi {
       if(subject == null) {
         throw new CertPathValidatorException("\uc778\uc99d\uc11c\uc5d0 Subject \ud544\ub4dc\uac00 \uc5c6\uc2b5\ub2c8\ub2e4.");
       }
-      if(!subject.equals(issuer)) {
+      // the last certificate, the trust anchor, may be a CA issued by a certificate outside the path
+      if(i != certs.length-1 && !subject.equals(issuer)) {
         subject = certs[i+1].getSubjectDNStr();
         issuer= certs[i].getIssuerDNStr();
         if(!issuer.equals(subject)) throw new CertPathValidatorException("\uc8fc\uccb4["+subject+"]\uc640 \uc11c\uba85\uc790["+issuer+"]\uac00 \ub2e4\ub985\ub2c8\ub2e4.");
@@ -518,9 +519,10 @@ public class PKIXCertPathValidator extends CertPathValidatorSpi {
         break;
       }
     }
-    String sub = iCert.getSubjectDNStr();
+    // the CA-Issuer of the AKI names the issuer of the issuing certificate
+    String sub = pCert.getIssuerDNStr();
     if(!caiss.equals(sub)) {
-      throw new CertPathValidatorException("AKI\ud655\uc7a5\uc758 CA-Issuer \uac12\uc774 \ubc1c\uae09\uc790\uc758 \uc8fc\uccb4\uc640 \ub2e4\ub985\ub2c8\ub2e4. CaIssuer["+
+      throw new CertPathValidatorException("AKI\ud655\uc7a5\uc758 CA-Issuer \uac12\uc774 \ubc1c\uae09\uc790\uc758 \ubc1c\uae09\uc790\uc640 \ub2e4\ub985\ub2c8\ub2e4. CaIssuer["+
         caiss+"] \ubc1c\uae09\uc790DN["+sub+"]");
     }
     BigInteger ser = aki.getSerialNumber();

@@ -6,10 +6,14 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.cert.CertPath;
 import java.security.cert.CertPathValidatorException;
+import java.security.cert.CertificateFactory;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.PKIXCertPathValidatorResult;
 import java.security.cert.PolicyNode;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -137,5 +141,28 @@ public class PKIXCertPathValidatorTest {
 		assertNotNull(validate(CertIssuer.POLICY));
 		userWithout(CertificatePolicies.oid);
 		assertNotNull(validate("2.5.29.32.0"));
+	}
+
+	/** A path ending at a trusted CA from a KeyStore, and a path through two CAs. */
+	@Test
+	public void intermediateAnchorAndTwoCAsValidate() throws Exception {
+		chain(KeyUsage.keyCertSign | KeyUsage.cRLSign, to, false);
+		KeyStore store = KeyStore.getInstance("JKS");
+		store.load(null, null);
+		store.setCertificateEntry("ca", ca);
+		ExtendedPKIXParameters params = new ExtendedPKIXParameters(store);
+		ExtendedTrustAnchor ta = (ExtendedTrustAnchor) params.getTrustAnchors().iterator().next();
+		ta.setValidationType("RFC3280");
+		ta.setInitialPolicy(Collections.singleton(CertIssuer.POLICY));
+		CertPath path = CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(user, ca));
+		assertNotNull(new PKIXCertPathValidator().engineValidate(path, params));
+
+		KeyPair ca2Key = CertIssuer.keyPair();
+		X509Certificate ca2 = CertIssuer.issue(CertIssuer.name("CA2"), ca2Key.getPublic(), 4, ca, caKey.getPrivate(),
+			from, to, KeyUsage.keyCertSign | KeyUsage.cRLSign, null, new BasicConstraints(true));
+		CertIssuer.install(folder.getRoot(), root, ca, ca2);
+		user = CertIssuer.issue(CertIssuer.name("User2"), userKey.getPublic(), 5, ca2, ca2Key.getPrivate(), from, to,
+			KeyUsage.digitalSignature, null);
+		assertNotNull(validate(CertIssuer.POLICY));
 	}
 }
