@@ -47,12 +47,15 @@ public abstract class BlockCipher extends CipherSpi {
                            SecureRandom random)
             throws InvalidKeyException, InvalidAlgorithmParameterException {
         opMode = opmode;
+        // Bytes held back from an earlier operation are dropped.
+        buffered = 0;
         cipher.engineInit(opmode, key, params, random);
     }
 
     public void engineInit(int opmode, Key key, SecureRandom random)
             throws InvalidKeyException {
         opMode = opmode;
+        buffered = 0;
         try {
             cipher.engineInit(opmode, key, null, random);
         } catch (InvalidAlgorithmParameterException e) {
@@ -306,10 +309,11 @@ public abstract class BlockCipher extends CipherSpi {
     }
 
     public int engineGetOutputSize(int inLen) {
-        // Rounds up to a whole block: 13 bytes with blockSize 8 give 16.
+        // Rounds up to a whole block: 13 bytes with blockSize 8 give 16. Encrypting with padding,
+        // 16 bytes give 24, as a whole pad block is added.
         int rem = (inLen + buffered) % blockSize;
         int outLen = inLen + buffered - rem;
-        if (rem > 0) {
+        if (rem > 0 || (padding != null && opMode == Cipher.ENCRYPT_MODE)) {
             return outLen + blockSize;
         } else {
             return outLen;

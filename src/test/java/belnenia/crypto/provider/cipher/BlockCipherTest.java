@@ -136,4 +136,17 @@ public class BlockCipherTest {
         } catch (IllegalBlockSizeException expected) {
         }
     }
+
+    /** getOutputSize covers the pad block, and a new init drops bytes held back from before. */
+    @Test
+    public void outputSizeAndReinit() throws Exception {
+        SecretKeySpec key = new SecretKeySpec(new byte[16], "SEED");
+        Cipher c = Cipher.getInstance("SEED/ECB/PKCS5Padding", "JeTS");
+        c.init(Cipher.ENCRYPT_MODE, key);
+        byte[] out = new byte[c.getOutputSize(16)];
+        assertEquals(32, c.doFinal(new byte[16], 0, 16, out));
+        c.update(new byte[5]);
+        c.init(Cipher.ENCRYPT_MODE, key);
+        assertArrayEquals(out, c.doFinal(new byte[16]));
+    }
 }
