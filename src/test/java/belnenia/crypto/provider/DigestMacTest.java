@@ -11,6 +11,8 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import belnenia.crypto.provider.mac.Hmac;
+
 public class DigestMacTest {
 
     @BeforeClass
@@ -46,9 +48,18 @@ public class DigestMacTest {
     @Test
     public void hmacSha1Rfc2202() throws Exception {
         Mac mac = Mac.getInstance("HMAC/SHA1", "JeTS");
+        byte[] hiThere = toByteArray("b617318655057264e28bc0b6fb378c8ef146be00");
         mac.init(new SecretKeySpec(repeat(0x0b, 20), "HMAC"));
-        assertArrayEquals(toByteArray("b617318655057264e28bc0b6fb378c8ef146be00"),
-                mac.doFinal("Hi There".getBytes()));
+        assertArrayEquals(hiThere, mac.doFinal("Hi There".getBytes()));
+        // The key stays for the next message, after doFinal and after reset.
+        mac.update("other".getBytes());
+        mac.reset();
+        assertArrayEquals(hiThere, mac.doFinal("Hi There".getBytes()));
+        Hmac spi = new Hmac(MessageDigest.getInstance("SHA1", "JeTS"));
+        spi.engineInit(new SecretKeySpec(repeat(0x0b, 20), "HMAC"), null);
+        spi.engineDoFinal();
+        spi.engineUpdate("Hi There".getBytes(), 0, 8);
+        assertArrayEquals(hiThere, spi.engineDoFinal());
         mac.init(new SecretKeySpec("Jefe".getBytes(), "HMAC"));
         assertArrayEquals(toByteArray("effcdf6ae5eb2fa2d27416d5f184df9c259a7c79"),
                 mac.doFinal("what do ya want for nothing?".getBytes()));

@@ -10,8 +10,8 @@ import javax.crypto.MacSpi;
 import belnenia.crypto.provider.JeTS;
 
 /**
- * HMAC over any MessageDigest; the inner pad is fed at init, so updates extend the inner hash
- * directly.
+ * HMAC over any MessageDigest; the inner pad is fed at init and at each reset, so updates extend
+ * the inner hash directly.
  */
 public class Hmac extends MacSpi {
     private int blockSize = 64; 
@@ -48,7 +48,13 @@ public class Hmac extends MacSpi {
             keyData = messageDigest.digest(encoded);
         else
             keyData = encoded.clone();
+        engineReset();
+    }
 
+    @Override
+    public void engineReset() {
+        // The key stays: the digest starts again from the inner pad, ready for the next message.
+        messageDigest.reset();
         byte[] pad = new byte[blockSize];
         for (int i = 0; i < keyData.length; i++)
             pad[i] = (byte) (0x36 ^ keyData[i]);
@@ -56,13 +62,6 @@ public class Hmac extends MacSpi {
         for (int i = keyData.length; i < blockSize; i++)
             pad[i] = 0x36;
         messageDigest.update(pad);
-    }
-
-    @Override
-    public void engineReset() {
-        messageDigest.reset();
-        // Null key marks the MAC unusable: update and doFinal throw until engineInit runs again.
-        keyData = null;
     }
 
     @Override
@@ -93,6 +92,7 @@ public class Hmac extends MacSpi {
         messageDigest.update(pad);
         // Outer hash is over the outer pad followed by the inner result.
         byte[] H2 = messageDigest.digest(H1);
+        engineReset();
         return H2;
     }
 

@@ -69,7 +69,6 @@ public class PBES2 extends SEED {
 
     /**
      * PBKDF2 (RFC 8018 5.2): T_i = U_1 ^ ... ^ U_c, U_1 = PRF(P, S || INT(i)), U_j = PRF(P, U_j-1).
-     * JeTS의 HMAC은 doFinal 뒤에 키를 잊으므로 PRF마다 다시 초기화합니다.
      */
     private static byte[] pbkdf2(byte[] password, byte[] salt, int iterationCount, int dkLen)
             throws GeneralSecurityException {
