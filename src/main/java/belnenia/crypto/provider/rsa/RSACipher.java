@@ -240,7 +240,11 @@ public class RSACipher extends CipherSpi {
         System.arraycopy(input, inputOffset, buffer, 0, inputLength);
 
         if (this.paddingMode == NoPadding) {
-            return cc(buffer);
+            // cc drops leading zero bytes; the result keeps the modulus's length.
+            byte[] ret = cc(buffer);
+            byte[] out = new byte[getModulusSize()];
+            System.arraycopy(ret, 0, out, out.length - ret.length, ret.length);
+            return out;
         }
 
         if (this.opMode == Cipher.ENCRYPT_MODE) {
@@ -253,7 +257,15 @@ public class RSACipher extends CipherSpi {
             return ce(buffer);
         }
 
-        return cd(buffer);
+        try {
+            return cd(buffer);
+        } catch (BadPaddingException e) {
+            // With a private key every bad block gives the same message, which tells no check apart.
+            if (this.privateKey != null) {
+                throw new BadPaddingException("부적당한 PKCS #1 패딩입니다.");
+            }
+            throw e;
+        }
     }
 
     public int engineGetState() {

@@ -12,6 +12,7 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -99,10 +100,29 @@ public class RSATest {
         }
         dec = Cipher.getInstance("RSA", "JeTS");
         dec.init(Cipher.DECRYPT_MODE, priv);
-        try {
-            dec.doFinal(c1);
-            fail("a block of type 1 is refused by a private key");
-        } catch (BadPaddingException expected) {
+        // Each bad block is refused by a private key with the same message.
+        String[] messages = new String[2];
+        byte[][] bad = {c1, new byte[128]};
+        for (int i = 0; i < 2; i++) {
+            try {
+                dec.doFinal(bad[i]);
+                fail("a bad block is refused by a private key");
+            } catch (BadPaddingException expected) {
+                messages[i] = expected.getMessage();
+            }
         }
+        assertEquals(messages[0], messages[1]);
+    }
+
+    /** Without padding the result has the modulus's length, leading zero bytes included. */
+    @Test
+    public void noPaddingKeepsLeadingZeros() throws Exception {
+        Cipher enc = Cipher.getInstance("RSA/ECB/NoPadding", "JeTS");
+        enc.init(Cipher.ENCRYPT_MODE, pub);
+        Cipher dec = Cipher.getInstance("RSA/ECB/NoPadding", "JeTS");
+        dec.init(Cipher.DECRYPT_MODE, priv);
+        byte[] plain = dec.doFinal(enc.doFinal(DATA));
+        assertEquals(128, plain.length);
+        assertArrayEquals(DATA, Arrays.copyOfRange(plain, 128 - DATA.length, 128));
     }
 }
