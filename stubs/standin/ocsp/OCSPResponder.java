@@ -21,6 +21,8 @@ import belnenia.pki.oss.ocsp.OCSPRequest;
 import belnenia.pki.oss.ocsp.OCSPResponse;
 import belnenia.pki.oss.ocsp.RevokedInfo;
 import belnenia.pki.oss.pkix.AlgorithmIdentifier;
+import belnenia.pki.oss.pkix.Extension;
+import belnenia.pki.oss.pkix.Extensions;
 
 /** Answers OCSP requests posted to http://127.0.0.1:port/ocsp, signed by the given responder key. */
 public class OCSPResponder implements HttpHandler {
@@ -33,6 +35,8 @@ public class OCSPResponder implements HttpHandler {
 	private HttpServer server;
 	/** When set, a request without a valid signature is answered sigRequired or unauthorized. */
 	public boolean requireSignature;
+	/** When set, the request's nonce comes back in the response. */
+	public boolean echoNonce;
 
 	/**
 	 * @param responderCert the responder's certificate, put into each response
@@ -46,6 +50,7 @@ public class OCSPResponder implements HttpHandler {
 		this.byKey = byKey;
 	}
 
+	/** A negative 'reason' leaves the optional reason out. */
 	public void revoke(BigInteger serial, Date when, int reason) {
 		revoked.put(serial, new Object[] { when, Integer.valueOf(reason) });
 	}
@@ -110,14 +115,20 @@ public class OCSPResponder implements HttpHandler {
 			} else {
 				RevokedInfo info = new RevokedInfo();
 				info.setRevocationTime((Date) r[0]);
-				info.setRevocationReason(((Integer) r[1]).intValue());
+				if (((Integer) r[1]).intValue() >= 0)
+					info.setRevocationReason(((Integer) r[1]).intValue());
 				status.setRevoked(info);
 			}
 			res.addResponse(ids[i].encode(), status, ids[i].getHashAlgorithm(), now);
 		}
+		Extensions nonce = null, ext = req.getRequestExtensions();
+		for (int i = 0; echoNonce && ext != null && i < ext.getSize(); i++) {
+			if (ext.get(i).getExtnID().toString().equals("1.3.6.1.5.5.7.48.1.2"))
+				nonce = new Extensions(new Extension[] { ext.get(i) });
+		}
 		res.setResponseStatus(0); // successful
 		res.addBasicOCSPResponseCert(responderCert);
-		res.sign(now, AlgorithmIdentifier.sha256WithRSAEncryption, responderCert, responderKey, password, byKey, null);
+		res.sign(now, AlgorithmIdentifier.sha256WithRSAEncryption, responderCert, responderKey, password, byKey, nonce);
 		return res.encode();
 	}
 }

@@ -15,6 +15,8 @@ import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.cert.CertificateException;
+import java.util.Arrays;
+import java.util.List;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.methods.InputStreamRequestEntity;
@@ -30,6 +32,7 @@ import belnenia.pki.asn1.AccessDescription;
 import belnenia.pki.asn1.AlgorithmID;
 import belnenia.pki.asn1.BitString;
 import belnenia.pki.asn1.ConSpec;
+import belnenia.pki.asn1.DERCoder;
 import belnenia.pki.asn1.ENUMERATED;
 import belnenia.pki.asn1.GeneralName;
 import belnenia.pki.asn1.GeneralizedTime;
@@ -68,6 +71,11 @@ public class OCSP {
     private String ocspUrl;
     private String revokedDate;
     private ReasonCode revokedReason;
+
+    // The CA, CertID and nonce of the last request: parseRes checks the response against them.
+    private X509Certificate issuerCert;
+    private SEQUENCE request;
+    private OctetString nonce;
 
     public int getResponseStatus() {
         return ocspResponseCode;
@@ -222,13 +230,10 @@ public class OCSP {
             SEQUENCE resData = (SEQUENCE) basicRes.getComponentAt(0);
             AlgorithmID sigAlg = new AlgorithmID(basicRes.getComponentAt(1));
             BitString sig = (BitString) basicRes.getComponentAt(2);
-            int hasCert = basicRes.getComponentAt(3).countComponents();
+            int hasCert = basicRes.countComponents() > 3 ? basicRes.getComponentAt(3).countComponents() : 0;
 
             if (sig != null) {
 
-                if (hasCert == 0)
-                    throw new OCSPException("OCSP 서버의 인증서가 없습니다");
-                
                 Signature s = Signature.getInstance(sigAlg.getOID(), "JeTS");
 
                 byte sb[];
@@ -241,6 +246,9 @@ public class OCSP {
                     throw new CertificateException(e.toString());
                 }
 
+                // The response is signed by the CA itself, or by a certificate in it that the CA
+                // issued for OCSP signing (RFC 6960 4.2.2.2).
+                boolean verified = false;
                 if (hasCert > 0) {
 
                     SEQUENCE certSeq = (SEQUENCE) basicRes.getComponentAt(3).getComponentAt(0);
@@ -249,10 +257,17 @@ public class OCSP {
                         X509Certificate[] certs = null;
                         certs = new X509Certificate[certCnt];
 
-                        boolean verified = false;
                         for (int i = 0; i < certCnt; i++) {
                             ASN1Info cert = new ASN1Info(certSeq.getComponentAt(i));
                             certs[i] = new X509Certificate(cert.toByteArray());
+                            List eku = certs[i].getExtendedKeyUsage();
+                            if (eku == null || !eku.contains("1.3.6.1.5.5.7.3.9"))
+                                continue;
+                            try {
+                                certs[i].verify(issuerCert.getPublicKey());
+                            } catch (SignatureException e) {
+                                continue;
+                            }
                             s.initVerify(certs[i].getPublicKey());
                             s.update(tb);
                             if (s.verify(sb)) {
@@ -260,11 +275,15 @@ public class OCSP {
                                 break;
                             }
                         }
-                        if (!verified) {
-                            throw new OCSPException("OCSP서버의 응답 서명 검증 오류 발생!");
-                        }
-
                     }
+                }
+                if (!verified) {
+                    s.initVerify(issuerCert.getPublicKey());
+                    s.update(tb);
+                    verified = s.verify(sb);
+                }
+                if (!verified) {
+                    throw new OCSPException("OCSP서버의 응답 서명 검증 오류 발생!");
                 }
             }
 
@@ -286,6 +305,21 @@ public class OCSP {
 
             ASN1Info singleResps = new ASN1Info(sres);
             ASN1Info certId = new ASN1Info(singleResps.getComponentAt(0));
+            // The answer must be about the certificate asked for (issuer name and key hashes, serial).
+            for (int i = 1; i < 4; i++) {
+                if (!Arrays.equals(DERCoder.encode(certId.getComponentAt(i)), DERCoder.encode(request.getComponentAt(i))))
+                    throw new OCSPException("요청한 인증서에 대한 응답이 아닙니다.");
+            }
+            // A nonce in the response must be the one sent, so an earlier response is not taken again.
+            if (resData.countComponents() > 3) {
+                ASN1 exts = resData.getComponentAt(3).getComponentAt(0);
+                for (int i = 0; i < exts.countComponents(); i++) {
+                    ASN1 ext = exts.getComponentAt(i);
+                    if (ext.getComponentAt(0).equals(new ObjectID("1.3.6.1.5.5.7.48.1.2"))
+                            && !nonce.equals(ext.getComponentAt(ext.countComponents() - 1)))
+                        throw new OCSPException("응답의 nonce가 요청의 nonce와 다릅니다.");
+                }
+            }
 
             certStatus = singleResps.getComponentAt(1).getAsn1Type().getTagNumber();
             if (certStatus == 1)
@@ -293,7 +327,9 @@ public class OCSP {
             {
                 ASN1Info revokedInfo = new ASN1Info(singleResps.getComponentAt(1));
                 revokedDate = new String((String) revokedInfo.getComponentAt(0).getValue());
-                ENUMERATED reason = (ENUMERATED) revokedInfo.getComponentAt(1).getValue();
+                // Without the optional reason, the reason is unspecified.
+                ENUMERATED reason = revokedInfo.countComponents() > 1 ? (ENUMERATED) revokedInfo.getComponentAt(1).getValue()
+                        : new ENUMERATED(ReasonCode.unspecified);
                 revokedReason = new ReasonCode(((Integer) reason.getValue()).intValue());
             }
         }
@@ -317,7 +353,7 @@ public class OCSP {
 
         SEQUENCE req = new SEQUENCE();
         SEQUENCE TBSRequest = new SEQUENCE();
-        SEQUENCE request = new SEQUENCE();
+        request = new SEQUENCE();
         SEQUENCE singleReqAlg = new SEQUENCE();
         SEQUENCE requestList = new SEQUENCE();
 
@@ -327,7 +363,7 @@ public class OCSP {
         OctetString retIsDn = null;
         OctetString retPubKey = null;
 
-        X509Certificate issuerCert = new X509Certificate(new FileInputStream(issuer));
+        issuerCert = new X509Certificate(new FileInputStream(issuer));
         RSAPublicKey pubKey = (RSAPublicKey) issuerCert.getPublicKey();
         byte[] issuerPubkey = pubKey.encode();
         java.security.MessageDigest md = java.security.MessageDigest.getInstance("SHA1", "JeTS");
@@ -350,7 +386,7 @@ public class OCSP {
         ConSpec reqname = new ConSpec(1, genName);
 
         SecureRandom r = new SecureRandom();
-        OctetString nonce = new OctetString(r.generateSeed(10));
+        nonce = new OctetString(r.generateSeed(10));
 
         ObjectID nonceid = new ObjectID("1.3.6.1.5.5.7.48.1.2");
         ObjectID acceptableRes = new ObjectID("1.3.6.1.5.5.7.48.1.4");

@@ -7,6 +7,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.Date;
 
@@ -17,9 +21,18 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.oss.asn1.GeneralizedTime;
+import com.sun.net.httpserver.HttpServer;
 
 import belnenia.crypto.cert.OCSPException;
 import belnenia.crypto.provider.JeTS;
+import belnenia.pki.asn1.ASN1;
+import belnenia.pki.asn1.ConSpec;
+import belnenia.pki.asn1.DERCoder;
+import belnenia.pki.asn1.ENUMERATED;
+import belnenia.pki.asn1.OctetString;
+import belnenia.pki.asn1.SEQUENCE;
+import belnenia.pki.x509.exts.KeyUsage;
+import belnenia.pki.x509.exts.ReasonCode;
 import belnenia.test.TestData;
 import standin.ocsp.OCSPResponder;
 
@@ -32,6 +45,9 @@ public class OCSPTest {
 	OCSPFixture f;
 	OCSPResponder responder;
 	String url, caFile;
+	/** A server that gives every request the same 'answer'. */
+	HttpServer fixed;
+	byte[] answer;
 
 	@Before
 	public void setUp() throws Exception {
@@ -49,6 +65,8 @@ public class OCSPTest {
 	@After
 	public void tearDown() throws Exception {
 		responder.stop();
+		if (fixed != null)
+			fixed.stop(0);
 		JeTS.installProvider("");
 	}
 
@@ -109,5 +127,83 @@ public class OCSPTest {
 		} catch (IOException expected) {
 		}
 		broken.stop();
+
+		// Signers that the CA did not issue for OCSP signing: one issued by itself, one by the CA without the purpose.
+		X509Certificate[] signers = { CertIssuer.issue(CertIssuer.name("OCSP Responder"), f.responderKey.getPublic(), 2, null,
+			f.responderKey.getPrivate(), f.from, f.to, KeyUsage.digitalSignature, null, f.ocspSigning),
+			CertIssuer.issue(CertIssuer.name("OCSP Responder"), f.responderKey.getPublic(), 3, f.ca, f.caKey.getPrivate(),
+				f.from, f.to, KeyUsage.digitalSignature, null) };
+		for (int i = 0; i < signers.length; i++) {
+			OCSPResponder signer = new OCSPResponder(signers[i].getEncoded(), f.encResponderKey, OCSPFixture.PASSWORD, false);
+			refused(new OCSP(f.user(10, signer.start()).getEncoded()));
+			signer.stop();
+		}
+	}
+
+	@Test
+	public void answersMustFitTheRequestAndComeFromTheCA() throws Exception {
+		responder.revoke(BigInteger.valueOf(12), new Date(System.currentTimeMillis() - DAY), -1);
+		OCSP revoked = new OCSP(f.user(12, url).getEncoded());
+		byte[] plain = record(revoked);
+		assertEquals(OCSP.STATUS_REVOKED, revoked.getCertStatus());
+		assertEquals(ReasonCode.unspecified, revoked.getRevokedReason().getCode());
+		responder.echoNonce = true;
+		byte[] withNonce = record(revoked);
+		OCSPResponder byCA = new OCSPResponder(f.ca.getEncoded(), f.encCaKey, OCSPFixture.PASSWORD, false);
+		byte[] signedByCA = record(new OCSP(f.user(12, byCA.start()).getEncoded()));
+		byCA.stop();
+
+		// The CA signs its answer without any certificate in it.
+		fixed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		fixed.createContext("/", x -> {
+			x.sendResponseHeaders(200, answer.length);
+			x.getResponseBody().write(answer);
+			x.close();
+		});
+		fixed.start();
+		String fixedUrl = "http://127.0.0.1:" + fixed.getAddress().getPort() + "/";
+		OCSP asked = new OCSP(f.user(12, fixedUrl).getEncoded());
+		answer = withCerts(signedByCA, null);
+		asked.requestOCSP(false, caFile, null);
+		assertEquals(OCSP.STATUS_GOOD, asked.getCertStatus());
+		// Refused: the responder's answer with an empty certificate list, an answer given before,
+		// an answer about another certificate.
+		answer = withCerts(plain, new ConSpec(0, new SEQUENCE()));
+		refused(asked);
+		answer = withNonce;
+		refused(asked);
+		answer = plain;
+		refused(new OCSP(f.user(10, fixedUrl).getEncoded()));
+	}
+
+	/** Asks once, and returns the answer as it came. */
+	byte[] record(OCSP ocsp) throws Exception {
+		String file = new File(folder.getRoot(), "request").getPath();
+		ocsp.requestOCSP(false, caFile, file);
+		return Files.readAllBytes(Paths.get(file + "_res.ber"));
+	}
+
+	void refused(OCSP ocsp) throws Exception {
+		try {
+			ocsp.requestOCSP(false, caFile, null);
+			fail("answer accepted");
+		} catch (OCSPException expected) {
+		}
+	}
+
+	/** The answer 'res' with its certificates replaced by 'certs' (none when null); its signature still holds. */
+	static byte[] withCerts(byte[] res, ASN1 certs) throws Exception {
+		ASN1 bytes = DERCoder.decode(res).getComponentAt(1).getComponentAt(0);
+		ASN1 basic = DERCoder.decode((byte[]) bytes.getComponentAt(1).getValue());
+		SEQUENCE b = new SEQUENCE(), rb = new SEQUENCE(), out = new SEQUENCE();
+		for (int i = 0; i < 3; i++)
+			b.addComponent(basic.getComponentAt(i));
+		if (certs != null)
+			b.addComponent(certs);
+		rb.addComponent(bytes.getComponentAt(0));
+		rb.addComponent(new OctetString(DERCoder.encode(b)));
+		out.addComponent(new ENUMERATED(0));
+		out.addComponent(new ConSpec(0, rb));
+		return DERCoder.encode(out);
 	}
 }
