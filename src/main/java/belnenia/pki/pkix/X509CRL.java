@@ -177,8 +177,7 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 			}
 		}
 		// This parses whatever crlInfo ended up holding, whether from the cache or from LDAP.
-		// Re-parsing a cached copy is harmless because revoked entries are keyed by serial number
-		// and so are overwritten rather than duplicated.
+		// parse() starts the revoked table afresh, so entries of a replaced cached copy do not stay.
 		this.parse();
 	}
 
@@ -270,7 +269,7 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 		AuthorityKeyID aki = null;
 
 		try {
-			aki = (AuthorityKeyID) extensions.getExtension(AuthorityKeyID.oid);
+			aki = (AuthorityKeyID) this.getExtension(AuthorityKeyID.oid);
 		} catch (belnenia.pki.x509.X509ExtensionInitException e1) {
 			throw new CRLException("CRL안에 AuthorityKey ID 확장 필드가 없습니다.");
 		}
@@ -414,6 +413,7 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 		int pos = 0;
 		ASN1 component;
 
+		revokedTable.clear();
 		try {
 			tbsInfo = new ASN1Info(crlInfo.getComponentAt(0));
 
@@ -625,8 +625,8 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 	}
 
 	/**
-	 * Unlike getRevokedReason, this throws rather than returning a value when no entry was matched
-	 * or the entry has no reason code extension.
+	 * Unlike getRevokedReason, this throws rather than returning a value when no entry was matched.
+	 * An entry without the reason code extension gives unspecified (RFC 5280 5.3.1).
 	 */
 	public int getRevokedReasonCode() throws ASN1Exception {
 		if (lastRevoked != null) {
@@ -637,7 +637,7 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 				reason.init(info.toASN1());
 				return reason.getCode();
 			}
-			throw new ASN1Exception();
+			return ReasonCode.unspecified;
 		}
 		throw new ASN1Exception();
 	}

@@ -15,6 +15,8 @@ import org.junit.rules.TemporaryFolder;
 import belnenia.crypto.cert.CertificateRevokedException;
 import belnenia.crypto.cert.InvalidKeyUsageException;
 import belnenia.crypto.provider.JeTS;
+import belnenia.pki.asn1.AlgorithmID;
+import belnenia.pki.x509.RevokedCertificate;
 import belnenia.pki.x509.exts.KeyUsage;
 
 public class X509CRLTest {
@@ -53,6 +55,16 @@ public class X509CRLTest {
 		crl.verifyCRL(good, ca);
 		try {
 			crl.verifyCRL(revoked, ca);
+			fail("revoked certificate passed");
+		} catch (CertificateRevokedException expected) {
+		}
+		// The reason code of an entry is optional.
+		X509CRL noReason = new X509CRL(crl.getEncoded());
+		((RevokedCertificate) noReason.listCertificates().nextElement()).removeAllExtensions();
+		noReason.setSignatureAlgorithm(AlgorithmID.sha256WithRSAEncryption);
+		noReason.sign(caKey.getPrivate());
+		try {
+			noReason.verifyCRL(revoked, ca);
 			fail("revoked certificate passed");
 		} catch (CertificateRevokedException expected) {
 		}
