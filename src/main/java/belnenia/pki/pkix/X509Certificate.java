@@ -78,7 +78,7 @@ public class X509Certificate extends java.security.cert.X509Certificate
   private static final long serialVersionUID = 1L;
   /**
    * Holds the full encoded certificate once parsed or signed. A certificate built only through the
-   * setters has none until sign().
+   * setters has an empty one until sign().
    */
   private transient ASN1Info info;
 
@@ -239,7 +239,9 @@ public class X509Certificate extends java.security.cert.X509Certificate
       X509ExtensionException, NoSuchAlgorithmException {
 
     try {
-      byte[] rn = getRealName().getBytes("EUCKR");
+      String realName = getRealName();
+      if (realName == null) return false;
+      byte[] rn = realName.getBytes("EUCKR");
       byte[] eucKr = EUCKRrealName.getBytes("EUCKR");
       if (BlockUtil.equals(rn, eucKr) != true) {
         return false;
@@ -308,6 +310,7 @@ public class X509Certificate extends java.security.cert.X509Certificate
       // Returns null when the extension is absent. The list is unmodifiable.
       if (exKeyUsage == null) return null;		
     } catch (X509ExtensionInitException e) {
+      throw new CertificateParsingException(e.toString());
     }
 
     Object[] ob = exKeyUsage.getKeyPurposeIDs();
@@ -404,7 +407,9 @@ public class X509Certificate extends java.security.cert.X509Certificate
       if(getSubjectAltName() == null)return null;
       e = getSubjectAltName().getNames().getNames();
     } catch (X509ExtensionInitException e1) {
+      throw new CertificateParsingException(e1.toString());
     } catch (ASN1Exception e1) {
+      throw new CertificateParsingException(e1.toString());
     }
 
     Collection result = new ArrayList();
@@ -468,13 +473,13 @@ public class X509Certificate extends java.security.cert.X509Certificate
   }
 
   /**
-   * Once info exists, the stored encoded bytes are returned. Setter changes after parsing or
-   * signing are not reflected.
+   * Once info holds a parsed or signed certificate, the stored encoded bytes are returned. Setter
+   * changes after parsing or signing are not reflected.
    */
   public byte[] getTBSCertificate() throws CertificateEncodingException {
 
     try {
-      if (info != null)
+      if (info != null && info.toASN1() != null)
         return (info.getFirstSequence());
       else {
         buildTbs();
