@@ -1038,7 +1038,7 @@ public class X509Certificate extends java.security.cert.X509Certificate
       ads = authIA.getDescriptions();
       for (int j = 0; j < ads.length; j++) {
         method = ads[j].getAccessMethod();
-        if (method.getName() == "OCSP") {
+        if (method.getName().equals("OCSP")) {
           aia.add(ads[j].getAccessLocation().getName());
         }
       }
