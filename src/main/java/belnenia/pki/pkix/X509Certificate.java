@@ -217,6 +217,7 @@ public class X509Certificate extends java.security.cert.X509Certificate
     seq.addComponent(rn);
     ASN1Info asn = new ASN1Info(seq);
     byte[] vid = getVID();
+    if (vid == null) return false;
 
     // vidHashOID is set by getVID() on the line above, so that call must come first.
     java.security.MessageDigest md = java.security.MessageDigest.getInstance(this.vidHashOID.getName());
