@@ -78,7 +78,7 @@ public class X509Certificate extends java.security.cert.X509Certificate
   private static final long serialVersionUID = 1L;
   /**
    * Holds the full encoded certificate once parsed or signed. A certificate built only through the
-   * setters has none until sign().
+   * setters has an empty one until sign().
    */
   private transient ASN1Info info;
 
@@ -217,6 +217,7 @@ public class X509Certificate extends java.security.cert.X509Certificate
     seq.addComponent(rn);
     ASN1Info asn = new ASN1Info(seq);
     byte[] vid = getVID();
+    if (vid == null) return false;
 
     // vidHashOID is set by getVID() on the line above, so that call must come first.
     java.security.MessageDigest md = java.security.MessageDigest.getInstance(this.vidHashOID.getName());
@@ -239,7 +240,9 @@ public class X509Certificate extends java.security.cert.X509Certificate
       X509ExtensionException, NoSuchAlgorithmException {
 
     try {
-      byte[] rn = getRealName().getBytes("EUCKR");
+      String realName = getRealName();
+      if (realName == null) return false;
+      byte[] rn = realName.getBytes("EUCKR");
       byte[] eucKr = EUCKRrealName.getBytes("EUCKR");
       if (BlockUtil.equals(rn, eucKr) != true) {
         return false;
@@ -308,6 +311,7 @@ public class X509Certificate extends java.security.cert.X509Certificate
       // Returns null when the extension is absent. The list is unmodifiable.
       if (exKeyUsage == null) return null;		
     } catch (X509ExtensionInitException e) {
+      throw new CertificateParsingException(e.toString());
     }
 
     Object[] ob = exKeyUsage.getKeyPurposeIDs();
@@ -404,7 +408,9 @@ public class X509Certificate extends java.security.cert.X509Certificate
       if(getSubjectAltName() == null)return null;
       e = getSubjectAltName().getNames().getNames();
     } catch (X509ExtensionInitException e1) {
+      throw new CertificateParsingException(e1.toString());
     } catch (ASN1Exception e1) {
+      throw new CertificateParsingException(e1.toString());
     }
 
     Collection result = new ArrayList();
@@ -468,13 +474,13 @@ public class X509Certificate extends java.security.cert.X509Certificate
   }
 
   /**
-   * Once info exists, the stored encoded bytes are returned. Setter changes after parsing or
-   * signing are not reflected.
+   * Once info holds a parsed or signed certificate, the stored encoded bytes are returned. Setter
+   * changes after parsing or signing are not reflected.
    */
   public byte[] getTBSCertificate() throws CertificateEncodingException {
 
     try {
-      if (info != null)
+      if (info != null && info.toASN1() != null)
         return (info.getFirstSequence());
       else {
         buildTbs();
@@ -1033,7 +1039,7 @@ public class X509Certificate extends java.security.cert.X509Certificate
       ads = authIA.getDescriptions();
       for (int j = 0; j < ads.length; j++) {
         method = ads[j].getAccessMethod();
-        if (method.getName() == "OCSP") {
+        if (method.getName().equals("OCSP")) {
           aia.add(ads[j].getAccessLocation().getName());
         }
       }
