@@ -53,6 +53,7 @@ import belnenia.pkix.util.ASN1Util;
 public class SignedData {
   private boolean includeIssuerCert = true;
   private PrivateKey privKey;
+  private X509Certificate signCert; // the certificate setsignCert was given, which privKey belongs to
   private ArrayList signTime = null;
   private belnenia.pki.pkcs.SignedData sd = null;
   
@@ -161,14 +162,12 @@ public class SignedData {
   GeneralSecurityException, NoSuchProviderException { 
     try {
       // This adds the signer certificate, plus its path when includeIssuerCert is set and CRLs
-      // when includeCRL is set. It must run before the certificates are read back below.
-      setCertsAndCRLs(new X509Certificate(signerCert));
+      // when includeCRL is set.
+      signCert = new X509Certificate(signerCert);
+      setCertsAndCRLs(signCert);
     } catch (PKCSException e) {
       throw new ASN1Exception("인증서/CRL 추가 중 오류 발생! " + e.toString());
     }
-    // The first certificate in sd is taken as the signer's certificate for the key-pair check
-    // below.
-    X509Certificate[] signerCerts = sd.getCertificates();
 	//Key 페어가 제대로 만들어졌는지 확인하기 위해 PLAINTEXT를 전자서명 후 
 	//전자서명 값을 검증키로 복호하여 원문이 다시 나오는 것을 확인한다.
 	if (signerKey != null) {
@@ -178,12 +177,12 @@ public class SignedData {
       privKey = (RSAPrivateKey)sk.decrypt(passwd.toCharArray());
       byte[] PLAINTEXT = "HelloWorld".getBytes();
       // Key-pair check: a fixed text is encrypted with the private key and decrypted with the
-      // public key of signerCerts[0]. Any failure, including a padding error from a non-matching
+      // public key of signCert. Any failure, including a padding error from a non-matching
       // key, is reported as the same key mismatch.
       Cipher rsa = Cipher.getInstance("RSA/1/PKCS1Padding", "JeTS");
       rsa.init(Cipher.ENCRYPT_MODE, privKey);
       byte[] encrypted = rsa.doFinal(PLAINTEXT);
-      rsa.init(Cipher.DECRYPT_MODE, signerCerts[0].getPublicKey());
+      rsa.init(Cipher.DECRYPT_MODE, signCert.getPublicKey());
       try{
       	byte[] decrypted = rsa.doFinal(encrypted);
       	if (!BlockUtil.equals(PLAINTEXT, decrypted))
@@ -242,7 +241,7 @@ public class SignedData {
    */
   public byte[] sign(AlgorithmID signAID) throws ASN1Exception, NoSuchAlgorithmException, 
   PKCSException, CertificateEncodingException, NoSuchProviderException{
-    // makeSignerInfo reads the signer certificate from sd, so setsignCert must have run first.
+    // makeSignerInfo takes the certificate setsignCert was given, so setsignCert must have run first.
     SignerInfo signer_info = makeSignerInfo(signAID);
     sd.addSignerInfo(signer_info);
     // CRL 삽입
@@ -346,11 +345,11 @@ public class SignedData {
     X509Certificate[] signerCerts = sd.getCertificates();
     //SignerInfo 객체 생성
     if (aid == null) 
-      aid = ASN1Util.getHashAlgorithmByCert(signerCerts[0]);
+      aid = ASN1Util.getHashAlgorithmByCert(signCert);
     
     sd.setCertificates(signerCerts);
     
-    IssuerAndSerialNumber issuer = new IssuerAndSerialNumber(signerCerts[0]); 
+    IssuerAndSerialNumber issuer = new IssuerAndSerialNumber(signCert); 
     // privKey is null when setsignCert got no key, and the SignerInfo is then built without one.
     SignerInfo signer_info = new SignerInfo(issuer, aid, privKey);
     ArrayList attr = makeAuthAttrList();

@@ -258,6 +258,17 @@ public class SignedDataTest {
 		return new SignedData(sd.sign()).verify();
 	}
 
+	/** setsignCert on a parsed message: the new signer's key is checked against, and named by, its own certificate. */
+	@Test
+	public void aParsedMessageIsSignedAgainWithSetsignCert() throws Exception {
+		SignedData sd = new SignedData(sign(true, false, false));
+		sd.setIncludeIssuerCert(false);
+		sd.setsignCert(Base64.getDecoder().decode(TestData.CERT_ITEST_2048_VALID_2012),
+			Base64.getDecoder().decode(TestData.CERT_ITEST_2048_VALID_2012_PRIVATE_KEY), TestData.CERT_ITEST_2048_VALID_2012_PASSWORD);
+		X509Certificate[] signers = new SignedData(sd.sign()).verify();
+		assertArrayEquals(Base64.getDecoder().decode(TestData.CERT_ITEST_2048_VALID_2012), signers[1].getEncoded());
+	}
+
 	static int indexOf(byte[] in, byte[] part) {
 		for (int i = 0; i + part.length <= in.length; i++)
 			if (java.util.Arrays.equals(java.util.Arrays.copyOfRange(in, i, i + part.length), part))
