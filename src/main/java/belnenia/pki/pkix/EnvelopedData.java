@@ -97,8 +97,11 @@ public class EnvelopedData {
         File f = new File(recpCertPath);
         byte[] buf = new byte[ (int) f.length()];
         FileInputStream fin = new FileInputStream(f);
-        fin.read(buf);
-        fin.close();
+        try {
+            fin.read(buf);
+        } finally {
+            fin.close();
+        }
 
         addRecipient(buf);
     }
@@ -166,8 +169,12 @@ public class EnvelopedData {
         NoSuchProviderException {
 
         FileInputStream userKey = new FileInputStream(recpKeyPath);
-        EncPrivateKeyInfo signerKey = new EncPrivateKeyInfo(userKey);
-        userKey.close();
+        EncPrivateKeyInfo signerKey;
+        try {
+            signerKey = new EncPrivateKeyInfo(userKey);
+        } finally {
+            userKey.close();
+        }
 
         PrivKey = signerKey.decrypt(passwd.toCharArray());
     }
