@@ -340,7 +340,9 @@ public class EnvelopedData {
         if (recipients == null) {
             throw new PKCSException("수신자의 정보가 설정되지 않았습니다.");
         }
-        for (int i = 0; i < recipients.length; i++) {
+        // Recipients already in ed (read from the message, or added by an earlier call) are not
+        // added again.
+        for (int i = ed.getRecipientInfos().length; i < recipients.length; i++) {
             ed.addRecipientInfo(recipients[i]);
         }
 
