@@ -251,7 +251,7 @@ public class SignedAndEnvelopedData {
 	 * @return 서명에 대한 검증이 성공한 인증서들.
 	 */
 	public X509Certificate[] verify() throws SignatureException, PKCSException, CertificateException, InvalidKeyException, NoSuchAlgorithmException {
-        if (signTime == null) signTime = new ArrayList();
+        signTime = new ArrayList();
 
 		se.setupCipher(recpPrivKey, 0);
 
