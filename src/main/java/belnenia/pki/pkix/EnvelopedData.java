@@ -97,8 +97,11 @@ public class EnvelopedData {
         File f = new File(recpCertPath);
         byte[] buf = new byte[ (int) f.length()];
         FileInputStream fin = new FileInputStream(f);
-        fin.read(buf);
-        fin.close();
+        try {
+            fin.read(buf);
+        } finally {
+            fin.close();
+        }
 
         addRecipient(buf);
     }
@@ -166,8 +169,12 @@ public class EnvelopedData {
         NoSuchProviderException {
 
         FileInputStream userKey = new FileInputStream(recpKeyPath);
-        EncPrivateKeyInfo signerKey = new EncPrivateKeyInfo(userKey);
-        userKey.close();
+        EncPrivateKeyInfo signerKey;
+        try {
+            signerKey = new EncPrivateKeyInfo(userKey);
+        } finally {
+            userKey.close();
+        }
 
         PrivKey = signerKey.decrypt(passwd.toCharArray());
     }
@@ -333,7 +340,9 @@ public class EnvelopedData {
         if (recipients == null) {
             throw new PKCSException("수신자의 정보가 설정되지 않았습니다.");
         }
-        for (int i = 0; i < recipients.length; i++) {
+        // Recipients already in ed (read from the message, or added by an earlier call) are not
+        // added again.
+        for (int i = ed.getRecipientInfos().length; i < recipients.length; i++) {
             ed.addRecipientInfo(recipients[i]);
         }
 
