@@ -54,8 +54,6 @@ public class EncryptionFilter implements Filter {
 
 	private String encTagName = null;
 	private String encAlgorithm = null;
-	private String sessionID = "12345678";
-	private byte[] key_byte = null;
 	private String propPath="";
 
 	/* 스크립트 인식 정규 표현식 */
@@ -95,7 +93,7 @@ public class EncryptionFilter implements Filter {
 			{
 				e.printStackTrace();
 				System.err.println("Filter Init Failed:"+e.getMessage());
-				return;
+				throw new ServletException("Filter Init Failed:"+e.getMessage(), e);
 			}
 			String encAlg = filterConfig.getInitParameter("EncrytionAlgorithm");
 			if (encAlg != null && encAlg.length()>0)
@@ -118,11 +116,11 @@ public class EncryptionFilter implements Filter {
 	throws IOException, ServletException {
 		if (log_level >=LOGLEVEL_TRACE) System.out.println("doFilter");
 
-		sessionID = "12345678";
+		String sessionID = "12345678";
 		if (request instanceof HttpServletRequest)
 		{
 			/* 해당 Session ID 로 생성*/
-			HttpSession session = ((HttpServletRequest)request).getSession(false);
+			HttpSession session = ((HttpServletRequest)request).getSession(true);
 			if (session!=null)
 				sessionID = session.getId();
 		}
@@ -145,7 +143,7 @@ public class EncryptionFilter implements Filter {
 			ServletOutputStream sos = response.getOutputStream();
 			try
 			{
-				contents = encrytionText(wrappedResponse,baos);
+				contents = encrytionText(wrappedResponse,baos,sessionID);
 			}
 			catch(Exception e)
 			{
@@ -168,7 +166,7 @@ public class EncryptionFilter implements Filter {
 	 * 3) 암호문을 Base64로 인코딩한다<br>
 	 * 4) 복호화용 자바스트립트 문으로 변경한다<br>
 	 */
-	public byte[] encrytionText(HttpServletResponse response,ByteArrayOutputStream baos)
+	public byte[] encrytionText(HttpServletResponse response,ByteArrayOutputStream baos,String sessionID)
 	throws IOException,NoSuchPaddingException, InvalidKeyException, 
 				InvalidAlgorithmParameterException, IllegalStateException,
 				IllegalBlockSizeException, BadPaddingException,
@@ -194,7 +192,8 @@ public class EncryptionFilter implements Filter {
 		{
 			String encString = null;
 			sb.append(text.substring(from,m.start()));
-			byte[] encText = encrytion(m.group(2).getBytes());
+			byte[] encText = encrytion(sessionID,
+					charEnc!=null ? m.group(2).getBytes(charEnc) : m.group(2).getBytes());
 			encString = "<SCRIPT language=\"JAVASCRIPT\">telrenex_Decrypt(\""+
 		       JetsUtil.toBase64String(encText)+"\"); </SCRIPT>";
 			sb.append(encString);
@@ -211,9 +210,10 @@ public class EncryptionFilter implements Filter {
 	}
 
 	/**
-	 * 암호화할때는 key와 파라미터는 자신이 가지고 있는 정보를 
-	 * 이용해 생성되므로 
-	 * 암호화용 메세지만 받으면 된다
+	 * 암호화할때는 key와 파라미터는 요청의 세션ID로부터 
+	 * 생성되므로 
+	 * 세션ID와 암호화용 메세지만 받으면 된다
+	 * @param sessionID 키를 만들 세션ID
 	 * @param msg 암호화 대상 메세지
 	 * @return 암호문
 	 * @throws NoSuchPaddingException
@@ -225,7 +225,7 @@ public class EncryptionFilter implements Filter {
 	 * @throws IllegalBlockSizeException
 	 * @throws BadPaddingException
 	 */
-	public byte[] encrytion(byte[] msg) 
+	public byte[] encrytion(String sessionID, byte[] msg) 
 		throws NoSuchPaddingException,NoSuchAlgorithmException, 
 	         NoSuchProviderException, InvalidKeyException, 
 	         InvalidAlgorithmParameterException, IllegalStateException,
@@ -237,7 +237,7 @@ public class EncryptionFilter implements Filter {
 		kdf.setIteration(128);
 		/* 반복회수는 128번을 한다 */
 		kdf.generateKey(sessionID);
-		key_byte = kdf.getKeyBytes();
+		byte[] key_byte = kdf.getKeyBytes();
 		SecretKeySpec key = new SecretKeySpec(key_byte,encAlgorithm);
 		IvParameterSpec ivparam = new IvParameterSpec(key_byte);
 		Cipher cipher = Cipher.getInstance(encAlgorithm+"/CBC/PKCS5Padding","JeTS");

@@ -9,6 +9,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.EnumSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,10 +39,24 @@ public class EncryptionFilterTest {
 	private static Server server;
 	private static String base;
 
-	/** Writes the page named by the "page" parameter; /id answers the session ID, unfiltered. */
+	/**
+	 * Writes the page named by the "page" parameter in the charset "cs" (UTF-8 if absent), after
+	 * waiting for release if "wait" is given; /id answers the session ID, unfiltered.
+	 */
 	public static class PageServlet extends HttpServlet {
+		static final CountDownLatch entered = new CountDownLatch(1), release = new CountDownLatch(1);
+
 		protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
-			resp.setContentType("text/html; charset=UTF-8");
+			String cs = req.getParameter("cs");
+			resp.setContentType("text/html; charset=" + (cs == null ? "UTF-8" : cs));
+			if (req.getParameter("wait") != null) {
+				entered.countDown();
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+			}
 			if (req.getServletPath().equals("/id")) {
 				resp.getWriter().write(req.getSession(true).getId());
 			}
@@ -92,13 +108,17 @@ public class EncryptionFilterTest {
 	}
 
 	private static String decrypt(String sessionId, String b64) throws Exception {
+		return decrypt(sessionId, b64, "UTF-8");
+	}
+
+	private static String decrypt(String sessionId, String b64, String charset) throws Exception {
 		TelrenexPBKDF kdf = new TelrenexPBKDF();
 		kdf.setIteration(128);
 		kdf.generateKey(sessionId);
 		byte[] key = kdf.getKeyBytes();
 		Cipher c = Cipher.getInstance("SEED/CBC/PKCS5Padding", "JeTS");
 		c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "SEED"), new IvParameterSpec(key));
-		return new String(c.doFinal(Base64.getDecoder().decode(b64)), StandardCharsets.UTF_8);
+		return new String(c.doFinal(Base64.getDecoder().decode(b64)), charset);
 	}
 
 	private static String query(String page) {
@@ -141,16 +161,37 @@ public class EncryptionFilterTest {
 	}
 
 	@Test
-	public void requestWithoutSessionUsesTheDefaultKeyAfterOneWithSession() throws Exception {
+	public void requestWithoutSessionGetsASessionOfItsOwn() throws Exception {
 		String cookie = get("/id", null).split("\n")[0];
 		get("/page" + query("<encryption>theirs</encryption>"), cookie);
+		String[] answer = get("/page" + query("<encryption>mine</encryption>"), null).split("\n");
+		// answer[0] is the new session's cookie, answer[1] the page:
 		// <SCRIPT language="JAVASCRIPT">telrenex_Decrypt("<base64>"); </SCRIPT>
-		String block = get("/page" + query("<encryption>mine</encryption>"), null).split("\"")[3];
-		assertEquals("mine", decrypt("12345678", block));
+		assertEquals("mine", decrypt(get("/id", answer[0]), answer[1].split("\"")[3]));
+	}
+
+	@Test
+	public void concurrentRequestsKeepTheKeysOfTheirSessions() throws Exception {
+		String[] first = get("/id", null).split("\n"), second = get("/id", null).split("\n");
+		FutureTask<String> waiting = new FutureTask<>(
+			() -> get("/page" + query("<encryption>first</encryption>") + "&wait", first[0]));
+		new Thread(waiting).start();
+		PageServlet.entered.await();
+		get("/page" + query("<encryption>second</encryption>"), second[0]);
+		PageServlet.release.countDown();
+		assertEquals("first", decrypt(first[1], waiting.get().split("\"")[3]));
+	}
+
+	@Test
+	public void blockIsEncodedInTheCharsetOfThePage() throws Exception {
+		String[] idAnswer = get("/id", null).split("\n");
+		String page = get("/page" + query("<encryption>한글</encryption>") + "&cs=EUC-KR", idAnswer[0]);
+		assertEquals("한글", decrypt(idAnswer[1], page.split("\"")[3], "EUC-KR"));
 	}
 
 	@Test
 	public void pageWithoutBlockPassesUnchanged() throws Exception {
-		assertEquals("<p>nothing to hide</p>", get("/page" + query("<p>nothing to hide</p>"), null));
+		String cookie = get("/id", null).split("\n")[0];
+		assertEquals("<p>nothing to hide</p>", get("/page" + query("<p>nothing to hide</p>"), cookie));
 	}
 }
