@@ -16,7 +16,8 @@ import org.apache.commons.httpclient.protocol.SSLProtocolSocketFactory;
 
 /**
  * Builds Commons HttpClient instances from the settings held here. Each getHttpClient call makes a
- * new client with its own multithreaded connection manager.
+ * new client on this instance's one multithreaded connection manager, so its pooled connections
+ * are reused.
  */
 public class HTTPClient {
 	// 접속 정보
@@ -28,7 +29,7 @@ public class HTTPClient {
 	private String userName = "";
 	private String userPassword = "";
 
-	private int connectionTimeout = 1000; // 연결 시간 제한
+	private int connectionTimeout = 5000; // 연결 시간 제한
 	private int soTimeOut = 60000; // 응답 시간 제한(1분)
 	private int idleTimeout = 1000; // 요청을 수행하지 않는 경우, 지정한 시간 이후 연결을 끊음
 	private int maxConns = 500; // 서버 자원 풀에 적용할 최대 연결 개수
@@ -44,15 +45,16 @@ public class HTTPClient {
 	private boolean isAuth = false; // 인증 정보 제공을 통해 접속할 경우
 
 	protected HttpClient httpClient = null;
+	private MultiThreadedHttpConnectionManager connectionManager = new MultiThreadedHttpConnectionManager();
 
 	// 생성자
 	public HTTPClient() {
 	};
 
 	public HttpClient getHttpClient() {
-		// Replaces httpClient on every call. Settings are reapplied from the fields, and nothing
-		// set directly on an earlier client carries over.
-		httpClient = new HttpClient(new MultiThreadedHttpConnectionManager());
+		// Replaces httpClient on every call, on the same connection manager. Settings are
+		// reapplied from the fields.
+		httpClient = new HttpClient(connectionManager);
 
 		httpClient.getHttpConnectionManager().getParams()
 				.setConnectionTimeout(connectionTimeout);
@@ -75,10 +77,8 @@ public class HTTPClient {
 		} else {
 			httpClient.getHostConfiguration().setHost(host, port);
 		}
-		// This comes after the earlier timeout setting, so clients built here always get a 5000 ms
-		// connection timeout, whatever connectionTimeout holds.
 		httpClient.getHttpConnectionManager().getParams()
-				.setConnectionTimeout(5 * 1000);
+				.setConnectionTimeout(connectionTimeout);
 
 		// Must follow the assignment above, since setCredentials works on the httpClient field.
 		setCredentials();

@@ -9,6 +9,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +22,14 @@ import com.sun.net.httpserver.HttpServer;
 public class HTTPClientTest {
 
 	private HttpServer server;
+	/** The client ports the posts came from. */
+	private final Set<Integer> ports = ConcurrentHashMap.newKeySet();
 
 	@Before
 	public void start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/echo", ex -> {
+			ports.add(ex.getRemoteAddress().getPort());
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String auth = ex.getRequestHeaders().getFirst("Authorization");
 			String type = ex.getRequestHeaders().getFirst("Content-type");
@@ -66,6 +71,17 @@ public class HTTPClientTest {
 		HTTPResponse r = c.send(new byte[] { 'x' }, "/echo", "text/plain");
 		String basic = "Basic " + Base64.getEncoder().encodeToString("user:pw".getBytes(StandardCharsets.UTF_8));
 		assertEquals("text/plain|" + basic + "|x", new String(r.getResult(), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void sendsTakeTheSetTimeoutAndReuseTheConnection() throws IOException {
+		HTTPClient c = client(server.getAddress().getPort());
+		c.setConnectionTimeout(1234);
+		c.setIdleTimeout(60000);
+		c.send(new byte[] { 1 }, "/echo", "text/plain");
+		c.send(new byte[] { 2 }, "/echo", "text/plain");
+		assertEquals(1234, c.getHttpClient().getHttpConnectionManager().getParams().getConnectionTimeout());
+		assertEquals(1, ports.size());
 	}
 
 	@Test
