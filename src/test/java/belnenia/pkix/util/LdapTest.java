@@ -75,6 +75,13 @@ public class LdapTest {
 			} catch (CertificateException expected) {
 			}
 		}
+		assertNoUnboundIDConnectionLeftOpen();
+	}
+
+	/** UnboundID names the reader thread of an open connection "Connection reader for connection N to host:port". */
+	private void assertNoUnboundIDConnectionLeftOpen() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			assertFalse(t.getName(), t.getName().startsWith("Connection reader") && t.getName().endsWith(dir.url.substring(7)));
 	}
 
 	@Test
@@ -96,6 +103,7 @@ public class LdapTest {
 		} catch (CRLException expected) {
 		}
 		assertNull(LdapAndroid.getCRL(none, true));
+		assertNoUnboundIDConnectionLeftOpen();
 	}
 
 	@Test

@@ -66,14 +66,18 @@ public class LdapAndroid {
 			
 
 			LDAPConnection c = new LDAPConnection();
-			c.connect(host, port, JeTS.getLdapTimeOut());
-			// Subtree search rooted at the given DN, asking only for the userCertificate
-			// attribute.
-			result = c.search(
-					dn,
-					SearchScope.SUB, 
-					filter, 
-					cert_attrs);
+			try {
+				c.connect(host, port, JeTS.getLdapTimeOut());
+				// Subtree search rooted at the given DN, asking only for the userCertificate
+				// attribute.
+				result = c.search(
+						dn,
+						SearchScope.SUB, 
+						filter, 
+						cert_attrs);
+			} finally {
+				c.close();
+			}
 
 		} catch (LDAPException e) {
 			// LDAP failures surface as CertificateException, keeping the cause and adding the URL,
@@ -189,16 +193,19 @@ public class LdapAndroid {
 			Filter filter = Filter.create(filters);
 
 			LDAPConnection c = new LDAPConnection();
-			c.connect(host, port, JeTS.getLdapTimeOut());
-			
-			
-			// Both revocation-list attributes are always requested; crl_attr decides which
-			// returned one is used.
-			result = c.search(
-					sBase,
-					SearchScope.SUB,
-					filter,
-					crl_attrs);
+			try {
+				c.connect(host, port, JeTS.getLdapTimeOut());
+				
+				
+				// Only the attribute in crl_attr is requested.
+				result = c.search(
+						sBase,
+						SearchScope.SUB,
+						filter,
+						crl_attr);
+			} finally {
+				c.close();
+			}
 
 		} catch (LDAPException e) {
 			throw (CRLException) new CRLException(
