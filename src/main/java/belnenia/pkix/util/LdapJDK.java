@@ -66,46 +66,49 @@ public class LdapJDK {
             sBase = dn.substring(last + 1);
 
             InitialDirContext ctx = new InitialDirContext(ldapenv);
-            // The search starts at dn itself with subtree scope, so certificates on every entry at
-            // or below dn are collected.
-            NamingEnumeration results = ctx.search(dn, "(objectClass=*)", sCtl);
-            while (results != null && results.hasMoreElements()) {
-                SearchResult sr = (SearchResult) results.next();
-                Attributes attrs = sr.getAttributes();
-                NamingEnumeration ne = attrs.getAll();
-                while (ne.hasMoreElements()) {
-                    Attribute attr = (Attribute) ne.next();
-                    if (attr == null){
-                        break;
-                    }
+            try {
+                // The search starts at dn itself with subtree scope, so certificates on every entry at
+                // or below dn are collected.
+                NamingEnumeration results = ctx.search(dn, "(objectClass=*)", sCtl);
+                while (results != null && results.hasMoreElements()) {
+                    SearchResult sr = (SearchResult) results.next();
+                    Attributes attrs = sr.getAttributes();
+                    NamingEnumeration ne = attrs.getAll();
+                    while (ne.hasMoreElements()) {
+                        Attribute attr = (Attribute) ne.next();
+                        if (attr == null){
+                            break;
+                        }
 
-                    // Attribute names match by case-insensitive prefix. "userCertificate;binary"
-                    // matches, and so do other names that begin with "UserCertificate".
-                    if (attr.getID().length() < cert_attr.length()){
-                        continue;
-                    }
-                    String attrID = attr.getID().substring(0,
-                            cert_attr.length());
-                    if (cert_attr.equalsIgnoreCase(attrID) == true) {
-                        Enumeration vals = attr.getAll();
-                        while (vals.hasMoreElements()) {
-                            // The array grows by one for each value. If no value is found, null is
-                            // returned rather than an empty array.
-                            if (certs == null)
-                                certs = new X509Certificate[1];
-                            else {
-                                certs = (X509Certificate[]) JetsUtil
-                                        .resizeArray(certs, certs.length + 1);
+                        // Attribute names match by case-insensitive prefix. "userCertificate;binary"
+                        // matches, and so do other names that begin with "UserCertificate".
+                        if (attr.getID().length() < cert_attr.length()){
+                            continue;
+                        }
+                        String attrID = attr.getID().substring(0,
+                                cert_attr.length());
+                        if (cert_attr.equalsIgnoreCase(attrID) == true) {
+                            Enumeration vals = attr.getAll();
+                            while (vals.hasMoreElements()) {
+                                // The array grows by one for each value. If no value is found, null is
+                                // returned rather than an empty array.
+                                if (certs == null)
+                                    certs = new X509Certificate[1];
+                                else {
+                                    certs = (X509Certificate[]) JetsUtil
+                                            .resizeArray(certs, certs.length + 1);
+                                }
+                                // Each value is taken as raw certificate bytes. A value that is not a
+                                // byte[] fails the cast.
+                                certs[certs.length - 1] = new X509Certificate(
+                                        (byte[]) vals.nextElement());
                             }
-                            // Each value is taken as raw certificate bytes. A value that is not a
-                            // byte[] fails the cast.
-                            certs[certs.length - 1] = new X509Certificate(
-                                    (byte[]) vals.nextElement());
                         }
                     }
                 }
+            } finally {
+                ctx.close();
             }
-            ctx.close();
         } catch (NamingException e) {
             // Every NamingException becomes a CertificateException. The message carries the url
             // and dn that were used.
@@ -145,95 +148,95 @@ public class LdapJDK {
         ldapenv.put(Context.SECURITY_AUTHENTICATION, "simple");
         try {
             InitialDirContext ctx = new InitialDirContext(ldapenv);
-            SearchControls sCtl = new SearchControls();
-            sCtl.setSearchScope(SearchControls.SUBTREE_SCOPE);
-            String[] crl_attrs = { "certificateRevocationList",
-                    "authorityRevocationList" };
-            String crl_attr = null;
+            try {
+                SearchControls sCtl = new SearchControls();
+                sCtl.setSearchScope(SearchControls.SUBTREE_SCOPE);
+                String[] crl_attrs = { "certificateRevocationList",
+                        "authorityRevocationList" };
+                String crl_attr = null;
 
-            // certificateRevocationList을 찾을 것이냐 
-            // 아니면 authorityRevocationList를 찾을 것이냐.
-            // LDAP COMMON Format : ldap://host:ip/dnwithattr
-            // dnwithattr Format : dn[?attributes]  
+                // certificateRevocationList을 찾을 것이냐 
+                // 아니면 authorityRevocationList를 찾을 것이냐.
+                // LDAP COMMON Format : ldap://host:ip/dnwithattr
+                // dnwithattr Format : dn[?attributes]  
 
-            // sBase -> dn
-            // sFilter -> objectclass=*
-            int first = attrName.indexOf('?');
-            String sBase;
-            String sFilter;
-            // An explicit "?attribute" takes priority and the crl flag is ignored. Example:
-            // "o=CA?authorityRevocationList" gives base "o=CA" and attribute
-            // "authorityRevocationList".
-            if (first != -1) {
-                sBase  = attrName.substring(0, first);
-                sFilter = "(objectClass=*)";
-                crl_attr = attrName.substring(first + 1);
-            }
-            else {
-                // The "cn=" lookup is case-sensitive. Example: "cn=CRL1,o=CA" gives filter
-                // "(cn=CRL1)" and base "o=CA", while "CN=CRL1,o=CA" is searched as a base with
-                // "(objectClass=*)".
-                first = attrName.indexOf("cn=");
-
+                // sBase -> dn
+                // sFilter -> objectclass=*
+                int first = attrName.indexOf('?');
+                String sBase;
+                String sFilter;
+                // An explicit "?attribute" takes priority and the crl flag is ignored. Example:
+                // "o=CA?authorityRevocationList" gives base "o=CA" and attribute
+                // "authorityRevocationList".
                 if (first != -1) {
-                    // UC공인인증서를 위한 검색필터 추가
-                    int last = attrName.indexOf(",");
-
-                    sFilter = "(cn=";
-                    sFilter += attrName.substring(first + 3, last);
-                    sFilter += ")";
-
-                    sBase = attrName.substring(last + 1);
-                } else {
-                    sBase = attrName;
+                    sBase  = attrName.substring(0, first);
                     sFilter = "(objectClass=*)";
+                    crl_attr = attrName.substring(first + 1);
+                }
+                else {
+                    // The "cn=" lookup is case-sensitive. Example: "cn=CRL1,o=CA" gives filter
+                    // "(cn=CRL1)" and base "o=CA", while "CN=CRL1,o=CA", or a "cn=" with no comma
+                    // after it, is searched as a base with "(objectClass=*)".
+                    first = attrName.indexOf("cn=");
+                    int last = attrName.indexOf(",", first);
+
+                    if (first != -1 && last != -1) {
+                        // UC공인인증서를 위한 검색필터 추가
+                        sFilter = "(cn=";
+                        sFilter += attrName.substring(first + 3, last);
+                        sFilter += ")";
+
+                        sBase = attrName.substring(last + 1);
+                    } else {
+                        sBase = attrName;
+                        sFilter = "(objectClass=*)";
+                    }
+
+                    // crl true selects certificateRevocationList and crl false selects
+                    // authorityRevocationList.
+                    if (crl == false)
+                        crl_attr = crl_attrs[1];
+                    else
+                        crl_attr = crl_attrs[0];
                 }
 
-                // crl true selects certificateRevocationList and crl false selects
-                // authorityRevocationList.
-                if (crl == false)
-                    crl_attr = crl_attrs[1];
-                else
-                    crl_attr = crl_attrs[0];
-            }
+                NamingEnumeration results = ctx.search(sBase,sFilter, sCtl);
+                boolean find = false;
+                ASN1Info acl = null;
+                // The search stops at the first entry with a matching attribute, and only that
+                // attribute's first value is decoded.
+                while (results != null && results.hasMoreElements() && !find) {
+                    SearchResult sr = (SearchResult) results.next();
+                    Attributes attrs = sr.getAttributes();
+                    NamingEnumeration ne = attrs.getAll();
 
-            NamingEnumeration results = ctx.search(sBase,sFilter, sCtl);
-            boolean find = false;
-            ASN1Info acl = null;
-            // The search stops at the first entry with a matching attribute, and only that
-            // attribute's first value is decoded.
-            while (results != null && results.hasMoreElements() && !find) {
-                SearchResult sr = (SearchResult) results.next();
-                Attributes attrs = sr.getAttributes();
-                NamingEnumeration ne = attrs.getAll();
-
-                while (ne.hasMoreElements()) {
-                    Attribute attr = (Attribute) ne.next();
-                    // Names match by case-insensitive prefix, so
-                    // "certificateRevocationList;binary" is accepted.
-                    if (attr.getID().length() < crl_attr.length()){
-                        continue;
-                    }
-                    String attrID = attr.getID().substring(0,
-                            crl_attr.length());
-                    if (crl_attr.equalsIgnoreCase(attrID) == true) {
-                        Enumeration vals = attr.getAll();
-                        acl = new ASN1Info((byte[]) vals.nextElement());
-                        find = true;
-                        break;
+                    while (ne.hasMoreElements()) {
+                        Attribute attr = (Attribute) ne.next();
+                        // Names match by case-insensitive prefix, so
+                        // "certificateRevocationList;binary" is accepted.
+                        if (attr.getID().length() < crl_attr.length()){
+                            continue;
+                        }
+                        String attrID = attr.getID().substring(0,
+                                crl_attr.length());
+                        if (crl_attr.equalsIgnoreCase(attrID) == true) {
+                            Enumeration vals = attr.getAll();
+                            acl = new ASN1Info((byte[]) vals.nextElement());
+                            find = true;
+                            break;
+                        }
                     }
                 }
-            }
 
-            ctx.close();
-            ctx = null;
-
-            // A search that finds entries but no matching attribute still ends in CRLException.
-            if (find == false) {
-                throw new CRLException(
-                        "LDAP 에 해당 엔트리가 없습니다. entry:" + attrName);
-            } else {
-                return acl;
+                // A search that finds entries but no matching attribute still ends in CRLException.
+                if (find == false) {
+                    throw new CRLException(
+                            "LDAP 에 해당 엔트리가 없습니다. entry:" + attrName);
+                } else {
+                    return acl;
+                }
+            } finally {
+                ctx.close();
             }
         } catch (NamingException e) {
             // initCause returns Throwable, hence the cast. The original NamingException stays
