@@ -125,8 +125,9 @@ public class BasicConstraints extends X509BasicExtension {
   public ASN1 toASN1() {
     SEQUENCE bc = new SEQUENCE();
 
-    // The cA BOOLEAN is always written, even when it is false.
-    bc.addComponent(new BOOLEAN(ca));
+    // cA is DEFAULT FALSE, so DER writes the BOOLEAN only when it is true.
+    if (ca)
+      bc.addComponent(new BOOLEAN(ca));
     if (plc != -1)
       bc.addComponent(new INTEGER(plc));
 

@@ -104,6 +104,7 @@ public class ExtensionsTest {
 		bc2.init(DERCoder.decode(DERCoder.encode(bc.toASN1())));
 		assertTrue(bc2.getCaFlag());
 		assertEquals(2, bc2.getPLC());
+		assertArrayEquals(new byte[] { 0x30, 0 }, DERCoder.encode(new BasicConstraints(false).toASN1()));
 
 		KeyUsage ku = new KeyUsage();
 		ku.init(DERCoder.decode(DERCoder.encode(new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign).toASN1())));
