@@ -96,6 +96,7 @@ public class PolicyQualifierInfo
                             notice.getComponentAt(j).getValue()).intValue();
                 }
                 else if (q.instanceOf(ASN1Type.UTF8String) ||
+                    q.instanceOf(ASN1Type.IA5String) ||
                     q.instanceOf(ASN1Type.VisibleString) ||
                     q.instanceOf(ASN1Type.GeneralString) ||
                     q.instanceOf(ASN1Type.UniString))

@@ -17,6 +17,7 @@ import belnenia.pki.asn1.DistributionPoint;
 import belnenia.pki.asn1.GeneralName;
 import belnenia.pki.asn1.GeneralNames;
 import belnenia.pki.asn1.GeneralSubtree;
+import belnenia.pki.asn1.IA5String;
 import belnenia.pki.asn1.KisaName;
 import belnenia.pki.asn1.Name;
 import belnenia.pki.asn1.ObjectID;
@@ -105,6 +106,13 @@ public class ExtensionsTest {
 		assertTrue(bc2.getCaFlag());
 		assertEquals(2, bc2.getPLC());
 		assertArrayEquals(new byte[] { 0x30, 0 }, DERCoder.encode(new BasicConstraints(false).toASN1()));
+
+		SEQUENCE notice = new SEQUENCE();
+		notice.addComponent(new IA5String("notice"));
+		SEQUENCE unotice = new SEQUENCE();
+		unotice.addComponent(ObjectID.id_pkix_unotice);
+		unotice.addComponent(notice);
+		assertEquals("notice", new PolicyQualifierInfo(DERCoder.decode(DERCoder.encode(unotice))).getUserNotice());
 
 		KeyUsage ku = new KeyUsage();
 		ku.init(DERCoder.decode(DERCoder.encode(new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign).toASN1())));
