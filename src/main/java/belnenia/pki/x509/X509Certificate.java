@@ -174,7 +174,7 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
         } catch (ASN1Exception asn1Ex) {
             throw new CertificateException(asn1Ex.toString());
         } catch (X509ExtensionException extEx) {
-            throw new RuntimeException(extEx.getMessage());
+            throw new CertificateException(extEx.toString());
         }
     }
 

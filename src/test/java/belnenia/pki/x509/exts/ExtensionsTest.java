@@ -2,7 +2,9 @@ package belnenia.pki.x509.exts;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
+import java.security.cert.CertificateException;
 import java.util.Base64;
 
 import org.junit.Test;
@@ -82,6 +84,14 @@ public class ExtensionsTest {
 		assertArrayEquals(san, DERCoder.encode(names.toASN1()));
 		assertEquals(2, exts.getCriticalExtensionOIDs().size());
 		assertFalse(exts.hasUnsupportedCriticalExtension());
+
+		// An extension without its OID is refused as CertificateException, read from a stream too.
+		String der = JetsUtil.toString(Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_SIGN_CERT)).replace(" ", "");
+		try {
+			new belnenia.pki.x509.X509Certificate(new ByteArrayInputStream(JetsUtil.toByteArray(der.replaceFirst("(?i)0603551D", "0203551D"))));
+			fail("unreadable extensions accepted");
+		} catch (CertificateException expected) {
+		}
 	}
 
 	@Test
