@@ -461,7 +461,7 @@ public class OctetString extends Constructed
                 else
                     os.write(ab);
             }
-            else
+            else if (ostr.stream != null)
             {
                 InputStream is1 = ostr.stream;
 
@@ -516,8 +516,6 @@ public class OctetString extends Constructed
         while ((i = ins.read(buffer)) > 0)
         {
             outs.write(buffer, 0, i);
-            if (i < B)
-                return;
         }
     }
 

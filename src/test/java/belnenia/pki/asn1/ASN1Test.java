@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.util.Base64;
 import java.util.Date;
@@ -127,6 +129,13 @@ public class ASN1Test {
 		assertEquals("248004020102040203040401050000", JetsUtil.toString(out.toByteArray()).replace(" ", ""));
 		OctetString streamed = new OctetString(new ByteArrayInputStream(new byte[] { 9, 8, 7 }), 2);
 		assertArrayEquals(JetsUtil.toByteArray("24800402090804010700 00".replace(" ", "")), DERCoder.encode(streamed));
+		// A stream that returns short reads is copied to its end.
+		FilterInputStream shortReads = new FilterInputStream(new ByteArrayInputStream(new byte[1500])) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 100));
+			}
+		};
+		assertEquals(1500, new OctetString(shortReads).toByteArray().length);
 	}
 
 	@Test
