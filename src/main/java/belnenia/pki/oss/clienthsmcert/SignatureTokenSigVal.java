@@ -165,7 +165,7 @@ public class SignatureTokenSigVal extends ASNMessageRoot {
 
 	/**
 	 * data must be an encoded X.509 certificate. Its public key checks getSignature() over
-	 * getTBS().
+	 * getTBS() with getSignatureAlgorithm().
 	 */
 	public void verify(byte[] data) throws SignatureValueException {
 		Signature signature = null;
@@ -179,7 +179,7 @@ public class SignatureTokenSigVal extends ASNMessageRoot {
 			// The JeTS provider must be installed, or getInstance throws and the error is reported
 			// as SignatureValueException.
 			signature = Signature.getInstance(
-					certificate.getSigAlgOID(),
+					AlgorithmIdentifier.getAlgorithmName(getSignatureAlgorithm()),
 					"JeTS");
 			signature.initVerify(certificate);
 			signature.update(content);

@@ -75,8 +75,8 @@ public class SignatureTokenSigValTest {
 	@Test
 	public void tokensSignedWithTheTestDataKeyVerifyAgainstItsCertificate() throws Exception {
 		X509Certificate c = cert(TestData.BELNENIA_TEST_2013_SIGN_CERT);
-		SignatureTokenSigVal sigVal = signed(issuer(c), c.getSerialNumber(),
-			key(TestData.BELNENIA_TEST_2013_SIGN_PRIVKEY, TestData.BELNENIA_TEST_2013_SIGN_PWD));
+		PrivateKey key = key(TestData.BELNENIA_TEST_2013_SIGN_PRIVKEY, TestData.BELNENIA_TEST_2013_SIGN_PWD);
+		SignatureTokenSigVal sigVal = signed(issuer(c), c.getSerialNumber(), key);
 		SignatureToken[] tokens = sigVal.getToBeSigned();
 		assertEquals(2, tokens.length);
 		assertEquals("driver1", tokens[1].getDriverName());
@@ -89,6 +89,14 @@ public class SignatureTokenSigValTest {
 		byte[] encoded = sigVal.encode();
 		encoded[encoded.length - 1] ^= 1;
 		refused(new SignatureTokenSigVal(encoded), c.getEncoded());
+
+		// The message's own algorithm is used, not the one that signed the certificate.
+		sigVal.setSignatureAlgorithm(AlgorithmIdentifier.sha1WithRSAEncryption);
+		Signature sha1 = Signature.getInstance("SHA1withRSA", "JeTS");
+		sha1.initSign(key);
+		sha1.update(sigVal.getTBS());
+		sigVal.setSignature(sha1.sign());
+		sigVal.verify(c.getEncoded());
 	}
 
 	static void refused(SignatureTokenSigVal sigVal, byte[] certificate) {
