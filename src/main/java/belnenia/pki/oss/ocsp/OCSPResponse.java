@@ -541,7 +541,7 @@ public class OCSPResponse extends ASNMessageRoot {
 		// 1: byName
 		if(responderID.getChosenFlag() == 1) {
 			Name name = (Name)responderID.getChosenValue();
-			for(int i = 0; i < certificates.size(); i++) {
+			for(int i = 0; certificates != null && i < certificates.size(); i++) {
 				if(name.equals(certificates.get(i).getTbsCertificate().getSubject()))
 					return ASN1Util.toJcaCert(certificates.get(i)); 
 			}
@@ -552,7 +552,7 @@ public class OCSPResponse extends ASNMessageRoot {
 			// digest resets the MessageDigest after each call, so one instance serves every
 			// candidate.
 			MessageDigest md = MessageDigest.getInstance("SHA1", "JeTS");
-			for(int i = 0; i < certificates.size(); i++) {
+			for(int i = 0; certificates != null && i < certificates.size(); i++) {
 				byte[] spk = certificates.get(i).getTbsCertificate().getSubjectPublicKeyInfo()
 							.getSubjectPublicKey().byteArrayValue();
 				byte[] digested = md.digest(spk);

@@ -156,6 +156,7 @@ public class OCSPMessageTest {
 		OCSPResponse res = new OCSPResponse();
 		res.setResponseStatus(0);
 		res.addResponse(req.getReqCerts()[0].encode(), good, AlgorithmIdentifier.id_sha1, new Date());
+		res.setResponseStatus(0);
 		res.sign(new Date(), AlgorithmIdentifier.sha256WithRSAEncryption, f.responderCert.getEncoded(), f.encResponderKey,
 			OCSPFixture.PASSWORD, false, null);
 		ResponseBytes bytes = ((com.telrenex.asn1comp.ocsp.OCSPResponse) ASN1Util.decode(
@@ -183,6 +184,14 @@ public class OCSPMessageTest {
 		OCSPRequest req = new OCSPRequest();
 		req.addRequest(f.user(10, "http://127.0.0.1/ocsp").getEncoded(), AlgorithmIdentifier.id_sha1);
 		res.addResponse(req.getReqCerts()[0].encode(), good, AlgorithmIdentifier.id_sha1, new Date());
+		res.setResponseStatus(0);
+		res.sign(new Date(), AlgorithmIdentifier.sha256WithRSAEncryption, f.responderCert.getEncoded(), f.encResponderKey,
+			OCSPFixture.PASSWORD, false, null);
+		try {
+			new OCSPResponse(res.encode()).findResponderCert();
+			fail("responder certificate found in a response without certs");
+		} catch (OCSPException expected) {
+		}
 		res.addBasicOCSPResponseCert(f.responderCert.getEncoded());
 		res.sign(new Date(), AlgorithmIdentifier.sha256WithRSAEncryption, f.ca.getEncoded(), f.encResponderKey,
 			OCSPFixture.PASSWORD, true, null);
