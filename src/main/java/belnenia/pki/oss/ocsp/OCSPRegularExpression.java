@@ -59,9 +59,9 @@ public class OCSPRegularExpression {
         try {
             return Integer.parseInt(parsingUrl(url).group(2));
         } catch (Exception e) {
-            // The result is 80 when the port is absent, because parseInt(null) throws, or when the
-            // URL does not match.
-            return 80;
+            // Without a port (parseInt(null) throws), or when the URL does not match, the scheme's
+            // default port: 443 for https, else 80.
+            return url.regionMatches(true, 0, "https:", 0, 6) ? 443 : 80;
         }
     }
 

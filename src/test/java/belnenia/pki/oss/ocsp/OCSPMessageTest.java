@@ -62,6 +62,7 @@ public class OCSPMessageTest {
 			byte[] good = f.user(10, url).getEncoded(), revoked = f.user(11, url).getEncoded();
 			String aia = OCSPRequest.getAIA(good);
 			assertEquals(url, aia);
+			assertEquals(443, OCSPRegularExpression.getPort("https://ocsp.test/ocsp"));
 
 			OCSPRequest req = new OCSPRequest();
 			req.addRequest(good, AlgorithmIdentifier.id_sha1);
