@@ -63,8 +63,7 @@ public class SignedData extends SignedDataStream implements Content {
 	 * @return	이 객체가 다루는 내용의 유형
 	 */
 	public ObjectID getContentType() {
-		// ci is set only by decode or toASN1, so this needs one of them to have run first.
-		return ci.getType();
+		return type;
 	}
 
 	/**

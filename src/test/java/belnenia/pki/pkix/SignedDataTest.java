@@ -264,4 +264,10 @@ public class SignedDataTest {
 				return i;
 		throw new AssertionError("not found");
 	}
+
+	/** The content type given is known before the message is signed. */
+	@Test
+	public void contentTypeIsKnownBeforeSigning() throws Exception {
+		assertEquals(ObjectID.id_kiec_arcCertRequest, new SignedData(MSG, false, ObjectID.id_kiec_arcCertRequest).getContentType());
+	}
 }
