@@ -205,7 +205,7 @@ public class PFX extends ASNMessageRoot {
   /**
    * verifyMac<br>
    * MAC Value 무결성 확인
-   * pfx 비밀번호로 PKCS#12 MAC 키를 생성하고, Hmac SHA1을 수행한다.
+   * pfx 비밀번호로 PKCS#12 MAC 키를 생성하고, MacData의 다이제스트 알고리즘으로 Hmac을 수행한다.
    * 계산된 MAC Value가 MAC Value와 일치 하는지 확인한다.
    *
    * @param pfxPwd
@@ -610,14 +610,14 @@ public class PFX extends ASNMessageRoot {
     macData.setIterations(MAC_ITERATION_COUNT);
 
     DigestInfo mac = new DigestInfo();
-    // The digest algorithm is recorded as SHA-1, matching the HMAC/SHA1 instance used in mac.
+    // The digest algorithm is recorded as SHA-1, and mac picks HMAC/SHA1 from it.
     mac.setDigestAlgorithm(new DigestAlgorithmIdentifier(AlgorithmIdentifier.id_sha1.getAlgorithm()));
+    macData.setMac(mac);
 
     byte[] digest = null;
     digest = mac(macData, pfxPwd, asValue);
 
     mac.setDigest(new Digest(digest));
-    macData.setMac(mac);
 
     ((com.telrenex.asn1comp.pkcs_12.PFX) this.asn1_data).setMacData(macData);
   }
@@ -762,7 +762,8 @@ public class PFX extends ASNMessageRoot {
   private byte[] mac(MacData macData, char[] password, byte[] asContent)
       throws NoSuchProviderException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, InvalidKeyException,
       DecodeFailedException, DecodeNotSupportedException, IOException, EncodeFailedException, EncodeNotSupportedException {
-    Mac mac = Mac.getInstance("HMAC/SHA1", "JeTS");
+    Mac mac = Mac.getInstance("HMAC/" + AlgorithmIdentifier.getAlgorithmName(
+        new AlgorithmIdentifier(macData.getMac().getDigestAlgorithm())), "JeTS");
     String md = null;
     int n = mac.getMacLength();
 

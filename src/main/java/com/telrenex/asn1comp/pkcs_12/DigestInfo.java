@@ -32,6 +32,10 @@ public class DigestInfo extends Sequence {
         throw new InternalError("AbstractCollection.createInstance()");
     }
 
+    public DigestAlgorithmIdentifier getDigestAlgorithm() {
+        return ((DigestAlgorithmIdentifier)mComponents[0]);
+    }
+
     public void setDigestAlgorithm(DigestAlgorithmIdentifier digestAlgorithm) {
         mComponents[0] = digestAlgorithm;
     }
