@@ -9,11 +9,11 @@ public class TestUtil {
 	}
 
 	/**
-	 * Compares references, not equals(), so two equal but distinct objects fail; String and byte[]
-	 * arguments pick their own overloads instead.
+	 * Compares with equals(), two nulls being equal; String and byte[] arguments pick their own
+	 * overloads instead.
 	 */
 	public static void assertEquals(Object expected, Object actual) {
-		if (expected != actual) {
+		if (expected == null ? actual != null : !expected.equals(actual)) {
 			throw new AssertionError("Assertion Fail. expected : " + expected + ", actual : " + actual);
 		}
 	}
