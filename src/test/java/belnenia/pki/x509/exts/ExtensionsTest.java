@@ -2,7 +2,9 @@ package belnenia.pki.x509.exts;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
+import java.security.cert.CertificateException;
 import java.util.Base64;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import belnenia.pki.asn1.DistributionPoint;
 import belnenia.pki.asn1.GeneralName;
 import belnenia.pki.asn1.GeneralNames;
 import belnenia.pki.asn1.GeneralSubtree;
+import belnenia.pki.asn1.IA5String;
 import belnenia.pki.asn1.KisaName;
 import belnenia.pki.asn1.Name;
 import belnenia.pki.asn1.ObjectID;
@@ -81,6 +84,14 @@ public class ExtensionsTest {
 		assertArrayEquals(san, DERCoder.encode(names.toASN1()));
 		assertEquals(2, exts.getCriticalExtensionOIDs().size());
 		assertFalse(exts.hasUnsupportedCriticalExtension());
+
+		// An extension without its OID is refused as CertificateException, read from a stream too.
+		String der = JetsUtil.toString(Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_SIGN_CERT)).replace(" ", "");
+		try {
+			new belnenia.pki.x509.X509Certificate(new ByteArrayInputStream(JetsUtil.toByteArray(der.replaceFirst("(?i)0603551D", "0203551D"))));
+			fail("unreadable extensions accepted");
+		} catch (CertificateException expected) {
+		}
 	}
 
 	@Test
@@ -104,6 +115,14 @@ public class ExtensionsTest {
 		bc2.init(DERCoder.decode(DERCoder.encode(bc.toASN1())));
 		assertTrue(bc2.getCaFlag());
 		assertEquals(2, bc2.getPLC());
+		assertArrayEquals(new byte[] { 0x30, 0 }, DERCoder.encode(new BasicConstraints(false).toASN1()));
+
+		SEQUENCE notice = new SEQUENCE();
+		notice.addComponent(new IA5String("notice"));
+		SEQUENCE unotice = new SEQUENCE();
+		unotice.addComponent(ObjectID.id_pkix_unotice);
+		unotice.addComponent(notice);
+		assertEquals("notice", new PolicyQualifierInfo(DERCoder.decode(DERCoder.encode(unotice))).getUserNotice());
 
 		KeyUsage ku = new KeyUsage();
 		ku.init(DERCoder.decode(DERCoder.encode(new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign).toASN1())));
