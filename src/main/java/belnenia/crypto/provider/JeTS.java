@@ -72,6 +72,7 @@ public final class JeTS extends Provider {
         putService(new Delegate("MessageDigest", "SHA-256", "SHA-256", "SHA256"));
         putService(new Delegate("MessageDigest", "MD5", "MD5"));
         putService(new Delegate("Mac", "HMAC/SHA1", "SHA1"));
+        putService(new Delegate("Mac", "HMAC/SHA256", "SHA256"));
     }
 
     /**

@@ -109,7 +109,7 @@ public class PFXTest {
 
         String[] props = {"keystore.pkcs12.certProtectionAlgorithm", "PBEWithSHA1AndDESede",
                 "keystore.pkcs12.keyProtectionAlgorithm", "PBEWithSHA1AndDESede",
-                "keystore.pkcs12.macAlgorithm", "HmacPBESHA1"};
+                "keystore.pkcs12.macAlgorithm", "HmacPBESHA256"};
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             for (int i = 0; i < props.length; i += 2) System.setProperty(props[i], props[i + 1]);
