@@ -157,7 +157,6 @@ public class OCSPMessageTest {
 		OCSPResponse res = new OCSPResponse();
 		res.setResponseStatus(0);
 		res.addResponse(req.getReqCerts()[0].encode(), good, AlgorithmIdentifier.id_sha1, new Date());
-		res.setResponseStatus(0);
 		res.sign(new Date(), AlgorithmIdentifier.sha256WithRSAEncryption, f.responderCert.getEncoded(), f.encResponderKey,
 			OCSPFixture.PASSWORD, false, null);
 		ResponseBytes bytes = ((com.telrenex.asn1comp.ocsp.OCSPResponse) ASN1Util.decode(
