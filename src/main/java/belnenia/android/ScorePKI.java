@@ -160,13 +160,7 @@ public class ScorePKI {
 	 */
 	private static void changePassword(String privkeyPath, String before, String after)throws IOException,	GeneralSecurityException{
 		try {
-			FileInputStream in = new FileInputStream(privkeyPath);
-			EncPrivateKeyInfo epki;
-			try {
-				epki = new EncPrivateKeyInfo(in);
-			} finally {
-				in.close();
-			}
+			EncPrivateKeyInfo epki = new EncPrivateKeyInfo(new FileInputStream(privkeyPath));
 			
 			AlgorithmID algorithm = epki.getEncryptionAlgorithm();
 	
@@ -177,12 +171,7 @@ public class ScorePKI {
 			// The key is re-encrypted with the algorithm read from the file, 100 iterations and a
 			// new SecureRandom, then written over the same path.
 			epki.encrypt(after.toCharArray(), 100, algorithm, new SecureRandom());
-			FileOutputStream out = new FileOutputStream(privkeyPath);
-			try {
-				epki.writeTo(out);
-			} finally {
-				out.close();
-			}
+			epki.writeTo(new FileOutputStream(privkeyPath));
 		}catch (IOException e) {
 			throw new IOException("개인키를 읽어오지 못했습니다 : " + privkeyPath + " 를 확인하세요.");
 		} catch (NoSuchAlgorithmException e) {
@@ -207,7 +196,6 @@ public class ScorePKI {
 		// The new password's format is checked before any key file is touched.
 		SecurityUtil.checkPwd(after);
 		String privkeyPath = getPath(index, 207);
-		if (privkeyPath == null) throw new FileNotFoundException("개인키를 읽어오지 못했습니다 : " + getLoadedSignCertDir(index) + File.separator + getName(207) + " 를 확인하세요.");
 		// The signing key is changed first and the KM key only if it exists. If the KM change
 		// fails, the signing key already uses the new password.
 		changePassword(privkeyPath, before, after);
@@ -280,13 +268,7 @@ public class ScorePKI {
 	private static void saveCertAndDir(File certDir, File cert)throws IOException, CertificateException {
 
 		byte[] data = FileUtil.getBytesFromFile(cert);
-		FileInputStream in = new FileInputStream(cert);
-		X509Certificate x509;
-		try {
-			x509 = new X509Certificate(in);
-		} finally {
-			in.close();
-		}
+		X509Certificate x509 = new X509Certificate(new FileInputStream(cert));
 
 		String dirName = x509.getSubjectDNStr();
 		// A certificate is kept only when its folder name equals its subject DN, ignoring case.

@@ -97,11 +97,8 @@ public class EnvelopedData {
         File f = new File(recpCertPath);
         byte[] buf = new byte[ (int) f.length()];
         FileInputStream fin = new FileInputStream(f);
-        try {
-            fin.read(buf);
-        } finally {
-            fin.close();
-        }
+        fin.read(buf);
+        fin.close();
 
         addRecipient(buf);
     }
@@ -169,12 +166,8 @@ public class EnvelopedData {
         NoSuchProviderException {
 
         FileInputStream userKey = new FileInputStream(recpKeyPath);
-        EncPrivateKeyInfo signerKey;
-        try {
-            signerKey = new EncPrivateKeyInfo(userKey);
-        } finally {
-            userKey.close();
-        }
+        EncPrivateKeyInfo signerKey = new EncPrivateKeyInfo(userKey);
+        userKey.close();
 
         PrivKey = signerKey.decrypt(passwd.toCharArray());
     }

@@ -68,11 +68,8 @@ public class SignedAndEnvelopedData {
 	    File f = new File(recpCertPath);
 	    byte[] buf = new byte[(int) f.length()];
 		FileInputStream fin = new FileInputStream(f);
-		try {
-			fin.read(buf);
-		} finally {
-			fin.close();
-		}
+		fin.read(buf);
+		fin.close();
 		addRecipient(buf);
 	}
 
@@ -96,12 +93,8 @@ public class SignedAndEnvelopedData {
 			throws InvalidKeyException, IOException, NoSuchAlgorithmException, GeneralSecurityException,
 					NoSuchProviderException {
 		FileInputStream userKey = new FileInputStream(recpKeyPath);
-		EncPrivateKeyInfo signerKey;
-		try {
-			signerKey = new EncPrivateKeyInfo(userKey);
-		} finally {
-			userKey.close();
-		}
+		EncPrivateKeyInfo signerKey = new EncPrivateKeyInfo(userKey);
+		userKey.close();
 		recpPrivKey = (RSAPrivateKey) signerKey.decrypt(passwd.toCharArray());
 	}
 
@@ -125,23 +118,16 @@ public class SignedAndEnvelopedData {
 	public void setsignCert(String signerCertPath, String signerKeyPath, String passwd) throws Exception {
 		signerCerts = new X509Certificate[2];
         FileInputStream user1CertFile = new FileInputStream(signerCertPath);
-		try {
-			signerCerts[0] = new X509Certificate(user1CertFile);
-		} finally {
-			user1CertFile.close();
-		}
+		signerCerts[0] = new X509Certificate(user1CertFile);
+        user1CertFile.close();
 
 	    // 발급자의 인증서를 읽어 낸다.
 		signerCerts[1] = new X509Certificate(JeTS.getCert(signerCerts[0].getIssuerDN().toString()));
 
 		// 서명자 개인키 저장소를 읽어낸다.
 		FileInputStream userKey = new FileInputStream(signerKeyPath);
-		EncPrivateKeyInfo signerKey;
-		try {
-			signerKey = new EncPrivateKeyInfo(userKey);
-		} finally {
-			userKey.close();
-		}
+		EncPrivateKeyInfo signerKey = new EncPrivateKeyInfo(userKey);
+		userKey.close();
 
 		PrivKey = (RSAPrivateKey) signerKey.decrypt(passwd.toCharArray());
 	}

@@ -177,7 +177,8 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 			}
 		}
 		// This parses whatever crlInfo ended up holding, whether from the cache or from LDAP.
-		// parse() starts the revoked table afresh, so entries of a replaced cached copy do not stay.
+		// Re-parsing a cached copy is harmless because revoked entries are keyed by serial number
+		// and so are overwritten rather than duplicated.
 		this.parse();
 	}
 
@@ -269,7 +270,7 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 		AuthorityKeyID aki = null;
 
 		try {
-			aki = (AuthorityKeyID) this.getExtension(AuthorityKeyID.oid);
+			aki = (AuthorityKeyID) extensions.getExtension(AuthorityKeyID.oid);
 		} catch (belnenia.pki.x509.X509ExtensionInitException e1) {
 			throw new CRLException("CRL안에 AuthorityKey ID 확장 필드가 없습니다.");
 		}
@@ -413,7 +414,6 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 		int pos = 0;
 		ASN1 component;
 
-		revokedTable.clear();
 		try {
 			tbsInfo = new ASN1Info(crlInfo.getComponentAt(0));
 

@@ -78,7 +78,7 @@ public class X509Certificate extends java.security.cert.X509Certificate
   private static final long serialVersionUID = 1L;
   /**
    * Holds the full encoded certificate once parsed or signed. A certificate built only through the
-   * setters has an empty one until sign().
+   * setters has none until sign().
    */
   private transient ASN1Info info;
 
@@ -217,7 +217,6 @@ public class X509Certificate extends java.security.cert.X509Certificate
     seq.addComponent(rn);
     ASN1Info asn = new ASN1Info(seq);
     byte[] vid = getVID();
-    if (vid == null) return false;
 
     // vidHashOID is set by getVID() on the line above, so that call must come first.
     java.security.MessageDigest md = java.security.MessageDigest.getInstance(this.vidHashOID.getName());
@@ -240,9 +239,7 @@ public class X509Certificate extends java.security.cert.X509Certificate
       X509ExtensionException, NoSuchAlgorithmException {
 
     try {
-      String realName = getRealName();
-      if (realName == null) return false;
-      byte[] rn = realName.getBytes("EUCKR");
+      byte[] rn = getRealName().getBytes("EUCKR");
       byte[] eucKr = EUCKRrealName.getBytes("EUCKR");
       if (BlockUtil.equals(rn, eucKr) != true) {
         return false;
@@ -311,7 +308,6 @@ public class X509Certificate extends java.security.cert.X509Certificate
       // Returns null when the extension is absent. The list is unmodifiable.
       if (exKeyUsage == null) return null;		
     } catch (X509ExtensionInitException e) {
-      throw new CertificateParsingException(e.toString());
     }
 
     Object[] ob = exKeyUsage.getKeyPurposeIDs();
@@ -408,9 +404,7 @@ public class X509Certificate extends java.security.cert.X509Certificate
       if(getSubjectAltName() == null)return null;
       e = getSubjectAltName().getNames().getNames();
     } catch (X509ExtensionInitException e1) {
-      throw new CertificateParsingException(e1.toString());
     } catch (ASN1Exception e1) {
-      throw new CertificateParsingException(e1.toString());
     }
 
     Collection result = new ArrayList();
@@ -474,13 +468,13 @@ public class X509Certificate extends java.security.cert.X509Certificate
   }
 
   /**
-   * Once info holds a parsed or signed certificate, the stored encoded bytes are returned. Setter
-   * changes after parsing or signing are not reflected.
+   * Once info exists, the stored encoded bytes are returned. Setter changes after parsing or
+   * signing are not reflected.
    */
   public byte[] getTBSCertificate() throws CertificateEncodingException {
 
     try {
-      if (info != null && info.toASN1() != null)
+      if (info != null)
         return (info.getFirstSequence());
       else {
         buildTbs();

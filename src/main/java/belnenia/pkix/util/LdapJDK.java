@@ -175,13 +175,14 @@ public class LdapJDK {
                 }
                 else {
                     // The "cn=" lookup is case-sensitive. Example: "cn=CRL1,o=CA" gives filter
-                    // "(cn=CRL1)" and base "o=CA", while "CN=CRL1,o=CA", or a "cn=" with no comma
-                    // after it, is searched as a base with "(objectClass=*)".
+                    // "(cn=CRL1)" and base "o=CA", while "CN=CRL1,o=CA" is searched as a base with
+                    // "(objectClass=*)".
                     first = attrName.indexOf("cn=");
-                    int last = attrName.indexOf(",", first);
 
-                    if (first != -1 && last != -1) {
+                    if (first != -1) {
                         // UC공인인증서를 위한 검색필터 추가
+                        int last = attrName.indexOf(",");
+
                         sFilter = "(cn=";
                         sFilter += attrName.substring(first + 3, last);
                         sFilter += ")";

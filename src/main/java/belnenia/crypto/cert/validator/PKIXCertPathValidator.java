@@ -89,8 +89,8 @@ public class PKIXCertPathValidator extends CertPathValidatorSpi {
 
   public CertPathValidatorResult engineValidate(CertPath path, CertPathParameters params)
     throws CertPathValidatorException, InvalidAlgorithmParameterException {
-    if(!(params instanceof ExtendedPKIXParameters)) {
-      throw new InvalidAlgorithmParameterException("not an ExtendedPKIXParameters object");
+    if(!(params instanceof PKIXParameters)) {
+      throw new InvalidAlgorithmParameterException("not a PKIXParameters object");
     }
     //if there are no certificates to be validated throw CPVE
     List certList = path.getCertificates();

@@ -197,12 +197,13 @@ public class LdapAndroid {
 				c.connect(host, port, JeTS.getLdapTimeOut());
 				
 				
-				// Only the attribute in crl_attr is requested.
+				// Both revocation-list attributes are always requested; crl_attr decides which
+				// returned one is used.
 				result = c.search(
 						sBase,
 						SearchScope.SUB,
 						filter,
-						crl_attr);
+						crl_attrs);
 			} finally {
 				c.close();
 			}
