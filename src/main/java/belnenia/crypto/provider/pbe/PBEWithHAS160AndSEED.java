@@ -26,7 +26,6 @@ public class PBEWithHAS160AndSEED extends SEED {
 
 
   private AlgorithmParameters aps;
-  private static Class paramSpecClass;
 
   public PBEWithHAS160AndSEED() throws NoSuchAlgorithmException, NoSuchPaddingException 
   {
@@ -44,7 +43,7 @@ public class PBEWithHAS160AndSEED extends SEED {
         ("PBES1","JeTS");
       SecretKeyFactory fact= SecretKeyFactory.getInstance("PBE","JeTS");
 
-      PBEKeySpec keySpec= (PBEKeySpec)fact.getKeySpec((SecretKey)key, (class$javax$crypto$spec$PBEKeySpec == null ? (class$javax$crypto$spec$PBEKeySpec= class$("javax.crypto.spec.PBEKeySpec")) : class$javax$crypto$spec$PBEKeySpec));
+      PBEKeySpec keySpec= (PBEKeySpec)fact.getKeySpec((SecretKey)key, PBEKeySpec.class);
 
       if(keySpec.getSalt() != null && keySpec.getIterationCount()!=0) {
         PBEParameterSpec paramSpec= new PBEParameterSpec(keySpec.getSalt(),keySpec.getIterationCount());
@@ -111,7 +110,7 @@ public class PBEWithHAS160AndSEED extends SEED {
 
     kybry= key.getEncoded();
     try {
-      PBEParameterSpec paramSpec= (PBEParameterSpec)this.aps.getParameterSpec(paramSpecClass != null ? paramSpecClass : (paramSpecClass= getClassByName("javax.crypto.spec.PBEParameterSpec")));
+      PBEParameterSpec paramSpec= this.aps.getParameterSpec(PBEParameterSpec.class);
       salt= paramSpec.getSalt();
       iterationCount= paramSpec.getIterationCount();
     } catch(InvalidParameterSpecException e) {
@@ -139,30 +138,5 @@ public class PBEWithHAS160AndSEED extends SEED {
     IvParameterSpec iv= new IvParameterSpec(passKey,3,16);
     super.engineInit(opmode,secretKey,iv,null);
   }
-
-  private static Class getClassByName(String s) 
-  {
-    Class class1;
-
-    try {
-      class1= Class.forName(s);
-    } catch(ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
-    return class1;
-  }
-
-  static Class class$( String s )
-  {
-    try
-    {
-      return Class.forName( s );
-    }
-    catch ( ClassNotFoundException classnotfoundexception )
-    {
-      throw ( NoClassDefFoundError ) new NoClassDefFoundError().initCause( classnotfoundexception );
-    }
-  }
-  static Class class$javax$crypto$spec$PBEKeySpec;
  
 }

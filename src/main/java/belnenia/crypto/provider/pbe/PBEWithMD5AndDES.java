@@ -27,7 +27,6 @@ public class PBEWithMD5AndDES extends DES {
 
 
   private AlgorithmParameters aps;
-  private static Class paramSpecClass;
 
   public PBEWithMD5AndDES() throws NoSuchAlgorithmException, NoSuchPaddingException 
   {
@@ -46,7 +45,7 @@ public class PBEWithMD5AndDES extends DES {
         ("PBES1","JeTS");
       SecretKeyFactory fact= SecretKeyFactory.getInstance("PBE","JeTS");
 
-      PBEKeySpec keySpec= (PBEKeySpec)fact.getKeySpec((SecretKey)key,(class$javax$crypto$spec$PBEKeySpec == null ? (class$javax$crypto$spec$PBEKeySpec= class$("javax.crypto.spec.PBEKeySpec")) : class$javax$crypto$spec$PBEKeySpec));
+      PBEKeySpec keySpec= (PBEKeySpec)fact.getKeySpec((SecretKey)key,PBEKeySpec.class);
 
       if(keySpec.getSalt() != null && keySpec.getIterationCount()!=0) {
         PBEParameterSpec paramSpec= new PBEParameterSpec(keySpec.getSalt(),keySpec.getIterationCount());
@@ -113,7 +112,7 @@ public class PBEWithMD5AndDES extends DES {
 
     kybry= key.getEncoded();
     try {
-      PBEParameterSpec paramSpec= (PBEParameterSpec)aps.getParameterSpec((paramSpecClass != null ? paramSpecClass : (paramSpecClass = getClassByName("javax.crypto.spec.PBEParameterSpec"))));
+      PBEParameterSpec paramSpec= aps.getParameterSpec(PBEParameterSpec.class);
 
       salt= paramSpec.getSalt();
       iterationCount= paramSpec.getIterationCount();
@@ -143,30 +142,5 @@ public class PBEWithMD5AndDES extends DES {
     IvParameterSpec iv= new IvParameterSpec(passKey,8,8);
     super.engineInit(opmode,secretKey,iv,null);
   }
-
-  private static Class getClassByName(String s) 
-  {
-    Class class1;
-
-    try {
-      class1= Class.forName(s);
-    } catch(ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
-    return class1;
-  }
-
-  static Class class$( String s )
-  {
-    try
-    {
-      return Class.forName( s );
-    }
-    catch ( ClassNotFoundException classnotfoundexception )
-    {
-      throw ( NoClassDefFoundError ) new NoClassDefFoundError().initCause( classnotfoundexception );
-    }
-  }
-  static Class class$javax$crypto$spec$PBEKeySpec;
  
 }

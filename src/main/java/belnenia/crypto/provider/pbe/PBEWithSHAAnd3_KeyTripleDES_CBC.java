@@ -50,7 +50,7 @@ public class PBEWithSHAAnd3_KeyTripleDES_CBC extends DESede {
             AlgorithmParameterGenerator pg = AlgorithmParameterGenerator.getInstance("PBES1", "JeTS");
             pg.init(paramSpec, random);
             algParams = pg.generateParameters();
-            spec = (PBEParameterSpec) algParams.getParameterSpec(PBEParameterSpec.class);
+            spec = algParams.getParameterSpec(PBEParameterSpec.class);
         } catch (InvalidAlgorithmParameterException e) {
             throw e;
         } catch (GeneralSecurityException e) {

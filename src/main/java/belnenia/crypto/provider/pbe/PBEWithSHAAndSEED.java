@@ -34,8 +34,6 @@ import belnenia.crypto.provider.key.RawSecretKey;
 public class PBEWithSHAAndSEED extends SEED {
 
     private AlgorithmParameters    algParams;
-    private static Class pbeParamSpecClass;
-	static Class pbeKeySpecClass;
 
     /**
      * 생성자입니다.
@@ -232,8 +230,7 @@ public class PBEWithSHAAndSEED extends SEED {
         byte[] keyBytes = key.getEncoded();
 
         try {
-            PBEParameterSpec ps = (PBEParameterSpec) 
-                algParams.getParameterSpec(pbeParamSpecClass != null ? pbeParamSpecClass : (pbeParamSpecClass = getCls("javax.crypto.spec.PBEParameterSpec")));
+            PBEParameterSpec ps = algParams.getParameterSpec(PBEParameterSpec.class);
             salt = ps.getSalt();
             iteration = ps.getIterationCount();
         } catch (InvalidParameterSpecException ex) {
@@ -269,37 +266,6 @@ public class PBEWithSHAAndSEED extends SEED {
         RawSecretKey sk = new RawSecretKey(pkBytes, 0, 16, "SEED");
         IvParameterSpec iv = new IvParameterSpec(ivBytes, 0, 16);
         super.engineInit(opmode, sk, iv, null);
-    }
-
-	private static Class getCls(String cls) {
-		try {
-			return Class.forName(cls);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class classForName(String className) {
-    	try {
-    		try {
-    			return Class.forName(className);
-    		} catch (ClassNotFoundException cnfe) {
-    			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-    		}
-     	} catch (final Throwable t) {
-        	throw sneakyThrow(t);
-    	}
-    }
-
-    /** 
-     * 예외를 컴파일러의 checked exception 검사 없이 
-     * 그대로 던지는 메소드. 
-     *  
-     * @param t 원래의 예외  
-     * @return 반환되지 않습니다 
-     */ 
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T { 
-        throw (T) t; 
     }
 
 }
