@@ -104,13 +104,13 @@ public class PBEWithMD5AndDES extends DES {
   // Derives the DES key and IV by hashing password||salt iterationCount times with MD5.
   private void initCipher(int opmode, Key key) throws InvalidKeyException, InvalidAlgorithmParameterException 
   {
-    byte[] salt,kybry;
+    byte[] salt,keyBytes;
     int iterationCount=0;
 
     if(key==null || !key.getAlgorithm().equals("PBE") || !key.getFormat().equals("RAW"))
       throw new InvalidKeyException("RAW 포맷의 PBEKey 타입이 되어야 합니다.");
 
-    kybry= key.getEncoded();
+    keyBytes= key.getEncoded();
     try {
       PBEParameterSpec paramSpec= aps.getParameterSpec(PBEParameterSpec.class);
 
@@ -122,9 +122,9 @@ public class PBEWithMD5AndDES extends DES {
     if(salt.length < 8) 
       throw new InvalidAlgorithmParameterException("첨가문은 8 바이트 이상의 길이가 되어야 합니다.");
 
-    byte[] passKey= new byte[kybry.length+salt.length];
-    System.arraycopy(kybry,0,passKey,0,kybry.length);
-    System.arraycopy(salt,0,passKey,kybry.length,salt.length);
+    byte[] passKey= new byte[keyBytes.length+salt.length];
+    System.arraycopy(keyBytes,0,passKey,0,keyBytes.length);
+    System.arraycopy(salt,0,passKey,keyBytes.length,salt.length);
     MessageDigest digest;
     try {
       digest= MessageDigest.getInstance("MD5","JeTS");
