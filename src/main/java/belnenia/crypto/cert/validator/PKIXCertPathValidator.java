@@ -435,11 +435,11 @@ public class PKIXCertPathValidator extends CertPathValidatorSpi {
                 throw new CertPathValidatorException("CA \uc778\uc99d\uc11c\uc758 KeyUsage\uac00 Critical\uc774 \uc544\ub2d9\ub2c8\ub2e4.");
               }
               // cRLSign
-              if((ku.getUsage() & 0x40) == 0) {
+              if((ku.getUsage() & KeyUsage.cRLSign) == 0) {
                 throw new CertPathValidatorException("CA\uc778\uc99d\uc11c\uc5d0 CRLSign \ud544\ub4dc\uac00 \uc5c6\uc2b5\ub2c8\ub2e4");
               }
               // keyCertSign
-              if((ku.getUsage() & 0x20) == 0) {
+              if((ku.getUsage() & KeyUsage.keyCertSign) == 0) {
                 throw new CertPathValidatorException("CA\uc778\uc99d\uc11c\uc5d0 keyCertSign \ud544\ub4dc\uac00 \uc5c6\uc2b5\ub2c8\ub2e4");
               }
             }
@@ -449,7 +449,7 @@ public class PKIXCertPathValidator extends CertPathValidatorSpi {
               throw new CertPathValidatorException("\uc11c\uba85\uc6a9 \uc778\uc99d\uc11c\uc758 KeyUsage\uac00 Critical\uc774 \uc544\ub2d9\ub2c8\ub2e4.");
             }
             // nonRepudiation set without digitalSignature
-            if(ku != null && ((ku.getUsage() & 2)!=0) && ((ku.getUsage() & 1) == 0)) {
+            if(ku != null && ((ku.getUsage() & KeyUsage.nonRepudiation)!=0) && ((ku.getUsage() & KeyUsage.digitalSignature) == 0)) {
               throw new CertPathValidatorException("\uc11c\uba85\uc6a9 \uc778\uc99d\uc11c\uc758 KeyUsage\uc5d0 digitalSignature \uac00 \uc5c6\uc2b5\ub2c8\ub2e4.");
             }
             // the issuing certificate must have the keyCertSign bit
@@ -514,7 +514,7 @@ public class PKIXCertPathValidator extends CertPathValidatorSpi {
     Enumeration e = gn.getNames();
     while( e.hasMoreElements()) {
       GeneralName g = (GeneralName)e.nextElement();
-      if(g.getType() == 4) {
+      if(g.getType() == GeneralName.directoryName) {
         caiss = ((Name)g.getName()).getName();
         break;
       }
