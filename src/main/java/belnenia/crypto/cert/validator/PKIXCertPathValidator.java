@@ -186,9 +186,9 @@ public class PKIXCertPathValidator extends CertPathValidatorSpi {
 
     if(!ta.getValidationType().equalsIgnoreCase("RFC2459") && !ta.getValidationType().equalsIgnoreCase("RFC3280") &&
         !ta.getValidationType().equalsIgnoreCase("RFC3280KISA")) {
-      ArrayList policyNodes = (ArrayList)checkPolicyTree(certs, rootNode, (PKIXParameters)params);
+      checkPolicyTree(certs, rootNode, (PKIXParameters)params);
       Debug.debug("PKIXValidator:Node:\r\n", rootNode.toString());
-      return (CertPathValidatorResult)new PKIXCertPathValidatorResult(ta, rootNode, certs[0].getPublicKey());
+      return new PKIXCertPathValidatorResult(ta, rootNode, certs[0].getPublicKey());
     }
 
 
@@ -206,11 +206,11 @@ public class PKIXCertPathValidator extends CertPathValidatorSpi {
 
     // RFC2459 validation skips the policy tree
     if( ta.getValidationType().equals("RFC2459")) {
-      return (CertPathValidatorResult)new PKIXCertPathValidatorResult(ta, rootNode, certs[0].getPublicKey());
+      return new PKIXCertPathValidatorResult(ta, rootNode, certs[0].getPublicKey());
     }
 
     checkPolicyTree(certs, rootNode, (PKIXParameters)params);
-    return (CertPathValidatorResult)new PKIXCertPathValidatorResult(ta, rootNode, certs[0].getPublicKey());
+    return new PKIXCertPathValidatorResult(ta, rootNode, certs[0].getPublicKey());
   }
 
 
