@@ -240,8 +240,8 @@ public class RSACipher extends CipherSpi {
         System.arraycopy(input, inputOffset, buffer, 0, inputLength);
 
         if (this.paddingMode == NoPadding) {
-            // cc drops leading zero bytes; the result keeps the modulus's length.
-            byte[] ret = cc(buffer);
+            // crypt drops leading zero bytes; the result keeps the modulus's length.
+            byte[] ret = crypt(buffer);
             byte[] out = new byte[getModulusSize()];
             System.arraycopy(ret, 0, out, out.length - ret.length, ret.length);
             return out;
@@ -254,11 +254,11 @@ public class RSACipher extends CipherSpi {
                 this.secureRandom = new SecureRandom();
             }
 
-            return ce(buffer);
+            return encrypt(buffer);
         }
 
         try {
-            return cd(buffer);
+            return decrypt(buffer);
         } catch (BadPaddingException e) {
             // With a private key every bad block gives the same message, which tells no check apart.
             if (this.privateKey != null) {
@@ -278,7 +278,7 @@ public class RSACipher extends CipherSpi {
      * @param input 평문
      * @return 암호문
      */
-    private byte[] cc(byte[] input) {
+    private byte[] crypt(byte[] input) {
         BigInteger a = new BigInteger(1, input);
         byte[] ret;
 
@@ -308,7 +308,7 @@ public class RSACipher extends CipherSpi {
      * @return 암호문 블럭
      * @throws BadPaddingException 잘못된 패딩일 경우
      */
-    private byte[] ce(byte[] input) throws BadPaddingException {
+    private byte[] encrypt(byte[] input) throws BadPaddingException {
         int inputLen = input.length;
         int bitstringLen = getModulusSize();
 
@@ -395,7 +395,7 @@ public class RSACipher extends CipherSpi {
 
             System.arraycopy(block, 0, eb, 3 + ps_len, block_len);
 
-            byte[] resBlock = cc(eb);
+            byte[] resBlock = crypt(eb);
 
             SecretObject.clear(eb);
 
@@ -423,7 +423,7 @@ public class RSACipher extends CipherSpi {
      * @return 복호문
      * @throws BadPaddingException 잘못된 패딩인 경우
      */
-    private byte[] cd(byte[] input) throws BadPaddingException {
+    private byte[] decrypt(byte[] input) throws BadPaddingException {
         int inputLen = input.length;
         int modulusSize = getModulusSize();
 
@@ -444,7 +444,7 @@ public class RSACipher extends CipherSpi {
 
             System.arraycopy(input, modulusSize * i, block, 0, modulusSize);
 
-            byte[] decryptedBlock = cc(block);
+            byte[] decryptedBlock = crypt(block);
 
             int decryptedBlockLen = decryptedBlock.length;
 
