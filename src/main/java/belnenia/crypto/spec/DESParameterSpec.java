@@ -19,7 +19,7 @@ public class DESParameterSpec implements AlgorithmParameterSpec {
 	System.arraycopy(initVector,offset,iv,0,8);
     }
     public byte[] getIV() {
-	return iv == null? null:(byte[])iv.clone();
+	return iv == null? null:iv.clone();
     }
     public byte[] getSBoxes() {
 	return sb;

@@ -23,7 +23,7 @@ public class SEEDKeySpec implements KeySpec {
 	}
 
 	public byte[] getKey() {
-	return (byte[])k.clone();
+	return k.clone();
 	}
 
 	public static boolean isParityAdjusted(byte[] key, int offset)
