@@ -13,16 +13,16 @@ public class AriaKeySpec implements KeySpec {
 
     public AriaKeySpec(byte[] key)
     throws InvalidKeyException {
-		if (key.length !=16 &&
-			key.length !=24 &&
-			key.length !=32) {
+		if (key.length != Aria128_KEY_LEN &&
+			key.length != Aria192_KEY_LEN &&
+			key.length != Aria256_KEY_LEN) {
 			throw new InvalidKeyException("부적당한 크기입니다 : "+key.length);
 		}
-		k = (byte[])key.clone();
+		k = key.clone();
     }
     
     public byte[] getKey() {
-	return (byte[])k.clone();
+	return k.clone();
     }
     
     public static boolean isParityAdjusted(byte[] key, int offset)
