@@ -152,8 +152,7 @@ public class HAS160 extends MessageDigest implements Serializable, Cloneable {
      */
     protected byte[] engineDigest(byte[] input, int length) {
         engineUpdate(input, 0, length);
-        byte[] b = engineDigest();
-        return b;
+        return engineDigest();
     }
 
     @Override
