@@ -12,10 +12,8 @@ public final class VersionInfo {
      * separated by "\n" and then "\r\n", so callers splitting the text must accept both.
      */
     public String getVersionInfo() {
-        String versionInfo = "v" + VERSION + "\nRepositoryVersion : " + REPOSITORY_VERSION
+        return "v" + VERSION + "\nRepositoryVersion : " + REPOSITORY_VERSION
                 + "\r\nBuild Date : " + BUILD_DATE;
-
-        return versionInfo;
     }
 
     static public String getType() {
