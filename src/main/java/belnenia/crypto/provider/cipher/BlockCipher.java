@@ -230,23 +230,23 @@ public abstract class BlockCipher extends CipherSpi {
         // buffered는 이전의 update()후에 아직 암호화되지 않은 데이터의 길이임
 
         // 이번에 처리되지 않고 버퍼에 남길 데이터의 길이를 구한다.
-        int iOff = inLen + buffered - outLen;
+        int leftover = inLen + buffered - outLen;
 
         // 이전에 버퍼링된 데이터가 있거나, doFinal로 패딩이 적용될 경우
         if (buffered != 0 || (doFinal && padding != null)) {
             byte[] src;
             // At doFinal nothing is held back, so every remaining input byte goes into src.
             if (doFinal && buffer != null) {
-                iOff = 0;
+                leftover = 0;
             }
             if (outLen > 0) {
                 src = new byte[outLen];
                 if (buffered > 0) {
                     System.arraycopy(buffer, 0, src, 0, buffered);
                 }
-                if ((inLen - iOff) > 0) {
+                if ((inLen - leftover) > 0) {
                     System.arraycopy(in, inOff, src, buffered,
-                            inLen - iOff);
+                            inLen - leftover);
                 }
                 if (doFinal && opMode == Cipher.ENCRYPT_MODE && padding != null) {
                     // The pad fills src from the data length up to outLen.
@@ -258,10 +258,10 @@ public abstract class BlockCipher extends CipherSpi {
                     // to this length.
                     outLen = padding.unpad(out, outOff, outLen);
                 }
-                if (iOff > 0) {
-                    System.arraycopy(in, inOff + inLen - iOff, buffer, 0, iOff);
+                if (leftover > 0) {
+                    System.arraycopy(in, inOff + inLen - leftover, buffer, 0, leftover);
                 }
-                buffered = iOff;
+                buffered = leftover;
             } else if (inLen > 0) {
                 System.arraycopy(in, inOff, buffer, buffered, inLen);
                 buffered += inLen;
@@ -270,9 +270,9 @@ public abstract class BlockCipher extends CipherSpi {
             // Direct path: nothing is buffered and there is no final padding, so whole blocks are
             // processed straight from in.
             cryptInternal(in, inOff, outLen, out, outOff);
-            if (iOff > 0) {
-                System.arraycopy(in, inOff + inLen - iOff, buffer, 0, iOff);
-                buffered = iOff;
+            if (leftover > 0) {
+                System.arraycopy(in, inOff + inLen - leftover, buffer, 0, leftover);
+                buffered = leftover;
             }
         }
 
