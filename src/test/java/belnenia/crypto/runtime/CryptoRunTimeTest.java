@@ -39,7 +39,7 @@ import belnenia.pki.pkix.X509Certificate;
 import belnenia.pki.x509.exts.KeyUsage;
 import belnenia.test.TestData;
 
-/** J25: licences signed by a certificate of our own are refused, and so is a file that is no licence. */
+/** Licences signed by a certificate of our own are refused, and so is a file that is no licence. */
 public class CryptoRunTimeTest {
 	static final long NOW = System.currentTimeMillis();
 
