@@ -90,7 +90,7 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
             // A parse failure is reported as CertificateException carrying the ASN.1 or extension
             // message.
             if (info != null) {
-                gf();
+                parseFields();
             }
         } catch (ASN1Exception asn1Ex) {
             throw new CertificateException(asn1Ex.toString());
@@ -159,7 +159,7 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
         try {
             // Any failure while reading the fields is rethrown as ASN1Exception.
             if (info != null) {
-                gf();
+                parseFields();
             }
         } catch (Exception ex) {
             throw new ASN1Exception(ex.toString());
@@ -169,7 +169,7 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
     public void decode(InputStream is) throws IOException, CertificateException {
         try {
             if ((info = new ASN1Info(is)) != null) {
-                gf();
+                parseFields();
             }
         } catch (ASN1Exception asn1Ex) {
             throw new CertificateException(asn1Ex.toString());
@@ -203,15 +203,15 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
         // VID의 해시 알고리즘으로 이중 해시 계산
         MessageDigest sha;
         sha = MessageDigest.getInstance(vidHashOID.getName());
-        byte[] ret1 = sha.digest(asn.toByteArray());
+        byte[] firstHash = sha.digest(asn.toByteArray());
         // The second digest is taken over the first digest only, not over the encoded SEQUENCE
         // again.
         sha.reset();
-        byte[] ret2 = sha.digest(ret1);
+        byte[] secondHash = sha.digest(firstHash);
 
         // VID와 비교
-        for (int i = 0; i < ret2.length; i++) {
-            if (ret2[i] != myVID[i]) return false;
+        for (int i = 0; i < secondHash.length; i++) {
+            if (secondHash[i] != myVID[i]) return false;
         }
         return true;
     }
@@ -275,7 +275,7 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
         // The binary string has no leading zeros, so the array may be shorter than the encoded bit
         // string. For the value 5 the result is {true, false, true}.
         String uid = issuerUID.toString(2);
-        return gu(uid);
+        return toBooleans(uid);
     }
 
 
@@ -364,7 +364,7 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
             return null;
         }
         String uid = subjectUID.toString(2);
-        return gu(uid);
+        return toBooleans(uid);
     }
 
 
@@ -378,7 +378,7 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
             if (info != null) {
                 return info.getFirstSequence();
             } else {
-                ptc();
+                buildTBSCertificate();
                 return tbsInfo.toByteArray();
             }
         } catch (ASN1Exception ae) {
@@ -409,12 +409,12 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
      */
     public void sign(AlgorithmID sigAlg, PrivateKey privateKey) throws CertificateException, InvalidKeyException, NoSuchAlgorithmException {
 
-        // sigAlg must be assigned before ptc, because the TBS structure embeds the signature
+        // sigAlg must be assigned before buildTBSCertificate, because the TBS structure embeds the signature
         // algorithm.
         this.sigAlg = sigAlg;
         this.sigEngine = (Signature) this.sigAlg.getInstance();
 
-        ptc();
+        buildTBSCertificate();
 
         sigEngine.initSign(privateKey);
         try {
@@ -423,12 +423,12 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
 
             // Component order is TBS, algorithm, signature value. getSignature and verify read the
             // signature at index 2.
-            SEQUENCE ac = new SEQUENCE();
-            ac.addComponent(tbsInfo.toASN1());
-            ac.addComponent(this.sigAlg.toASN1());
-            ac.addComponent(sigValue);
+            SEQUENCE cert = new SEQUENCE();
+            cert.addComponent(tbsInfo.toASN1());
+            cert.addComponent(this.sigAlg.toASN1());
+            cert.addComponent(sigValue);
 
-            info = new ASN1Info(ac);
+            info = new ASN1Info(cert);
         } catch (ASN1Exception ae) {
             throw new CertificateException(ae.getMessage());
         } catch (SignatureException se) {
@@ -527,7 +527,7 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
 
     public void setIssuerDN(Principal issuer) throws IllegalArgumentException {
         try {
-            // A null issuer passes this cast. The missing field is only reported later, when ptc
+            // A null issuer passes this cast. The missing field is only reported later, when buildTBSCertificate
             // runs.
             this.issuerName = (Name) issuer;
         } catch (Exception ex) {
@@ -576,7 +576,7 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
 
     public void setSubjectDN(Principal subject) throws IllegalArgumentException {
         try {
-            // A null subject passes this cast. The missing field is only reported later, when ptc
+            // A null subject passes this cast. The missing field is only reported later, when buildTBSCertificate
             // runs.
             this.subjectName = (Name) subject;
         } catch (Exception ex) {
@@ -612,7 +612,7 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
     public void setIssuerUniqueID(boolean[] uid) {
         // Index 0 of the array becomes the most significant bit. BigInteger rejects an empty digit
         // string, so an empty array throws NumberFormatException.
-        issuerUID = new BigInteger(su(uid), 2);
+        issuerUID = new BigInteger(toBinaryString(uid), 2);
     }
 
 
@@ -626,7 +626,7 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
      */
 
     public void setSubjectUniqueID(boolean[] uid) {
-        subjectUID = new BigInteger(su(uid), 2);
+        subjectUID = new BigInteger(toBinaryString(uid), 2);
     }
 
 
@@ -719,7 +719,7 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
         if (extensions != null) {
             extensions.removeAllExtensions();
         }
-        // The container is cleared as well as dropped, so ptc will not write a [3] field. The
+        // The container is cleared as well as dropped, so buildTBSCertificate will not write a [3] field. The
         // version it already holds is not lowered.
         extensions = null;
     }
@@ -820,7 +820,7 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
      * v3 certificate the serial number is at index 1 and the public key info at 6, with optional
      * fields starting at 7.
      */
-    private void gf() throws X509ExtensionException, CertificateException {
+    private void parseFields() throws X509ExtensionException, CertificateException {
         int pos = 0;
         ASN1 tbsValue, spki = null;
         BigInteger version;
@@ -842,33 +842,33 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
             serialNumber = (BigInteger) tbsInfo.getComponentAt(pos).getValue();
             sigAlg = new AlgorithmID(tbsInfo.getComponentAt(pos + 1));
             issuerName = new Name(tbsInfo.getComponentAt(pos + 2));
-            ASN1Info bi = new ASN1Info(tbsInfo.getComponentAt(pos + 3));
-            notBefore = new ChoiceOfTime(bi.getComponentAt(0));
-            notAfter = new ChoiceOfTime(bi.getComponentAt(1));
+            ASN1Info validity = new ASN1Info(tbsInfo.getComponentAt(pos + 3));
+            notBefore = new ChoiceOfTime(validity.getComponentAt(0));
+            notAfter = new ChoiceOfTime(validity.getComponentAt(1));
             subjectName = new Name(tbsInfo.getComponentAt(pos + 4));
             spki = tbsInfo.getComponentAt(pos + 5);
             for (int i = pos + 6; i < tbsInfo.countComponents(); i++) {
-                ConSpec op = (ConSpec) tbsInfo.getComponentAt(i);
+                ConSpec field = (ConSpec) tbsInfo.getComponentAt(i);
                 // Tags [1] and [2] are implicit BIT STRINGs, so the tag must be reset to BitString
                 // before the bytes can be read. Tag [3] wraps the extensions explicitly.
-                if (op.getAsn1Type().getTagNumber() == 1) {
-                    op.setImplicitTag(ASN1Type.BitString);
-                    byte[] bits = (byte[]) ((ASN1) op.getValue()).getValue();
+                if (field.getAsn1Type().getTagNumber() == 1) {
+                    field.setImplicitTag(ASN1Type.BitString);
+                    byte[] bits = (byte[]) ((ASN1) field.getValue()).getValue();
 
                     // The bits are read as an unsigned number, so leading zero bits are not kept.
                     // The bytes 0x00 0x05 become 5, and getIssuerUniqueID then returns three
                     // booleans.
                     issuerUID = new BigInteger(1, bits);
 
-                } else if (op.getAsn1Type().getTagNumber() == 2) {
-                    op.setImplicitTag(ASN1Type.BitString);
-                    byte[] bits = (byte[]) ((ASN1) op.getValue()).getValue();
+                } else if (field.getAsn1Type().getTagNumber() == 2) {
+                    field.setImplicitTag(ASN1Type.BitString);
+                    byte[] bits = (byte[]) ((ASN1) field.getValue()).getValue();
 
                     subjectUID = new BigInteger(1, bits);
 
-                } else if (op.getAsn1Type().getTagNumber() == 3) {
+                } else if (field.getAsn1Type().getTagNumber() == 3) {
 
-                    extensions = new X509Extensions((ASN1) op.getValue());
+                    extensions = new X509Extensions((ASN1) field.getValue());
 
                 }
             }
@@ -889,8 +889,8 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
      * Rebuilds the TBS structure from the fields and stores it in tbsInfo. Every mandatory field
      * must already be set, or CertificateEncodingException names the first one that is missing.
      */
-    private void ptc() throws CertificateEncodingException {
-        SEQUENCE atc = null;
+    private void buildTBSCertificate() throws CertificateEncodingException {
+        SEQUENCE tbs = null;
 
         if (serialNumber == null) {
             throw new CertificateEncodingException("일련번호가 설정되지 않았습니다.");
@@ -937,38 +937,38 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
         }
 
         try {
-            atc = new SEQUENCE();
+            tbs = new SEQUENCE();
             // v1 is written by leaving the [0] field out. Otherwise the stored value is version
             // minus one, so v3 is written as INTEGER 2.
             if (version > 1) {
-                atc.addComponent(new ConSpec(0, new INTEGER(version - 1)));
+                tbs.addComponent(new ConSpec(0, new INTEGER(version - 1)));
             }
-            atc.addComponent(new INTEGER(serialNumber));
-            atc.addComponent(sigAlg.toASN1());
-            atc.addComponent(issuerName.toASN1());
+            tbs.addComponent(new INTEGER(serialNumber));
+            tbs.addComponent(sigAlg.toASN1());
+            tbs.addComponent(issuerName.toASN1());
             SEQUENCE validity = new SEQUENCE();
             validity.addComponent(notBefore.toASN1());
             validity.addComponent(notAfter.toASN1());
-            atc.addComponent(validity);
-            atc.addComponent(subjectName.toASN1());
+            tbs.addComponent(validity);
+            tbs.addComponent(subjectName.toASN1());
             // The key's encoding is decoded back into an ASN.1 SubjectPublicKeyInfo so it can be
             // embedded as a component.
-            atc.addComponent(DERCoder.decode(publicKey.getEncoded()));
+            tbs.addComponent(DERCoder.decode(publicKey.getEncoded()));
 
             if (issuerUID != null) {
                 // toByteArray gives two's complement bytes, so a value whose top bit is set gains
                 // a leading zero byte. The value 0x80 is written as 0x00 0x80.
                 BitString b = new BitString(issuerUID.toByteArray());
-                atc.addComponent(new ConSpec(1, b, true));
+                tbs.addComponent(new ConSpec(1, b, true));
             }
             if (subjectUID != null) {
                 BitString b = new BitString(subjectUID.toByteArray());
-                atc.addComponent(new ConSpec(2, b, true));
+                tbs.addComponent(new ConSpec(2, b, true));
             }
             if (extensions != null) {
-                atc.addComponent(new ConSpec(3, extensions.toASN1()));
+                tbs.addComponent(new ConSpec(3, extensions.toASN1()));
             }
-            tbsInfo = new ASN1Info(atc);
+            tbsInfo = new ASN1Info(tbs);
         } catch (ASN1Exception ae) {
             throw new CertificateEncodingException(ae.getMessage());
         } catch (X509ExtensionException xe) {
@@ -981,22 +981,22 @@ public class X509Certificate extends java.security.cert.X509Certificate implemen
      ***************************************************/
 
 
-    private boolean[] gu(String s) {
-        boolean[] uf = new boolean[s.length()];
-        for (int i = 0; i < uf.length; i++) {
-            uf[i] = s.charAt(i) == '1';
+    private boolean[] toBooleans(String s) {
+        boolean[] flags = new boolean[s.length()];
+        for (int i = 0; i < flags.length; i++) {
+            flags[i] = s.charAt(i) == '1';
         }
-        return uf;
+        return flags;
     }
 
 
     /**
-     * Inverse of gu: true becomes '1' and false becomes '0', in array order.
+     * Inverse of toBooleans: true becomes '1' and false becomes '0', in array order.
      */
-    private String su(boolean[] uf) {
+    private String toBinaryString(boolean[] flags) {
         StringBuffer uid = new StringBuffer();
-        for (int i = 0; i < uf.length; i++) {
-            if (uf[i]) {
+        for (int i = 0; i < flags.length; i++) {
+            if (flags[i]) {
                 uid.append('1');
             } else {
                 uid.append('0');
