@@ -36,14 +36,10 @@ public class NameConstraints extends X509BasicExtension {
     SEQUENCE constraints = new SEQUENCE();
     try {
       if (permittedSubtrees != null) {
-        ASN1 s1 = new SEQUENCE(permittedSubtrees);
-        ConSpec cs1 = new ConSpec(0, s1);
-        constraints.addComponent(cs1);
+        constraints.addComponent(new ConSpec(0, new SEQUENCE(permittedSubtrees)));
       }
       if (excludedSubtrees != null) {
-        ASN1 s2 = new SEQUENCE(excludedSubtrees);
-        ConSpec cs2 = new ConSpec(1, s2);
-        constraints.addComponent(cs2);
+        constraints.addComponent(new ConSpec(1, new SEQUENCE(excludedSubtrees)));
       }
     } catch (ASN1Exception ae) {
       throw new X509ExtensionException(ae.toString());
@@ -62,16 +58,10 @@ public class NameConstraints extends X509BasicExtension {
         ConSpec conSpec = (ConSpec) asn1.getComponentAt(i);
         switch (conSpec.getAsn1Type().getTagNumber()) {
         case 0:
-          Object o = ((ASN1) conSpec.getValue());
-          // The GeneralSubtree class is looked up once and then reused from generalSubtreeClass by
-          // both branches.
-          Class asn1Class = generalSubtreeClass != null ? generalSubtreeClass : (generalSubtreeClass = getCls("belnenia.pki.asn1.GeneralSubtree"));
-          permittedSubtrees = (GeneralSubtree[]) SEQUENCE.parse((ASN1) o, asn1Class);
+          permittedSubtrees = (GeneralSubtree[]) SEQUENCE.parse((ASN1) conSpec.getValue(), GeneralSubtree.class);
           break;
         case 1:
-          Object o2 = ((ASN1) conSpec.getValue());
-          Class asn1Class2 = generalSubtreeClass != null ? generalSubtreeClass : (generalSubtreeClass = getCls("belnenia.pki.asn1.GeneralSubtree"));
-          excludedSubtrees = (GeneralSubtree[]) SEQUENCE.parse((ASN1) o2, asn1Class2);
+          excludedSubtrees = (GeneralSubtree[]) SEQUENCE.parse((ASN1) conSpec.getValue(), GeneralSubtree.class);
           break;
         }
       }
@@ -129,18 +119,5 @@ public class NameConstraints extends X509BasicExtension {
     if (sb.length() >= 5)
       sb.setLength(sb.length()-5);
     return sb.toString();
-  }
-
-  /**
-   * Filled on first use by init through getCls, which turns a missing class into
-   * NoClassDefFoundError.
-   */
-  private static Class generalSubtreeClass;
-  private static Class getCls(String cls) {
-    try {
-      return Class.forName(cls);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }
