@@ -32,7 +32,7 @@ public class DERCoder {
 	/** 주어진 값을 DER로 부호화하여 출력 스트림에 쓴다. */
 	public static void encodeTo(ASN1 asn1, OutputStream os) throws IOException {
 		if (asn1.isInd && asn1.isCon) {
-			wlt(asn1, -1, os);
+			writeTagAndLength(asn1, -1, os);
 			asn1.isStream = true;
 			try {
 				asn1.encode(os);
@@ -44,7 +44,7 @@ public class DERCoder {
 		} else {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			asn1.encode(baos);
-			wlt(asn1, baos.size(), os);
+			writeTagAndLength(asn1, baos.size(), os);
 			baos.writeTo(os);
 		}
 	}
@@ -52,7 +52,7 @@ public class DERCoder {
 	/**
 	 * 태그(asn1이 null이 아닐 때)와 길이를 쓴다. 음수 길이는 무한 길이(0x80)로 쓴다.
 	 */
-	public static void wlt(ASN1 asn1, int length, OutputStream os) throws IOException {
+	public static void writeTagAndLength(ASN1 asn1, int length, OutputStream os) throws IOException {
 		if (asn1 != null) {
 			ASN1Type t = asn1.TYPE;
 			int b = t.TagClass | (asn1.isCon ? 0x20 : 0);

@@ -113,7 +113,7 @@ public class OctetString extends Constructed
         if (ss > 0)
         {
             os.write(0x04);
-            DERCoder.wlt(null, ss, os);
+            DERCoder.writeTagAndLength(null, ss, os);
             os.write(baos.toByteArray());
         }
 
@@ -215,7 +215,7 @@ public class OctetString extends Constructed
                         continue;
 
                     os.write(0x04);
-                    DERCoder.wlt(null, n, os);
+                    DERCoder.writeTagAndLength(null, n, os);
                     os.write(obj, 0, n);
                 }
             }
@@ -230,7 +230,7 @@ public class OctetString extends Constructed
                 cp.copy();
                 byte[] ab = baos.toByteArray();
                 os.write(0x04);
-                DERCoder.wlt(null, ab.length, os);
+                DERCoder.writeTagAndLength(null, ab.length, os);
                 os.write(ab);
             }
         }
@@ -540,7 +540,7 @@ public class OctetString extends Constructed
             else
             {
                 outs.write(0x04);
-                DERCoder.wlt(null, k, outs);
+                DERCoder.writeTagAndLength(null, k, outs);
                 outs.write(baos.toByteArray());
                 baos.reset();
                 baos.write(j);
