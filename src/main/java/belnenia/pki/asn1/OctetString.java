@@ -108,12 +108,12 @@ public class OctetString extends Constructed
                 blockSize);
         // The buffer holds the last block, which writeBlocks never flushes itself. If there is no
         // content it is empty, and no empty segment is written.
-        int ss = baos.size();
+        int last = baos.size();
 
-        if (ss > 0)
+        if (last > 0)
         {
             os.write(0x04);
-            DERCoder.writeTagAndLength(null, ss, os);
+            DERCoder.writeTagAndLength(null, last, os);
             os.write(baos.toByteArray());
         }
 
@@ -204,19 +204,19 @@ public class OctetString extends Constructed
         {
             if (isStream && blockSize > 0)
             {
-                byte[] obj = new byte[blockSize];
+                byte[] buffer = new byte[blockSize];
                 int n;
 
                 // A read of 0 bytes writes nothing. Each non-empty read becomes one segment, so
                 // segments can be shorter than blockSize.
-                while ((n = stream.read(obj)) >= 0)
+                while ((n = stream.read(buffer)) >= 0)
                 {
                     if (n <= 0)
                         continue;
 
                     os.write(0x04);
                     DERCoder.writeTagAndLength(null, n, os);
-                    os.write(obj, 0, n);
+                    os.write(buffer, 0, n);
                 }
             }
             else
@@ -228,10 +228,10 @@ public class OctetString extends Constructed
                 In2OutStream cp =
                     new In2OutStream(stream, baos);
                 cp.copy();
-                byte[] ab = baos.toByteArray();
+                byte[] content = baos.toByteArray();
                 os.write(0x04);
-                DERCoder.writeTagAndLength(null, ab.length, os);
-                os.write(ab);
+                DERCoder.writeTagAndLength(null, content.length, os);
+                os.write(content);
             }
         }
         else
@@ -252,8 +252,8 @@ public class OctetString extends Constructed
                     In2OutStream cp =
                         new In2OutStream(stream, baos);
                     cp.copy();
-                    byte[] ab = baos.toByteArray();
-                    os.write(ab);
+                    byte[] content = baos.toByteArray();
+                    os.write(content);
                 }
             }
         }
@@ -447,60 +447,58 @@ public class OctetString extends Constructed
         // The same buffer is passed down through every nested component, so a block can span
         // component boundaries. writeBlocks returns that same buffer, which is why the recursive
         // call can drop the result.
-        ByteArrayOutputStream baos1 = baos;
-
         if (!ostr.isConstructed())
         {
-            byte[] ab = ostr.octets;
+            byte[] content = ostr.octets;
 
-            if (ab != null)
+            if (content != null)
             {
                 if (size > 0)
-                    baos1 =
-                        writeBlocks(new ByteArrayInputStream(ab), os, baos1, size);
+                    baos =
+                        writeBlocks(new ByteArrayInputStream(content), os, baos, size);
                 else
-                    os.write(ab);
+                    os.write(content);
             }
             else if (ostr.stream != null)
             {
-                InputStream is1 = ostr.stream;
+                InputStream in = ostr.stream;
 
                 // A stream that reports no available bytes is treated as already read and
                 // rejected.
-                if (is1.available() == 0)
+                if (in.available() == 0)
                     throw new IOException(
                         "입력 스트림을 이미 읽었으므로 데이터를 쓸 수 없습니다.");
 
                 if (size > 0)
-                    baos1 = writeBlocks(is1, os, baos1, size);
+                    baos = writeBlocks(in, os, baos, size);
                 else
-                    copyStream(is1, os);
+                    copyStream(in, os);
             }
         }
         else
         {
-            InputStream is2 = ostr.stream;
+            InputStream in = ostr.stream;
 
-            if (is2 != null)
+            if (in != null)
             {
-                if (is2.available() == 0)
+                if (in.available() == 0)
                     throw new IOException(
                         "입력 스트림을 이미 읽었으므로 데이터를 쓸 수 없습니다.");
 
                 if (size > 0)
-                    baos1 = writeBlocks(is2, os, baos1, size);
+                    baos = writeBlocks(in, os, baos, size);
                 else
-                    copyStream(is2, os);
+                    copyStream(in, os);
             }
             else
             {
                 Enumeration en = ostr.getComponents();
                 while (en.hasMoreElements())
-                    writeContent(os, (OctetString) en.nextElement(), baos1, size);
+                    writeContent(os, (OctetString) en.nextElement(), baos, size);
             }
         }
 
-        return baos1;
+        return baos;
     }
 
     /**
@@ -530,20 +528,20 @@ public class OctetString extends Constructed
         // A full block is flushed only when one more byte arrives, so the last block always stays
         // in baos. Example: with size 3 and input ABCDEFG, ABC and DEF are written and G is
         // returned.
-        int j = -1;
-        while ((j = ins.read()) != -1)
+        int b = -1;
+        while ((b = ins.read()) != -1)
         {
-            int k = baos.size();
+            int buffered = baos.size();
 
-            if (k < size)
-                baos.write(j);
+            if (buffered < size)
+                baos.write(b);
             else
             {
                 outs.write(0x04);
-                DERCoder.writeTagAndLength(null, k, outs);
+                DERCoder.writeTagAndLength(null, buffered, outs);
                 outs.write(baos.toByteArray());
                 baos.reset();
-                baos.write(j);
+                baos.write(b);
             }
         }
 
