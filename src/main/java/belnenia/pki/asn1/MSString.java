@@ -53,8 +53,8 @@ public class MSString extends ASN1 {
 		byte[] raw = new byte[length];
 		JetsUtil.fillArray(raw, is);
 		
-		byte[] chars = new byte[(int)(length/4)];
-		for (int i = 0; i < (int)(length/4); i++)
+		byte[] chars = new byte[length/4];
+		for (int i = 0; i < length/4; i++)
 			chars[i] = raw[4 * i + 3];
 		msString = new String(chars);
 	}

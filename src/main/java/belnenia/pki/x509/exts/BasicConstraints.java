@@ -193,7 +193,7 @@ public class BasicConstraints extends X509BasicExtension {
     if (plc >= 0) {
       sb.setLength(sb.length()-1);
       sb.append(" / 인증경로 길이: ");
-      sb.append(new Integer(plc).toString() + "\n");
+      sb.append(Integer.toString(plc) + "\n");
     }
     sb.setLength(sb.length()-1);
     return sb.toString();
