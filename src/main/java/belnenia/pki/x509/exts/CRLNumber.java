@@ -31,7 +31,7 @@ public class CRLNumber extends X509BasicExtension {
    */
   public CRLNumber() {    
     // The default is 0. The BigInteger constructor overwrites it, so passing null leaves cn null.
-    cn = BigInteger.valueOf(0);
+    cn = BigInteger.ZERO;
   }
 
   /**
