@@ -58,13 +58,11 @@ public class Name implements Principal, ASN1Structure {
 	/** {@inheritDoc} */
 	public void decode(ASN1 asn1) throws ASN1Exception {
 		if (asn1.instanceOf(ASN1Type.Set)) {
-			RDN r1 = new RDN(asn1);
-			rdns.addElement(r1);
+			rdns.addElement(new RDN(asn1));
 			return;
 		}
 		for (int i = 0; i < asn1.countComponents(); i++) {
-			RDN r2 = new RDN(asn1.getComponentAt(i));
-			rdns.addElement(r2);
+			rdns.addElement(new RDN(asn1.getComponentAt(i)));
 		}
 	}
 	
