@@ -31,18 +31,14 @@ public class SignatureToken extends ASNMessageRoot {
 	public SignatureToken(byte[] signatureToken) throws DecodeFailedException,
 			DecodeNotSupportedException, IOException {
 		super("com.telrenex.asn1comp.clienthsmcert.SignatureToken");
-		// The class is loaded on the first decode and cached in signatureTokenClass. Later decodes
-		// reuse it, and only its name is passed to the decoder.
-		asn1_data = ASN1Util.decode(SignatureToken.signatureTokenClass == null ? (SignatureToken.signatureTokenClass = SignatureToken.loadClass("com.telrenex.asn1comp.clienthsmcert.SignatureToken")).getName()
-				: SignatureToken.signatureTokenClass.getName(), signatureToken);
+		asn1_data = ASN1Util.decode(com.telrenex.asn1comp.clienthsmcert.SignatureToken.class.getName(), signatureToken);
 	}
 
 	public SignatureToken(InputStream signatureToken)
 			throws DecodeFailedException, DecodeNotSupportedException,
 			IOException {
 		super("com.telrenex.asn1comp.clienthsmcert.SignatureToken");
-		asn1_data = ASN1Util.decode(SignatureToken.signatureTokenClass == null ? (SignatureToken.signatureTokenClass = SignatureToken.loadClass("com.telrenex.asn1comp.clienthsmcert.SignatureToken")).getName()
-				: SignatureToken.signatureTokenClass.getName(), signatureToken);
+		asn1_data = ASN1Util.decode(com.telrenex.asn1comp.clienthsmcert.SignatureToken.class.getName(), signatureToken);
 	}
 
 	/**
@@ -91,20 +87,4 @@ public class SignatureToken extends ASNMessageRoot {
 		((com.telrenex.asn1comp.clienthsmcert.SignatureToken) asn1_data)
 				.setHashValue(new OctetString(hashValue));
 	}
-
-	/** Loads a class by name, turning a missing class into NoClassDefFoundError. */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			// A missing generated class surfaces as an Error rather than a checked exception, with
-			// the original cause kept.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-		}
-	}
-
-	/**
-	 * Null until the first byte or stream decode.
-	 */
-	static Class signatureTokenClass;
 }

@@ -34,18 +34,14 @@ public class SignatureTokenSigVal extends ASNMessageRoot {
 			throws DecodeFailedException, DecodeNotSupportedException,
 			IOException {
 		super("com.telrenex.asn1comp.clienthsmcert.SignatureTokenSigVal");
-		// The class is loaded on the first decode and cached in signatureTokenSigValClass. Only
-		// its name is passed to the decoder.
-		asn1_data = ASN1Util.decode( SignatureTokenSigVal.signatureTokenSigValClass == null ? (SignatureTokenSigVal.signatureTokenSigValClass = SignatureTokenSigVal.loadClass("com.telrenex.asn1comp.clienthsmcert.SignatureTokenSigVal")).getName()
-				: SignatureTokenSigVal.signatureTokenSigValClass.getName(), signatureTokenSigVal);
+		asn1_data = ASN1Util.decode(com.telrenex.asn1comp.clienthsmcert.SignatureTokenSigVal.class.getName(), signatureTokenSigVal);
 	}
 
 	public SignatureTokenSigVal(InputStream signatureTokenSigVal)
 			throws DecodeFailedException, DecodeNotSupportedException,
 			IOException {
 		super("com.telrenex.asn1comp.clienthsmcert.SignatureTokenSigVal");
-		asn1_data =  ASN1Util.decode( SignatureTokenSigVal.signatureTokenSigValClass == null ? (SignatureTokenSigVal.signatureTokenSigValClass = SignatureTokenSigVal.loadClass("com.telrenex.asn1comp.clienthsmcert.SignatureTokenSigVal")).getName()
-				: SignatureTokenSigVal.signatureTokenSigValClass.getName(), signatureTokenSigVal);
+		asn1_data = ASN1Util.decode(com.telrenex.asn1comp.clienthsmcert.SignatureTokenSigVal.class.getName(), signatureTokenSigVal);
 	}
 
 	/**
@@ -204,17 +200,4 @@ public class SignatureTokenSigVal extends ASNMessageRoot {
 		if (!sigFlg)
 			throw new SignatureValueException("SignatureValue\uc758 signature \uc11c\uba85\uac80\uc99d \uc2e4\ud328!!");
 	}
-
-	/** Loads a class by name, turning a missing class into NoClassDefFoundError. */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			// A missing generated class surfaces as an Error rather than a checked exception, with
-			// the original cause kept.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-		}
-	}
-
-	static Class signatureTokenSigValClass;
 }

@@ -27,21 +27,13 @@ public class SignerAndSerialNumber extends ASNMessageRoot {
 	public SignerAndSerialNumber( byte[] signerAndSerialNumber ) throws DecodeFailedException, DecodeNotSupportedException, IOException
 	{
 		super("com.telrenex.asn1comp.clienthsmcert.SignerAndSerialNumber");
-        // The class is loaded on the first decode and cached in signerAndSerialNumberClass. Only
-        // its name is passed to the decoder.
-        asn1_data = ASN1Util.decode( SignerAndSerialNumber.signerAndSerialNumberClass == null ? (
-                SignerAndSerialNumber.signerAndSerialNumberClass = SignerAndSerialNumber
-                        .loadClass( "com.telrenex.asn1comp.clienthsmcert.SignerAndSerialNumber" ) )
-                .getName(): SignerAndSerialNumber.signerAndSerialNumberClass.getName(), signerAndSerialNumber );
+        asn1_data = ASN1Util.decode( com.telrenex.asn1comp.clienthsmcert.SignerAndSerialNumber.class.getName(), signerAndSerialNumber );
 	}
 
 	public SignerAndSerialNumber(InputStream signerAndSerialNumber) throws DecodeFailedException, DecodeNotSupportedException, IOException
 	{
 		super("com.telrenex.asn1comp.clienthsmcert.SignerAndSerialNumber");
-        asn1_data = ASN1Util.decode( SignerAndSerialNumber.signerAndSerialNumberClass == null ? (
-                SignerAndSerialNumber.signerAndSerialNumberClass = SignerAndSerialNumber
-                        .loadClass( "com.telrenex.asn1comp.clienthsmcert.SignerAndSerialNumber" ) )
-                .getName(): SignerAndSerialNumber.signerAndSerialNumberClass.getName(), signerAndSerialNumber );
+        asn1_data = ASN1Util.decode( com.telrenex.asn1comp.clienthsmcert.SignerAndSerialNumber.class.getName(), signerAndSerialNumber );
 	}
 
 	public SignerAndSerialNumber(AbstractData signerAndSerialNumber)
@@ -80,19 +72,4 @@ public class SignerAndSerialNumber extends ASNMessageRoot {
 		CertificateSerialNumber cSerialNumber = new CertificateSerialNumber( serialNumber );
 		( ( com.telrenex.asn1comp.clienthsmcert.SignerAndSerialNumber ) asn1_data ).setSerialNumber( cSerialNumber );
 	}
-
-	/** Loads a class by name, turning a missing class into NoClassDefFoundError. */
-	static Class loadClass(
-			String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-		}
-	}
-
-	/**
-	 * Null until the first byte or stream decode.
-	 */
-	static Class signerAndSerialNumberClass;
 }

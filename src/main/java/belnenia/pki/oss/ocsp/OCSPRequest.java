@@ -61,17 +61,13 @@ public class OCSPRequest extends ASNMessageRoot {
 	public OCSPRequest(byte[] ocspRequest) throws DecodeFailedException, DecodeNotSupportedException,
 			IOException {
 		super("com.telrenex.asn1comp.ocsp.OCSPRequest");
-		// The Class is looked up on first use and cached in a static field. Concurrent first calls
-		// only repeat the same lookup. A missing class surfaces as NoClassDefFoundError.
-		asn1_data = ASN1Util.decode((ocspRequestClass != null ? ocspRequestClass
-				: (ocspRequestClass = classForName("com.telrenex.asn1comp.ocsp.OCSPRequest"))).getName(), ocspRequest);
+		asn1_data = ASN1Util.decode(com.telrenex.asn1comp.ocsp.OCSPRequest.class.getName(), ocspRequest);
 	}
 
 	public OCSPRequest(InputStream ocspRequest) throws DecodeFailedException, DecodeNotSupportedException,
 			IOException {
 		super("com.telrenex.asn1comp.ocsp.OCSPRequest");
-		asn1_data = ASN1Util.decode((ocspRequestClass != null ? ocspRequestClass
-				: (ocspRequestClass = classForName("com.telrenex.asn1comp.ocsp.OCSPRequest"))).getName(),
+		asn1_data = ASN1Util.decode(com.telrenex.asn1comp.ocsp.OCSPRequest.class.getName(),
 				ocspRequest);
 	}
 
@@ -276,8 +272,7 @@ public class OCSPRequest extends ASNMessageRoot {
 			com.telrenex.asn1comp.ocsp.Signature.Certs cs = new com.telrenex.asn1comp.ocsp.Signature.Certs();
 			for (int i = 0; i < signatureCerts.length; i++) {
 				try {
-					Certificate c = (Certificate) ASN1Util.decode((certificateClass != null ? certificateClass
-							: (certificateClass = classForName("com.telrenex.asn1comp.pkix1explicit88.Certificate"))).getName(),
+					Certificate c = (Certificate) ASN1Util.decode(Certificate.class.getName(),
 							signatureCerts[i].getEncoded());
 					cs.add(c);
 				} catch (DecodeFailedException e) {
@@ -398,19 +393,6 @@ public class OCSPRequest extends ASNMessageRoot {
 		sig.update(tbs);
 		if (sig.verify(sigValue) != true) {
 			throw new SignatureException("서명 해쉬값 검증 실패!");
-		}
-	}
-
-	static Class ocspRequestClass;
-
-	static Class certificateClass;
-
-	// 이름으로 클래스를 로드하고, 없으면 NoClassDefFoundError 를 던짐
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 		}
 	}
 }

@@ -29,15 +29,13 @@ public class OCSPResponderID extends ASNMessageRoot {
 	public OCSPResponderID(byte[] responderID) throws DecodeFailedException, DecodeNotSupportedException,
 			IOException {
 		super("com.telrenex.asn1comp.ocsp.ResponderID");
-		asn1_data = ASN1Util.decode((responderIDClass != null ? responderIDClass
-				: (responderIDClass = classForName("com.telrenex.asn1comp.ocsp.ResponderID"))).getName(), responderID);
+		asn1_data = ASN1Util.decode(ResponderID.class.getName(), responderID);
 	}
 
 	public OCSPResponderID(InputStream responderID) throws DecodeFailedException, DecodeNotSupportedException,
 			IOException {
 		super("com.telrenex.asn1comp.ocsp.ResponderID");
-		asn1_data = ASN1Util.decode((responderIDClass != null ? responderIDClass
-				: (responderIDClass = classForName("com.telrenex.asn1comp.ocsp.ResponderID"))).getName(), responderID);
+		asn1_data = ASN1Util.decode(ResponderID.class.getName(), responderID);
 	}
 
 	/**
@@ -80,15 +78,4 @@ public class OCSPResponderID extends ASNMessageRoot {
 	public static final int byName_chosen = 1;
 
 	public static final int byKey_chosen = 2;
-
-	static Class responderIDClass;
-
-	// 이름으로 클래스를 로드하고, 없으면 NoClassDefFoundError 를 던짐
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 }

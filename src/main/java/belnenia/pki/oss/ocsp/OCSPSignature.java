@@ -22,8 +22,6 @@ import belnenia.pkix.util.ASNMessageRoot;
  */
 public class OCSPSignature extends ASNMessageRoot {
 
-    static Class signatureClass;
-
     public OCSPSignature() {
         super("com.telrenex.asn1comp.ocsp.Signature");
         this.asn1_data = new Signature();
@@ -31,14 +29,12 @@ public class OCSPSignature extends ASNMessageRoot {
 
     public OCSPSignature(byte[] signature) throws DecodeFailedException, DecodeNotSupportedException, IOException {
         super("com.telrenex.asn1comp.ocsp.Signature");
-        // The Class is looked up once and cached in signatureClass. An unsynchronized race only
-        // loads it twice. A missing class surfaces as NoClassDefFoundError.
-        this.asn1_data = ASN1Util.decode((signatureClass == null ? (signatureClass = loadClass("com.telrenex.asn1comp.ocsp.Signature")) : signatureClass).getName(), signature);
+        this.asn1_data = ASN1Util.decode(Signature.class.getName(), signature);
     }
 
     public OCSPSignature(InputStream signature) throws DecodeFailedException, DecodeNotSupportedException, IOException {
         super("com.telrenex.asn1comp.ocsp.Signature");
-        this.asn1_data = ASN1Util.decode((signatureClass == null ? (signatureClass = loadClass("com.telrenex.asn1comp.ocsp.Signature")) : signatureClass).getName(), signature);
+        this.asn1_data = ASN1Util.decode(Signature.class.getName(), signature);
     }
 
     public OCSPSignature(AbstractData signature) {
@@ -70,15 +66,5 @@ public class OCSPSignature extends ASNMessageRoot {
             else results[i] = new X509Certificate(ASN1Util.encode(cert));
         }
         return results;
-    }
-
-    // Looks up a class by name; a missing class is rethrown as NoClassDefFoundError.
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
     }
 }

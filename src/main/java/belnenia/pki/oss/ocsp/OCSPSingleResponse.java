@@ -20,8 +20,6 @@ import belnenia.pkix.util.ASNMessageRoot;
  */
 public class OCSPSingleResponse extends ASNMessageRoot {
 
-    static Class singleResponseClass;
-
     public OCSPSingleResponse() {
         super("com.telrenex.asn1comp.ocsp.SingleResponse");
         this.asn1_data = new SingleResponse();
@@ -29,14 +27,12 @@ public class OCSPSingleResponse extends ASNMessageRoot {
 
     public OCSPSingleResponse(byte[] response) throws DecodeFailedException, DecodeNotSupportedException, IOException {
         super("com.telrenex.asn1comp.ocsp.SingleResponse");
-        // The Class is resolved once and cached in singleResponseClass. Both decoding constructors
-        // share it, and a missing class raises NoClassDefFoundError.
-        this.asn1_data = ASN1Util.decode((singleResponseClass == null ? (singleResponseClass = loadClass("com.telrenex.asn1comp.ocsp.SingleResponse")) : singleResponseClass).getName(), response);
+        this.asn1_data = ASN1Util.decode(SingleResponse.class.getName(), response);
     }
 
     public OCSPSingleResponse(InputStream response) throws DecodeFailedException, DecodeNotSupportedException, IOException {
         super("com.telrenex.asn1comp.ocsp.SingleResponse");
-        this.asn1_data = ASN1Util.decode((singleResponseClass == null ? (singleResponseClass = loadClass("com.telrenex.asn1comp.ocsp.SingleResponse")) : singleResponseClass).getName(), response);
+        this.asn1_data = ASN1Util.decode(SingleResponse.class.getName(), response);
     }
     
     public OCSPSingleResponse(AbstractData response) {
@@ -71,16 +67,6 @@ public class OCSPSingleResponse extends ASNMessageRoot {
         if(extensions == null) return null;
 
         return new Extensions(extensions);
-    }
-
-    // Looks up a class by name; a missing class is rethrown as NoClassDefFoundError.
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
     }
     
 }

@@ -17,8 +17,6 @@ import belnenia.pkix.util.ASNMessageRoot;
  */
 public class RevokedInfo extends ASNMessageRoot {
 
-    static Class revokedInfoClass;
-
     public RevokedInfo() {
         super("com.telrenex.asn1comp.ocsp.RevokedInfo");
         this.asn1_data = new com.telrenex.asn1comp.ocsp.RevokedInfo();
@@ -26,14 +24,12 @@ public class RevokedInfo extends ASNMessageRoot {
 
     public RevokedInfo(byte[] revokedInfo) throws DecodeFailedException, DecodeNotSupportedException, IOException {
         super("com.telrenex.asn1comp.ocsp.RevokedInfo");
-        // The Class is resolved once and cached in revokedInfoClass, shared with the InputStream
-        // constructor. A missing class raises NoClassDefFoundError.
-        this.asn1_data = ASN1Util.decode((revokedInfoClass == null ? (revokedInfoClass = loadClass("com.telrenex.asn1comp.ocsp.RevokedInfo")) : revokedInfoClass).getName(), revokedInfo);
+        this.asn1_data = ASN1Util.decode(com.telrenex.asn1comp.ocsp.RevokedInfo.class.getName(), revokedInfo);
     }
 
     public RevokedInfo(InputStream revokedInfo) throws DecodeFailedException, DecodeNotSupportedException, IOException {
         super("com.telrenex.asn1comp.ocsp.RevokedInfo");
-        this.asn1_data = ASN1Util.decode((revokedInfoClass == null ? (revokedInfoClass = loadClass("com.telrenex.asn1comp.ocsp.RevokedInfo")) : revokedInfoClass).getName(), revokedInfo);
+        this.asn1_data = ASN1Util.decode(com.telrenex.asn1comp.ocsp.RevokedInfo.class.getName(), revokedInfo);
     }
 
     public RevokedInfo(AbstractData revokedInfo) {
@@ -64,15 +60,5 @@ public class RevokedInfo extends ASNMessageRoot {
         // revocationTime is read without a null check, so it must be present. If it is absent,
         // this throws NullPointerException.
         return ((com.telrenex.asn1comp.ocsp.RevokedInfo)this.asn1_data).getRevocationTime().toDate();
-    }
-
-    // Looks up a class by name; a missing class is rethrown as NoClassDefFoundError.
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
     }
 }

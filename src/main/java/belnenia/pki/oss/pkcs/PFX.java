@@ -111,8 +111,7 @@ public class PFX extends ASNMessageRoot {
    */
   public PFX(byte[] pfx) throws DecodeFailedException, DecodeNotSupportedException, IOException {
     super("com.telrenex.asn1comp.pkcs_12.PFX");
-    // The decoded class is looked up once and cached in pfxClass for later calls.
-    this.asn1_data = ASN1Util.decode((pfxClass==null?(pfxClass=classForName("com.telrenex.asn1comp.pkcs_12.PFX")):pfxClass).getName(), pfx);
+    this.asn1_data = ASN1Util.decode(com.telrenex.asn1comp.pkcs_12.PFX.class.getName(), pfx);
   }
 
   /**
@@ -123,7 +122,7 @@ public class PFX extends ASNMessageRoot {
    */
   public PFX(InputStream pfx) throws DecodeFailedException, DecodeNotSupportedException, IOException {
     super("com.telrenex.asn1comp.pkcs_12.PFX");
-    this.asn1_data = ASN1Util.decode((pfxClass==null?(pfxClass=classForName("com.telrenex.asn1comp.pkcs_12.PFX")):pfxClass).getName(), pfx);
+    this.asn1_data = ASN1Util.decode(com.telrenex.asn1comp.pkcs_12.PFX.class.getName(), pfx);
   }
 
   public byte[] getEncPrivateKey(String localKeyID) {
@@ -312,7 +311,7 @@ public class PFX extends ASNMessageRoot {
 
     // The salt and iteration count come from the stored AlgorithmIdentifier parameters, which must
     // decode as a PKCS#5 PBEParameter. The iteration count is narrowed to int.
-    PBEParameter pbeParam = (PBEParameter) ASN1Util.decode((pbeParameterClass==null?(pbeParameterClass=classForName("com.telrenex.asn1comp.pkcs5v2_0.PBEParameter")):pbeParameterClass).getName(), encAlgorithm
+    PBEParameter pbeParam = (PBEParameter) ASN1Util.decode(PBEParameter.class.getName(), encAlgorithm
         .getParameters());
     int iterationCount = (int) pbeParam.getIterationCount();
     byte[] salt = pbeParam.getSalt().byteArrayValue();
@@ -341,7 +340,7 @@ public class PFX extends ASNMessageRoot {
 
       this.sbPrivs.put(localKeyID, sb.getBagValue().getEncodedValue());
     } else if (sb.getBagId().equalTo(PKCS_12.certBag.getId())) {
-      CertBag certBag = (CertBag) ASN1Util.decode((certBagClass==null?(certBagClass=classForName("com.telrenex.asn1comp.pkcs_12.CertBag")):certBagClass).getName(), sb.getBagValue().getEncodedValue());
+      CertBag certBag = (CertBag) ASN1Util.decode(CertBag.class.getName(), sb.getBagValue().getEncodedValue());
       byte[] localKeyID = getLocalKeyIDFromPFX(sb);
       // Certificate bags without a localKeyId attribute are silently skipped, so they cannot be
       // paired with a key.
@@ -367,7 +366,7 @@ public class PFX extends ASNMessageRoot {
   private void parseData(ContentInfo contentInfoData) throws DecodeFailedException, DecodeNotSupportedException, IOException, PFXException {
     byte[] data = ASN1Util.getOctetStringValue(contentInfoData.getContent().getEncodedValue());
 
-    SafeContents sc = (SafeContents) ASN1Util.decode((safeContentsClass==null?(safeContentsClass=classForName("com.telrenex.asn1comp.pkcs_12.SafeContents")):safeContentsClass).getName(), data);
+    SafeContents sc = (SafeContents) ASN1Util.decode(SafeContents.class.getName(), data);
 
     int scSize = sc.getSize();
 
@@ -431,7 +430,7 @@ public class PFX extends ASNMessageRoot {
       EncodeNotSupportedException, PFXException, InvalidKeyException, NoSuchPaddingException, NoSuchProviderException, NoSuchAlgorithmException,
       InvalidAlgorithmParameterException, InvalidParameterSpecException, BadPaddingException, IllegalBlockSizeException, IllegalStateException {
 
-    EncryptedData encryptedData = (EncryptedData) ASN1Util.decode((encryptedDataClass==null?(encryptedDataClass=classForName("com.telrenex.asn1comp.cms.EncryptedData")):encryptedDataClass).getName(),
+    EncryptedData encryptedData = (EncryptedData) ASN1Util.decode(EncryptedData.class.getName(),
         contentInfoEncrypted.getContent().getEncodedValue()
         );
 
@@ -448,7 +447,7 @@ public class PFX extends ASNMessageRoot {
 	// Any failure decoding the decrypted bytes is reported as a likely wrong PFX password. Padding
 	// errors raised inside decrypt propagate unchanged.
 	try{
-		sc = (SafeContents) ASN1Util.decode((safeContentsClass==null?(safeContentsClass=classForName("com.telrenex.asn1comp.pkcs_12.SafeContents")):safeContentsClass).getName(), decrypted);
+		sc = (SafeContents) ASN1Util.decode(SafeContents.class.getName(), decrypted);
 	}catch(Exception e){
 		throw new PFXException("복호화된 SafeContents를 파싱 할 수 없습니다. PFX 비밀번호를 확인하세요.");
 	}
@@ -472,7 +471,7 @@ public class PFX extends ASNMessageRoot {
    */
   private AuthenticatedSafe getAuthSafe() throws DecodeFailedException, DecodeNotSupportedException, IOException {
     byte[] as = ASN1Util.getOctetStringValue(((com.telrenex.asn1comp.pkcs_12.PFX) this.asn1_data).getAuthSafe().getContent().getEncodedValue());
-    return (AuthenticatedSafe) ASN1Util.decode((authenticatedSafeClass==null?(authenticatedSafeClass=classForName("com.telrenex.asn1comp.pkcs_12.AuthenticatedSafe")):authenticatedSafeClass).getName(), as);
+    return (AuthenticatedSafe) ASN1Util.decode(AuthenticatedSafe.class.getName(), as);
   }
 
   /**
@@ -817,30 +816,4 @@ public class PFX extends ASNMessageRoot {
     }
     return sb;
   }
-
-  /**
-   * A missing class is rethrown as NoClassDefFoundError with the original exception as its cause.
-   */
-  static Class classForName(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
-  }
-
-  /**
-   * These fields are filled lazily on first use and shared by all instances.
-   */
-  static Class pfxClass;
-
-  static Class pbeParameterClass;
-
-  static Class certBagClass;
-
-  static Class safeContentsClass;
-
-  static Class encryptedDataClass;
-
-  static Class authenticatedSafeClass;
 }
