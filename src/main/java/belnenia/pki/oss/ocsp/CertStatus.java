@@ -120,9 +120,9 @@ public class CertStatus extends ASNMessageRoot {
      * @throws ASN1ChoiceException
      */
     public RevokedInfo getRevokedInfo() throws ASN1ChoiceException {
-        // 2 is revoked_chosen. For good or unknown there is no RevokedInfo, so this throws
+        // For good or unknown there is no RevokedInfo, so this throws
         // ASN1ChoiceException before the cast below could fail.
-        if (getChosenFlag() != 2) {
+        if (getChosenFlag() != revoked_chosen) {
             throw new ASN1ChoiceException("CertStatus기 revoked가 아닙니다.");
         }
         final com.telrenex.asn1comp.ocsp.CertStatus _cert_status = (com.telrenex.asn1comp.ocsp.CertStatus) asn1_data;

@@ -538,16 +538,14 @@ public class OCSPResponse extends ASNMessageRoot {
 		BasicOCSPResponse basicOCSPResponse = this.getBasicOCSPResponse();
 		ResponderID responderID = basicOCSPResponse.getTbsResponseData().getResponderID();
 		BasicOCSPResponse.Certs certificates = basicOCSPResponse.getCerts();
-		// 1: byName
-		if(responderID.getChosenFlag() == 1) {
+		if(responderID.getChosenFlag() == ResponderID.byName_chosen) {
 			Name name = (Name)responderID.getChosenValue();
 			for(int i = 0; certificates != null && i < certificates.size(); i++) {
 				if(name.equals(certificates.get(i).getTbsCertificate().getSubject()))
 					return ASN1Util.toJcaCert(certificates.get(i)); 
 			}
 		}
-		// 2: byKey
-		else if(responderID.getChosenFlag() == 2) {
+		else if(responderID.getChosenFlag() == ResponderID.byKey_chosen) {
 			KeyHash keyHash = (KeyHash)responderID.getChosenValue();
 			// digest resets the MessageDigest after each call, so one instance serves every
 			// candidate.
