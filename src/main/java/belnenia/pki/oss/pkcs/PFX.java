@@ -187,7 +187,7 @@ public class PFX extends ASNMessageRoot {
     int authSafeSize = authSafe.getSize();
 
     for (int i = 0; i < authSafeSize; i++) {
-      ContentInfo contentInfoData = (ContentInfo) authSafe.get(i);
+      ContentInfo contentInfoData = authSafe.get(i);
       if (CMS.id_data.equals(contentInfoData.getContentType())) {
         parseData(contentInfoData);
       } else if (CMS.id_encryptedData.equals(contentInfoData.getContentType())) {
@@ -229,8 +229,7 @@ public class PFX extends ASNMessageRoot {
       // asValue, so both sides must extract them the same way.
       byte[] asValue = ASN1Util.getOctetStringValue(((com.telrenex.asn1comp.pkcs_12.PFX) this.asn1_data).getAuthSafe().getContent().getEncodedValue());
 
-	  byte[] macValueCalculated = null;
-	  macValueCalculated = mac(macData, pfxPwd, asValue);
+	  byte[] macValueCalculated = mac(macData, pfxPwd, asValue);
 
 	  if (!BlockUtil.equals(macValueExpected, macValueCalculated)) {
 		  throw new PFXException("MAC 값이 일치 하지 않습니다.");
@@ -371,7 +370,7 @@ public class PFX extends ASNMessageRoot {
     int scSize = sc.getSize();
 
     for (int i = 0; i < scSize; i++) {
-      SafeBag sb = (SafeBag) sc.get(i);
+      SafeBag sb = sc.get(i);
       this.save(sb);
     }
   }
@@ -393,9 +392,9 @@ public class PFX extends ASNMessageRoot {
 
     if (attrs != null) {
       for (int i = 0; i < attrs.getSize(); i++) {
-        PKCS12Attribute attr = (PKCS12Attribute) attrs.get(i);
+        PKCS12Attribute attr = attrs.get(i);
         if (attr.getAttrId().equalTo(PKCS_12.localKeyId.getId())) {
-          OpenType localKeyID = (OpenType) attr.getAttrValues().get(0);
+          OpenType localKeyID = attr.getAttrValues().get(0);
 
           OctetString localKeyIDOctet = (OctetString) ASN1Util.decode("com.oss.asn1.OctetString", localKeyID.getEncodedValue());
 
@@ -440,8 +439,7 @@ public class PFX extends ASNMessageRoot {
 
     AlgorithmIdentifier encAlgorithm = ASN1Util.toOssAlgorithmIdentifier(encContentInfo.getContentEncryptionAlgorithm());
 
-    byte[] decrypted = null;
-    decrypted = decrypt(encrypted, password, encAlgorithm);
+    byte[] decrypted = decrypt(encrypted, password, encAlgorithm);
 
 	SafeContents sc = null;
 	// Any failure decoding the decrypted bytes is reported as a likely wrong PFX password. Padding
@@ -455,7 +453,7 @@ public class PFX extends ASNMessageRoot {
     int scSize = sc.getSize();
 
     for (int i = 0; i < scSize; i++) {
-      SafeBag sb = (SafeBag) sc.get(i);
+      SafeBag sb = sc.get(i);
       this.save(sb);
     }
 
@@ -577,11 +575,9 @@ public class PFX extends ASNMessageRoot {
     }
 
     // encrypted data 생성
-    EncryptedData encryptedData = null;
-
     // Certificates, in contrast, are encrypted with the PFX password. load therefore needs pfxPwd
     // only to read certificates, not keys.
-    encryptedData = makeEncryptedData(encryptionAid, pfxPwd, ASN1Util.encode(scCert));
+    EncryptedData encryptedData = makeEncryptedData(encryptionAid, pfxPwd, ASN1Util.encode(scCert));
     ContentInfo contentInfoEncryptedData = new ContentInfo(new ContentType(CMS.id_encryptedData.byteArrayValue()), new OpenType(encryptedData));
     // AuthenticatedSafe 리스트에 추가
     as.add(contentInfoEncryptedData);
@@ -613,8 +609,7 @@ public class PFX extends ASNMessageRoot {
     mac.setDigestAlgorithm(new DigestAlgorithmIdentifier(AlgorithmIdentifier.id_sha1.getAlgorithm()));
     macData.setMac(mac);
 
-    byte[] digest = null;
-    digest = mac(macData, pfxPwd, asValue);
+    byte[] digest = mac(macData, pfxPwd, asValue);
 
     mac.setDigest(new Digest(digest));
 
