@@ -116,32 +116,26 @@ public class SignatureTokenSigVal extends ASNMessageRoot {
 	public void verify() throws SignatureValueException {
 		SignerAndSerialNumber signerAndSerialNumber 	= getSignerAndSerialNumber();
 		Name sgName 			                        = null;
-		byte[] signature 								= null;
+		byte[] signerCert 								= null;
 		try {
 			// The issuer is re-encoded into the asn1 Name so its string form can be used as the
 			// lookup key.
 			sgName 			= new Name( signerAndSerialNumber.getIssuer().encode() );
-			// Despite its name, signature holds the encoded signer certificate returned for the
-			// issuer name.
-			signature 		= JeTS.getCert(sgName.getName());
+			signerCert 		= JeTS.getCert(sgName.getName());
 		} catch (Exception exception) {
 			throw new SignatureValueException(
-					new StringBuffer()
-							.append(
-									"SigantureValue\uc758 \uc11c\uba85\uc790\ub97c \ucc3e\ub294 \uc911 \uc624\ub958 \ubc1c\uc0dd!\n")
-							.append(exception.toString()).toString());
+					"SigantureValue\uc758 \uc11c\uba85\uc790\ub97c \ucc3e\ub294 \uc911 \uc624\ub958 \ubc1c\uc0dd!\n"
+							+ exception.toString());
 		}
 
 		X509Certificate certificate = null;
 		try {
 			// Any lookup or parse failure above has already thrown, so sgName is set here.
-			certificate = new X509Certificate(signature);
-		} catch (Exception excepiton) {
+			certificate = new X509Certificate(signerCert);
+		} catch (Exception exception) {
 			throw new SignatureValueException(
-					new StringBuffer()
-							.append(
-									"CaPubs\uc5d0\uc11c SigantureValue\uc758 \uc11c\uba85\uc790\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4(dn \ubd88\uc77c\uce58).\n\uc11c\uba85\uc790 :")
-							.append(sgName.getName()).toString());
+					"CaPubs\uc5d0\uc11c SigantureValue\uc758 \uc11c\uba85\uc790\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4(dn \ubd88\uc77c\uce58).\n\uc11c\uba85\uc790 :"
+							+ sgName.getName());
 		}
 
 		// A certificate found by issuer alone is not enough. Its serial must equal the one in
@@ -149,14 +143,11 @@ public class SignatureTokenSigVal extends ASNMessageRoot {
 		if (!certificate.getSerialNumber().equals(
 				signerAndSerialNumber.getSerialNumber()))
 			throw new SignatureValueException(
-					(new StringBuffer())
-							.append(
-									"CaPubs\uc5d0\uc11c SigantureValue\uc758 \uc11c\uba85\uc790\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4(\uc77c\ub828\ubc88\ud638 \ubd88\uc77c\uce58).\n\uc11c\uba85\uc790 :")
-							.append(sgName.getName()).append("\n \uc77c\ub828\ubc88\ud638 : ")
-							.append(signerAndSerialNumber.getSerialNumber())
-							.toString());
+					"CaPubs\uc5d0\uc11c SigantureValue\uc758 \uc11c\uba85\uc790\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4(\uc77c\ub828\ubc88\ud638 \ubd88\uc77c\uce58).\n\uc11c\uba85\uc790 :"
+							+ sgName.getName() + "\n \uc77c\ub828\ubc88\ud638 : "
+							+ signerAndSerialNumber.getSerialNumber());
 
-		verify(signature);
+		verify(signerCert);
 	}
 
 	/**
@@ -165,7 +156,7 @@ public class SignatureTokenSigVal extends ASNMessageRoot {
 	 */
 	public void verify(byte[] data) throws SignatureValueException {
 		Signature signature = null;
-		byte[] encrypt = getSignature();
+		byte[] signatureValue = getSignature();
 		X509Certificate certificate = null;
 		byte[] content        		= null;
 		boolean sigFlg        		= false;
@@ -181,20 +172,17 @@ public class SignatureTokenSigVal extends ASNMessageRoot {
 			signature.update(content);
 		} catch (Exception exception) {
 			throw new SignatureValueException(
-					(new StringBuffer())
-							.append(
-									"SignatureValue\uc758 signature \uc11c\uba85\uac80\uc99d \uc911 \uc624\ub958\ubc1c\uc0dd!!\n")
-							.append(exception.toString()).toString());
+					"SignatureValue\uc758 signature \uc11c\uba85\uac80\uc99d \uc911 \uc624\ub958\ubc1c\uc0dd!!\n"
+							+ exception.toString());
 		}
 		// Setup errors and verification errors are wrapped separately. A false result without an
 		// exception is handled below.
 		try {
-			sigFlg = signature.verify(encrypt);
-		} catch (Exception exception1) {
+			sigFlg = signature.verify(signatureValue);
+		} catch (Exception exception) {
 			throw new SignatureValueException(
-					(new StringBuffer())
-							.append("SignatureValue\uc758 signature \uc11c\uba85\uac80\uc99d \uc2e4\ud328!!\n")
-							.append(exception1.toString()).toString());
+					"SignatureValue\uc758 signature \uc11c\uba85\uac80\uc99d \uc2e4\ud328!!\n"
+							+ exception.toString());
 		}
 		// A mismatching signature returns false instead of throwing, so this check is required.
 		if (!sigFlg)
