@@ -32,9 +32,8 @@ public class OCSPRegularExpression {
         }
 
         throw new RuntimeException(
-                new StringBuffer().append("Url 오류 : ").append(url).append(
-                        "\nValid url 형식 :(http(s)://hostname(:port)/context ")
-                        .toString());
+                "Url 오류 : " + url
+                        + "\nValid url 형식 :(http(s)://hostname(:port)/context ");
     }
 
     /**

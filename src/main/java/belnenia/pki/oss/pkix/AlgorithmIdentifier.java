@@ -176,7 +176,7 @@ public class AlgorithmIdentifier extends ASNMessageRoot {
         else if(oid.equals(PKCS_12.pbeWithSHAAnd3_KeyTripleDES_CBC)) return "PbeWithSHAAnd3_KeyTripleDES_CBC";
         else if(oid.equals(PKCS_12.pbewithSHAAnd40BitRC2_CBC)) return "PBEWithSHAAnd40BitRC2";
         
-        else throw new NoSuchAlgorithmException(new StringBuffer().append("해당하는 알고리즘을 찾을수 없습니다.").append(oid).toString());
+        else throw new NoSuchAlgorithmException("해당하는 알고리즘을 찾을수 없습니다." + oid);
         
     }
     /**
