@@ -29,7 +29,7 @@ import belnenia.pkix.util.ASN1Util;
 import belnenia.test.TestData;
 import standin.ocsp.OCSPResponder;
 
-/** J20: the oss OCSPRequest and OCSPResponse, built, signed, sent to the responder stand-in and read back. */
+/** The oss OCSPRequest and OCSPResponse, built, signed, sent to the responder stand-in and read back. */
 public class OCSPMessageTest {
 
 	static final byte[] SIGN_CERT = Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_SIGN_CERT);

@@ -25,7 +25,7 @@ import belnenia.pki.pkcs.EncPrivateKeyInfo;
 import belnenia.pki.pkcs.exception.PKCS8KeyDecryptException;
 import belnenia.test.TestData;
 
-/** J21: PKCS#12 export and import of the TestData sign key and certificate. */
+/** PKCS#12 export and import of the TestData sign key and certificate. */
 public class PFXTest {
     static final byte[] KEY = Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_SIGN_PRIVKEY);
     static final byte[] CERT = Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_SIGN_CERT);
