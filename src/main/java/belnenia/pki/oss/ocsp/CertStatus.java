@@ -84,8 +84,7 @@ public class CertStatus extends ASNMessageRoot {
     public void setUnknown() {
         final com.telrenex.asn1comp.ocsp.CertStatus _cert_status = (com.telrenex.asn1comp.ocsp.CertStatus) asn1_data;
         // The unknown alternative is set with an UnknownInfo that has nothing filled in.
-        final UnknownInfo _unknow_info = new UnknownInfo();
-        _cert_status.setUnknown(_unknow_info);
+        _cert_status.setUnknown(new UnknownInfo());
     }
 
     /**

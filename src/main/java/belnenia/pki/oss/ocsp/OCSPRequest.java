@@ -124,7 +124,7 @@ public class OCSPRequest extends ASNMessageRoot {
 			throw new OCSPException("AIA 에 OCSP URI 가 없습니다");
 		} else {
 			belnenia.pki.asn1.GeneralName loc = ads[j].getAccessLocation();
-			return new String(loc.getName().toString());
+			return loc.getName().toString();
 		}
 	}
 
