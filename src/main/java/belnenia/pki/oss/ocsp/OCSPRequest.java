@@ -380,10 +380,9 @@ public class OCSPRequest extends ASNMessageRoot {
 			throw new OCSPException("optionalSignature 가 존재하지 않습니다.");
 		}
 		byte[] sigValue = signature.getSignature().byteArrayValue();
-		Signature sig = null;
 		// The algorithm is taken from the request's own signature field, not from the caller.
 		AlgorithmIdentifier sigAid = getOptionalSignature().getSignatureAlgorithm();
-		sig = Signature.getInstance(AlgorithmIdentifier.getAlgorithmName(sigAid), "JeTS");
+		Signature sig = Signature.getInstance(AlgorithmIdentifier.getAlgorithmName(sigAid), "JeTS");
 		sig.initVerify(publicKey);
 
 		TBSRequest tbsRequest = ((com.telrenex.asn1comp.ocsp.OCSPRequest) asn1_data).getTbsRequest();
