@@ -84,8 +84,7 @@ public class CertStatus extends ASNMessageRoot {
     public void setUnknown() {
         final com.telrenex.asn1comp.ocsp.CertStatus _cert_status = (com.telrenex.asn1comp.ocsp.CertStatus) asn1_data;
         // The unknown alternative is set with an UnknownInfo that has nothing filled in.
-        final UnknownInfo _unknow_info = new UnknownInfo();
-        _cert_status.setUnknown(_unknow_info);
+        _cert_status.setUnknown(new UnknownInfo());
     }
 
     /**
@@ -120,9 +119,9 @@ public class CertStatus extends ASNMessageRoot {
      * @throws ASN1ChoiceException
      */
     public RevokedInfo getRevokedInfo() throws ASN1ChoiceException {
-        // 2 is revoked_chosen. For good or unknown there is no RevokedInfo, so this throws
+        // For good or unknown there is no RevokedInfo, so this throws
         // ASN1ChoiceException before the cast below could fail.
-        if (getChosenFlag() != 2) {
+        if (getChosenFlag() != revoked_chosen) {
             throw new ASN1ChoiceException("CertStatus기 revoked가 아닙니다.");
         }
         final com.telrenex.asn1comp.ocsp.CertStatus _cert_status = (com.telrenex.asn1comp.ocsp.CertStatus) asn1_data;

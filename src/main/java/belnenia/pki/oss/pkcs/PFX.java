@@ -111,8 +111,7 @@ public class PFX extends ASNMessageRoot {
    */
   public PFX(byte[] pfx) throws DecodeFailedException, DecodeNotSupportedException, IOException {
     super("com.telrenex.asn1comp.pkcs_12.PFX");
-    // The decoded class is looked up once and cached in pfxClass for later calls.
-    this.asn1_data = ASN1Util.decode((pfxClass==null?(pfxClass=classForName("com.telrenex.asn1comp.pkcs_12.PFX")):pfxClass).getName(), pfx);
+    this.asn1_data = ASN1Util.decode(com.telrenex.asn1comp.pkcs_12.PFX.class.getName(), pfx);
   }
 
   /**
@@ -123,7 +122,7 @@ public class PFX extends ASNMessageRoot {
    */
   public PFX(InputStream pfx) throws DecodeFailedException, DecodeNotSupportedException, IOException {
     super("com.telrenex.asn1comp.pkcs_12.PFX");
-    this.asn1_data = ASN1Util.decode((pfxClass==null?(pfxClass=classForName("com.telrenex.asn1comp.pkcs_12.PFX")):pfxClass).getName(), pfx);
+    this.asn1_data = ASN1Util.decode(com.telrenex.asn1comp.pkcs_12.PFX.class.getName(), pfx);
   }
 
   public byte[] getEncPrivateKey(String localKeyID) {
@@ -188,7 +187,7 @@ public class PFX extends ASNMessageRoot {
     int authSafeSize = authSafe.getSize();
 
     for (int i = 0; i < authSafeSize; i++) {
-      ContentInfo contentInfoData = (ContentInfo) authSafe.get(i);
+      ContentInfo contentInfoData = authSafe.get(i);
       if (CMS.id_data.equals(contentInfoData.getContentType())) {
         parseData(contentInfoData);
       } else if (CMS.id_encryptedData.equals(contentInfoData.getContentType())) {
@@ -230,8 +229,7 @@ public class PFX extends ASNMessageRoot {
       // asValue, so both sides must extract them the same way.
       byte[] asValue = ASN1Util.getOctetStringValue(((com.telrenex.asn1comp.pkcs_12.PFX) this.asn1_data).getAuthSafe().getContent().getEncodedValue());
 
-	  byte[] macValueCalculated = null;
-	  macValueCalculated = mac(macData, pfxPwd, asValue);
+	  byte[] macValueCalculated = mac(macData, pfxPwd, asValue);
 
 	  if (!BlockUtil.equals(macValueExpected, macValueCalculated)) {
 		  throw new PFXException("MAC 값이 일치 하지 않습니다.");
@@ -312,7 +310,7 @@ public class PFX extends ASNMessageRoot {
 
     // The salt and iteration count come from the stored AlgorithmIdentifier parameters, which must
     // decode as a PKCS#5 PBEParameter. The iteration count is narrowed to int.
-    PBEParameter pbeParam = (PBEParameter) ASN1Util.decode((pbeParameterClass==null?(pbeParameterClass=classForName("com.telrenex.asn1comp.pkcs5v2_0.PBEParameter")):pbeParameterClass).getName(), encAlgorithm
+    PBEParameter pbeParam = (PBEParameter) ASN1Util.decode(PBEParameter.class.getName(), encAlgorithm
         .getParameters());
     int iterationCount = (int) pbeParam.getIterationCount();
     byte[] salt = pbeParam.getSalt().byteArrayValue();
@@ -341,7 +339,7 @@ public class PFX extends ASNMessageRoot {
 
       this.sbPrivs.put(localKeyID, sb.getBagValue().getEncodedValue());
     } else if (sb.getBagId().equalTo(PKCS_12.certBag.getId())) {
-      CertBag certBag = (CertBag) ASN1Util.decode((certBagClass==null?(certBagClass=classForName("com.telrenex.asn1comp.pkcs_12.CertBag")):certBagClass).getName(), sb.getBagValue().getEncodedValue());
+      CertBag certBag = (CertBag) ASN1Util.decode(CertBag.class.getName(), sb.getBagValue().getEncodedValue());
       byte[] localKeyID = getLocalKeyIDFromPFX(sb);
       // Certificate bags without a localKeyId attribute are silently skipped, so they cannot be
       // paired with a key.
@@ -367,12 +365,12 @@ public class PFX extends ASNMessageRoot {
   private void parseData(ContentInfo contentInfoData) throws DecodeFailedException, DecodeNotSupportedException, IOException, PFXException {
     byte[] data = ASN1Util.getOctetStringValue(contentInfoData.getContent().getEncodedValue());
 
-    SafeContents sc = (SafeContents) ASN1Util.decode((safeContentsClass==null?(safeContentsClass=classForName("com.telrenex.asn1comp.pkcs_12.SafeContents")):safeContentsClass).getName(), data);
+    SafeContents sc = (SafeContents) ASN1Util.decode(SafeContents.class.getName(), data);
 
     int scSize = sc.getSize();
 
     for (int i = 0; i < scSize; i++) {
-      SafeBag sb = (SafeBag) sc.get(i);
+      SafeBag sb = sc.get(i);
       this.save(sb);
     }
   }
@@ -394,9 +392,9 @@ public class PFX extends ASNMessageRoot {
 
     if (attrs != null) {
       for (int i = 0; i < attrs.getSize(); i++) {
-        PKCS12Attribute attr = (PKCS12Attribute) attrs.get(i);
+        PKCS12Attribute attr = attrs.get(i);
         if (attr.getAttrId().equalTo(PKCS_12.localKeyId.getId())) {
-          OpenType localKeyID = (OpenType) attr.getAttrValues().get(0);
+          OpenType localKeyID = attr.getAttrValues().get(0);
 
           OctetString localKeyIDOctet = (OctetString) ASN1Util.decode("com.oss.asn1.OctetString", localKeyID.getEncodedValue());
 
@@ -431,7 +429,7 @@ public class PFX extends ASNMessageRoot {
       EncodeNotSupportedException, PFXException, InvalidKeyException, NoSuchPaddingException, NoSuchProviderException, NoSuchAlgorithmException,
       InvalidAlgorithmParameterException, InvalidParameterSpecException, BadPaddingException, IllegalBlockSizeException, IllegalStateException {
 
-    EncryptedData encryptedData = (EncryptedData) ASN1Util.decode((encryptedDataClass==null?(encryptedDataClass=classForName("com.telrenex.asn1comp.cms.EncryptedData")):encryptedDataClass).getName(),
+    EncryptedData encryptedData = (EncryptedData) ASN1Util.decode(EncryptedData.class.getName(),
         contentInfoEncrypted.getContent().getEncodedValue()
         );
 
@@ -441,14 +439,13 @@ public class PFX extends ASNMessageRoot {
 
     AlgorithmIdentifier encAlgorithm = ASN1Util.toOssAlgorithmIdentifier(encContentInfo.getContentEncryptionAlgorithm());
 
-    byte[] decrypted = null;
-    decrypted = decrypt(encrypted, password, encAlgorithm);
+    byte[] decrypted = decrypt(encrypted, password, encAlgorithm);
 
 	SafeContents sc = null;
 	// Any failure decoding the decrypted bytes is reported as a likely wrong PFX password. Padding
 	// errors raised inside decrypt propagate unchanged.
 	try{
-		sc = (SafeContents) ASN1Util.decode((safeContentsClass==null?(safeContentsClass=classForName("com.telrenex.asn1comp.pkcs_12.SafeContents")):safeContentsClass).getName(), decrypted);
+		sc = (SafeContents) ASN1Util.decode(SafeContents.class.getName(), decrypted);
 	}catch(Exception e){
 		throw new PFXException("복호화된 SafeContents를 파싱 할 수 없습니다. PFX 비밀번호를 확인하세요.");
 	}
@@ -456,7 +453,7 @@ public class PFX extends ASNMessageRoot {
     int scSize = sc.getSize();
 
     for (int i = 0; i < scSize; i++) {
-      SafeBag sb = (SafeBag) sc.get(i);
+      SafeBag sb = sc.get(i);
       this.save(sb);
     }
 
@@ -472,7 +469,7 @@ public class PFX extends ASNMessageRoot {
    */
   private AuthenticatedSafe getAuthSafe() throws DecodeFailedException, DecodeNotSupportedException, IOException {
     byte[] as = ASN1Util.getOctetStringValue(((com.telrenex.asn1comp.pkcs_12.PFX) this.asn1_data).getAuthSafe().getContent().getEncodedValue());
-    return (AuthenticatedSafe) ASN1Util.decode((authenticatedSafeClass==null?(authenticatedSafeClass=classForName("com.telrenex.asn1comp.pkcs_12.AuthenticatedSafe")):authenticatedSafeClass).getName(), as);
+    return (AuthenticatedSafe) ASN1Util.decode(AuthenticatedSafe.class.getName(), as);
   }
 
   /**
@@ -578,11 +575,9 @@ public class PFX extends ASNMessageRoot {
     }
 
     // encrypted data 생성
-    EncryptedData encryptedData = null;
-
     // Certificates, in contrast, are encrypted with the PFX password. load therefore needs pfxPwd
     // only to read certificates, not keys.
-    encryptedData = makeEncryptedData(encryptionAid, pfxPwd, ASN1Util.encode(scCert));
+    EncryptedData encryptedData = makeEncryptedData(encryptionAid, pfxPwd, ASN1Util.encode(scCert));
     ContentInfo contentInfoEncryptedData = new ContentInfo(new ContentType(CMS.id_encryptedData.byteArrayValue()), new OpenType(encryptedData));
     // AuthenticatedSafe 리스트에 추가
     as.add(contentInfoEncryptedData);
@@ -614,8 +609,7 @@ public class PFX extends ASNMessageRoot {
     mac.setDigestAlgorithm(new DigestAlgorithmIdentifier(AlgorithmIdentifier.id_sha1.getAlgorithm()));
     macData.setMac(mac);
 
-    byte[] digest = null;
-    digest = mac(macData, pfxPwd, asValue);
+    byte[] digest = mac(macData, pfxPwd, asValue);
 
     mac.setDigest(new Digest(digest));
 
@@ -817,30 +811,4 @@ public class PFX extends ASNMessageRoot {
     }
     return sb;
   }
-
-  /**
-   * A missing class is rethrown as NoClassDefFoundError with the original exception as its cause.
-   */
-  static Class classForName(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
-  }
-
-  /**
-   * These fields are filled lazily on first use and shared by all instances.
-   */
-  static Class pfxClass;
-
-  static Class pbeParameterClass;
-
-  static Class certBagClass;
-
-  static Class safeContentsClass;
-
-  static Class encryptedDataClass;
-
-  static Class authenticatedSafeClass;
 }
