@@ -14,6 +14,7 @@ import java.security.cert.CertificateException;
 import java.util.ArrayList;
 
 import belnenia.crypto.provider.JeTS;
+import belnenia.crypto.provider.PKIConstants;
 import belnenia.crypto.provider.rsa.RSAPrivateKey;
 import belnenia.pki.asn1.AlgorithmID;
 import belnenia.pki.exception.CertPasswordFormatException;
@@ -42,10 +43,10 @@ public class ScorePKI {
 	 * @throws InvalidKeyException
 	 */
 	public static void loadCerts(int rootType, int userType, int storageType, String sdPath) throws CertificateException, IOException, InvalidKeyException {
-		if (JeTS.getType() != 103) {
+		if (JeTS.getType() != PKIConstants.ANDROID_TYPE) {
 			throw new RuntimeException("ScorePKI 안드로이드 버전을 사용하시기 바랍니다");
 		}
-		if (storageType == 201) {
+		if (storageType == PKIConstants.STORAGE_SD) {
 			// Each load replaces any earlier lists. If reading fails partway, the lists keep the
 			// certificates added before the failure.
 			SIGN_CERTS = new ArrayList();
@@ -53,13 +54,13 @@ public class ScorePKI {
 			String root = null;
 			String user	= null;
 			switch (rootType) {			
-			case 203:		root = "NPKI";		break;
-			case 204:		root = "GPKI";break;
+			case PKIConstants.NPKI:		root = PKIConstants.NPKI_DIR_NAME;		break;
+			case PKIConstants.GPKI:		root = PKIConstants.GPKI_DIR_NAME;break;
 			default:
 				throw new RuntimeException("rootType은 PKIConstans.NPKI 혹은 PKIConstans.GPKI 중에 하나여야 합니다. ");		
 			}			
 			switch (userType) {
-			case 205:		user  = "USER";		break;		
+			case PKIConstants.USER:		user  = PKIConstants.USER_DIR_NAME;		break;		
 			default:
 				throw new RuntimeException("userType은 PKIConstans.USER 여야 합니다. ");
 			}						
@@ -101,16 +102,16 @@ public class ScorePKI {
 		certTypeCheck(type);
 		
 		// 서명용 인증서
-		if (type == 206){
+		if (type == PKIConstants.SIGN_CERT){
 			// An index outside 0..count-1 throws IndexOutOfBoundsException.
 			return (byte[])SIGN_CERTS.get(index);
 		} else
 			
 		// 암호화용 인증서
-		if (type == 208){
+		if (type == PKIConstants.KM_CERT){
 			// The KM certificate is looked up in the signing certificate's folder. When it is
 			// absent, the method falls through and returns null.
-			File kmcert =  findFile(getLoadedSignCertDir(index), "kmCert.der");
+			File kmcert =  findFile(getLoadedSignCertDir(index), PKIConstants.KM_CERT_NAME);
 			if (kmcert != null) {
 				return  FileUtil.getBytesFromFile(kmcert);
 			}
@@ -144,9 +145,9 @@ public class ScorePKI {
 	 */
 	public static String getPath(int index, int type) {
 		// Returns null when the folder holds no file with the name for this type.
-		File dir = findFile(getLoadedSignCertDir(index), getName(type));
-		if (dir != null) {
-			return dir.getAbsolutePath();
+		File file = findFile(getLoadedSignCertDir(index), getName(type));
+		if (file != null) {
+			return file.getAbsolutePath();
 		}
 		return null;
 	}
@@ -195,11 +196,11 @@ public class ScorePKI {
 	public static void certPwdChange(int index, String before, String after) throws IOException, GeneralSecurityException, CertPasswordFormatException {
 		// The new password's format is checked before any key file is touched.
 		SecurityUtil.checkPwd(after);
-		String privkeyPath = getPath(index, 207);
+		String privkeyPath = getPath(index, PKIConstants.SIGN_CERT_PRIV);
 		// The signing key is changed first and the KM key only if it exists. If the KM change
 		// fails, the signing key already uses the new password.
 		changePassword(privkeyPath, before, after);
-		privkeyPath = getPath(index, 209);
+		privkeyPath = getPath(index, PKIConstants.KM_CERT_PRIV);
 		if (privkeyPath != null) changePassword(privkeyPath, before, after);
 	}	
 	/**
@@ -207,11 +208,11 @@ public class ScorePKI {
 	 */
 	private static String getName(int type) {
 		switch (type) {
-		case 206:			return "signCert.der";
-		case 207:		return "signPri.key";
-		case 208:				return "kmCert.der";
-		case 209:			return "kmPri.key";
-		case 210:				return "";
+		case PKIConstants.SIGN_CERT:			return PKIConstants.SIGN_CERT_NAME;
+		case PKIConstants.SIGN_CERT_PRIV:		return PKIConstants.SIGN_CERT_PRIV_NAME;
+		case PKIConstants.KM_CERT:				return PKIConstants.KM_CERT_NAME;
+		case PKIConstants.KM_CERT_PRIV:			return PKIConstants.KM_CERT_PRIV_NAME;
+		case PKIConstants.CERT_DIR:				return PKIConstants.CERT_DIR_NAME;
 		}
 		throw new RuntimeException("인자(type)에는 다음 중에 선택해야 합니다. \nPKIConstants.CERT_DIR \nPKIConstants.SIGN_CERT \nPKIConstants.SIGN_CERT_PRIV \nPKIConstants.KM_CERT \nPKIConstants.KM_CERT_PRIV");
 	}
@@ -222,19 +223,19 @@ public class ScorePKI {
 		return (String)SIGN_CERTS_DIR.get(index);
 	}
 	private static void privTypeCheck(int privType) {
-		if (privType != 207
-			&& privType != 209	) { 
+		if (privType != PKIConstants.SIGN_CERT_PRIV
+			&& privType != PKIConstants.KM_CERT_PRIV	) { 
 			throw new RuntimeException("인자(type)에는 다음 중에 선택해야 합니다. \nPKIConstants.SIGN_CERT_PRIV \nPKIConstants.KM_CERT_PRIV"); 
 		}
 	}
-	private static void certTypeCheck(int privType) {
-		if (privType != 206
-				&& privType != 208	) { 
+	private static void certTypeCheck(int certType) {
+		if (certType != PKIConstants.SIGN_CERT
+				&& certType != PKIConstants.KM_CERT	) { 
 				throw new RuntimeException("인자(type)에는 다음 중에 선택해야 합니다. \nPKIConstants.SIGN_CERT \nPKIConstants.KM_CERT \n"); 
 		}
 	}
-	private static void readCerts(File NPKIdir, String pathUser)throws IOException, CertificateException, InvalidKeyException{
-		File[] casArray = NPKIdir.listFiles();
+	private static void readCerts(File rootDir, String pathUser)throws IOException, CertificateException, InvalidKeyException{
+		File[] casArray = rootDir.listFiles();
 		//cas 디렉토리에서 cert가 있는 디렉토리를 찾는다
 		ArrayList certsDirArray = new ArrayList();
 		if (casArray != null) {
@@ -254,8 +255,8 @@ public class ScorePKI {
 			File[] certs = certDir.listFiles();
 			if (certs != null) {
 				for (int j = 0; j < certs.length; j++) {
-					File f = (File)certs[j];
-					if(f.getName().equalsIgnoreCase("signCert.der")) {
+					File f = certs[j];
+					if(f.getName().equalsIgnoreCase(PKIConstants.SIGN_CERT_NAME)) {
 						saveCertAndDir(certDir, f);
 						// Only the first signCert.der found in a folder is taken, matched ignoring
 						// case.
