@@ -65,7 +65,7 @@ public class ScorePKIAndroidTest {
 
 	@Test
 	public void loadsTheCertificatesAndKeysOfTheSDCard() throws Exception {
-		assertEquals(103, JeTS.getType());
+		assertEquals(ANDROID_TYPE, JeTS.getType());
 		assertEquals(1, ScorePKI.getCertsCount());
 		assertArrayEquals(decode(TestData.BELNENIA_TEST_2013_SIGN_CERT), ScorePKI.getCert(0, SIGN_CERT));
 		assertArrayEquals(decode(TestData.BELNENIA_TEST_2013_KM_CERT), ScorePKI.getCert(0, KM_CERT));

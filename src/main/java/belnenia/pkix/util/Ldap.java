@@ -9,6 +9,7 @@ import java.util.regex.Pattern;
 
 import belnenia.android.pki.pkix.util.LdapAndroid;
 import belnenia.crypto.provider.JeTS;
+import belnenia.crypto.provider.PKIConstants;
 import belnenia.pki.asn1.ASN1Exception;
 import belnenia.pki.asn1.ASN1Info;
 import belnenia.pki.pkix.X509Certificate;
@@ -47,7 +48,7 @@ public class Ldap {
             throws ASN1Exception, CertificateException,
             UnsupportedEncodingException {
         // 103 : 안드로이드 환경
-        if (JeTS.getType() == 103) return LdapAndroid.getCertFromLDAP(url, dn);
+        if (JeTS.getType() == PKIConstants.ANDROID_TYPE) return LdapAndroid.getCertFromLDAP(url, dn);
         // Any type other than the Android one goes to the JNDI-based implementation.
         return LdapJDK.getCertFromLDAP(url, dn);
     }
@@ -69,7 +70,7 @@ public class Ldap {
     public static ASN1Info getCRL(String url, boolean crl)
             throws ASN1Exception, IOException, CRLException {
         // 103 : 안드로이드 환경
-        if (JeTS.getType() == 103) return LdapAndroid.getCRL(url, crl);
+        if (JeTS.getType() == PKIConstants.ANDROID_TYPE) return LdapAndroid.getCRL(url, crl);
         return LdapJDK.getCRL(url, crl);
     }
 

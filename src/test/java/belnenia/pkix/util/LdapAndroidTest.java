@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import belnenia.crypto.provider.JeTS;
+import belnenia.crypto.provider.PKIConstants;
 
 /** Under Robolectric, Ldap hands over to LdapAndroid (UnboundID). */
 @RunWith(RobolectricTestRunner.class)
@@ -15,7 +16,7 @@ public class LdapAndroidTest {
 	@Test
 	public void certificatesThroughLdapAndroid() throws Exception {
 		JeTS.installProvider("");
-		assertEquals(103, JeTS.getType());
+		assertEquals(PKIConstants.ANDROID_TYPE, JeTS.getType());
 		Directory dir = new Directory();
 		try {
 			Directory.assertCerts(Ldap.getCertFromLDAP(dir.url, Directory.USER));
