@@ -130,7 +130,7 @@ public class LdapAndroid {
 							certs = (X509Certificate[])JetsUtil.resizeArray(certs, certs.length+1);
 						}
 
-						certs[certs.length - 1] = new X509Certificate((byte[])vals[i]);
+						certs[certs.length - 1] = new X509Certificate(vals[i]);
 					}
 				}
 			}
@@ -244,7 +244,7 @@ public class LdapAndroid {
 				if(crl_attr.equalsIgnoreCase(attrID)) {
 					byte[][] vals = attr.getValueByteArrays();
 
-					acl = new ASN1Info((byte[])vals[0]);
+					acl = new ASN1Info(vals[0]);
 					find = true;
 					break;
 				}
