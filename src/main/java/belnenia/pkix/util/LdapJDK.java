@@ -136,8 +136,8 @@ public class LdapJDK {
         // split below into search base, filter and attribute. A malformed url throws a
         // RuntimeException here, before any connection is made.
         String host = Ldap.getHost(url);
-        String port = new Integer(Ldap.getPort(url)).toString();
-        String attrName = Ldap.getDNandAttribute(url);
+        String port = Integer.toString(Ldap.getPort(url));
+        String dnWithAttr = Ldap.getDNandAttribute(url);
 
         Hashtable ldapenv = new Hashtable();
         ldapenv.put(Context.INITIAL_CONTEXT_FACTORY,
@@ -162,34 +162,34 @@ public class LdapJDK {
 
                 // sBase -> dn
                 // sFilter -> objectclass=*
-                int first = attrName.indexOf('?');
+                int first = dnWithAttr.indexOf('?');
                 String sBase;
                 String sFilter;
                 // An explicit "?attribute" takes priority and the crl flag is ignored. Example:
                 // "o=CA?authorityRevocationList" gives base "o=CA" and attribute
                 // "authorityRevocationList".
                 if (first != -1) {
-                    sBase  = attrName.substring(0, first);
+                    sBase  = dnWithAttr.substring(0, first);
                     sFilter = "(objectClass=*)";
-                    crl_attr = attrName.substring(first + 1);
+                    crl_attr = dnWithAttr.substring(first + 1);
                 }
                 else {
                     // The "cn=" lookup is case-sensitive. Example: "cn=CRL1,o=CA" gives filter
                     // "(cn=CRL1)" and base "o=CA", while "CN=CRL1,o=CA" is searched as a base with
                     // "(objectClass=*)".
-                    first = attrName.indexOf("cn=");
+                    first = dnWithAttr.indexOf("cn=");
 
                     if (first != -1) {
                         // UC공인인증서를 위한 검색필터 추가
-                        int last = attrName.indexOf(",");
+                        int last = dnWithAttr.indexOf(",");
 
                         sFilter = "(cn=";
-                        sFilter += attrName.substring(first + 3, last);
+                        sFilter += dnWithAttr.substring(first + 3, last);
                         sFilter += ")";
 
-                        sBase = attrName.substring(last + 1);
+                        sBase = dnWithAttr.substring(last + 1);
                     } else {
-                        sBase = attrName;
+                        sBase = dnWithAttr;
                         sFilter = "(objectClass=*)";
                     }
 
@@ -232,7 +232,7 @@ public class LdapJDK {
                 // A search that finds entries but no matching attribute still ends in CRLException.
                 if (find == false) {
                     throw new CRLException(
-                            "LDAP 에 해당 엔트리가 없습니다. entry:" + attrName);
+                            "LDAP 에 해당 엔트리가 없습니다. entry:" + dnWithAttr);
                 } else {
                     return acl;
                 }
