@@ -11,6 +11,7 @@ import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.InputStreamRequestEntity;
 import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.apache.commons.httpclient.protocol.Protocol;
 import org.apache.commons.httpclient.protocol.SSLProtocolSocketFactory;
 
@@ -248,7 +249,7 @@ public class HTTPClient {
 		postMethod.setRequestHeader("Content-type", contentType);
 		postMethod.setDoAuthentication(this.isAuth);
 		// Per-request retry handler, so a changed retry count takes effect on the next send.
-		postMethod.getParams().setParameter("http.method.retry-handler",
+		postMethod.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				myRetryHandler);
 
 		HTTPResponse resp = null;
