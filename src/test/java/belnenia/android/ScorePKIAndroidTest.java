@@ -24,7 +24,7 @@ import belnenia.pki.pkcs.EncPrivateKeyInfo;
 import belnenia.pki.pkix.X509Certificate;
 import belnenia.test.TestData;
 
-/** J24 under Robolectric: the NPKI certificates of an SD card. */
+/** ScorePKI under Robolectric: the NPKI certificates of an SD card. */
 @RunWith(RobolectricTestRunner.class)
 public class ScorePKIAndroidTest {
 

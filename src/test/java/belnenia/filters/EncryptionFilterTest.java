@@ -33,7 +33,7 @@ import org.junit.Test;
 
 import belnenia.pki.pkix.TelrenexPBKDF;
 
-/** J23: the filter in embedded Jetty on a loopback port. */
+/** The filter in embedded Jetty on a loopback port. */
 public class EncryptionFilterTest {
 
 	private static Server server;

@@ -16,7 +16,7 @@ public class filterTestTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** J1: main runs in a folder holding the page at the path it names and writes f:/a.html. */
+	/** main runs in a folder holding the page at the path it names and writes f:/a.html. */
 	@Test
 	public void rewritesEachBlockIntoTheScriptCall() throws Exception {
 		File dir = tmp.getRoot();

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** J14 against a loopback com.sun.net.httpserver that echoes the posted body. */
+/** Posts to a loopback com.sun.net.httpserver that echoes the posted body. */
 public class HTTPClientTest {
 
 	private HttpServer server;

@@ -24,7 +24,7 @@ import belnenia.pki.pkix.X509Certificate;
 import belnenia.pki.x509.exts.KeyUsage;
 import belnenia.test.TestData;
 
-/** J13: Ldap through JNDI (LdapJDK) and UnboundID (LdapAndroid) against the in-memory directory. */
+/** Ldap through JNDI (LdapJDK) and UnboundID (LdapAndroid) against the in-memory directory. */
 public class LdapTest {
 
 	@Rule
