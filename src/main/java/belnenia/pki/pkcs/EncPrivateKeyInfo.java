@@ -18,10 +18,12 @@ import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.InvalidParameterSpecException;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.PBEParameterSpec;
 
 import belnenia.crypto.provider.key.PBEKey;
 import belnenia.crypto.provider.key.PBEKeyBMP;
 import belnenia.crypto.provider.pbe.PBEGenParameterSpec;
+import belnenia.crypto.spec.PBES2ParamSpec;
 import belnenia.pki.asn1.ASN1;
 import belnenia.pki.asn1.ASN1Exception;
 import belnenia.pki.asn1.ASN1Info;
@@ -68,8 +70,6 @@ public class EncPrivateKeyInfo implements Serializable, PrivateKey,
 	private AlgorithmID aid;
 
 	private ASN1Info epki;
-
-	private static Class ppsc; // PBE 파라미터 스펙 클래스
 
 	/**
 	 * EncPrivateKeyInfo의 생성자로 개인키를 직접 전달해 주면 이를 암호화할 준비를 하게 된다. 암호화를 위해서는
@@ -260,12 +260,10 @@ public class EncPrivateKeyInfo implements Serializable, PrivateKey,
 			// treated as PBES1 and read as a PBEParameterSpec.
 			if (aid.equals(AlgorithmID.id_PBES2)) {
 				aps = aid.getParameters("PBES2");
-				ppsc = getCls("belnenia.crypto.spec.PBES2ParamSpec");
-				pps = (AlgorithmParameterSpec) aps.getParameterSpec(ppsc);
+				pps = aps.getParameterSpec(PBES2ParamSpec.class);
 			} else {
 				aps = aid.getParameters("PBES1");
-				ppsc = getCls("javax.crypto.spec.PBEParameterSpec");
-				pps = (AlgorithmParameterSpec) aps.getParameterSpec(ppsc);
+				pps = aps.getParameterSpec(PBEParameterSpec.class);
 			}
 		} catch (InvalidParameterSpecException e) {
 			throw new JetsErrorException(e.toString());
@@ -412,16 +410,5 @@ public class EncPrivateKeyInfo implements Serializable, PrivateKey,
 			throw new IOException("개인키가 아직 암호화되지 않았습니다.");
 
 		oos.write(getEncoded());
-	}
-
-	/**
-	 * A missing class becomes an Error, so it escapes the checked exceptions declared by decrypt.
-	 */
-	private static Class getCls(String cls) {
-		try {
-			return Class.forName(cls);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -50,9 +50,6 @@ public class PKCS10CertRequest implements Serializable,CertificateRequest {
     /** 선택사항인 기타 속성들 */
     private Attribute [] attributes;
 
-    /** 속성의 클래스 설정 */
-    private Class attributeClass;
-
     /**
      * Reads one DER-encoded request from the stream and fills the fields through parse; ASN.1
      * errors are rethrown as PKCSException.
@@ -124,15 +121,8 @@ public class PKCS10CertRequest implements Serializable,CertificateRequest {
                     		conSpec.getAsn1Type().getTagNumber()
                     		+ "는 알 수 없는 ConSpec 태그입니다.");
                 ASN1 attrs = (ASN1) conSpec.getValue();
-                Class acls;
-                // The Attribute class is looked up once and kept in attributeClass for later
-                // parses.
-                if (attributeClass != null)
-                    acls = attributeClass;
-                else
-                    attributeClass = acls = getCls("belnenia.pki.asn1.Attribute");
-                this.attributes = (Attribute []) (Attribute [])
-                		SEQUENCE.parse(attrs,acls);
+                this.attributes = (Attribute [])
+                		SEQUENCE.parse(attrs,Attribute.class);
             }
         }
         catch(ASN1Exception e2) {
@@ -299,17 +289,6 @@ public class PKCS10CertRequest implements Serializable,CertificateRequest {
         }
         ret.append("Fingerprint: " + JetsUtil.toString(this.getFingerprint())  + "\n");
         return ret.toString();
-    }
-
-    /**
-     * A missing class is raised as NoClassDefFoundError.
-     */
-    private static Class getCls(String clsnm){
-        try {
-            return Class.forName(clsnm);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

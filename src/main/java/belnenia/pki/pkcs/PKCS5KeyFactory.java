@@ -16,11 +16,6 @@ import belnenia.crypto.provider.key.PBEKey;
 public final class PKCS5KeyFactory extends SecretKeyFactorySpi {
 
     /**
-     * 지연 로딩되는 PBEKeySpec 클래스.
-     */
-    static Class pbeKeySpecClass;
-
-    /**
      * 지정된 키 스펙으로부터 PBE 비밀키 객체를 생성.<P>
      *
      * @param keySpec      PBEKeySpec 형태이어야 함
@@ -47,10 +42,8 @@ public final class PKCS5KeyFactory extends SecretKeyFactorySpi {
         if (!(key instanceof PBEKey)) {
             throw new InvalidKeySpecException("PBEKey만 변환할 수 있습니다.");
         }
-        // The PBEKeySpec class is cached in the static field after the first lookup. PBEKeySpec
-        // and its subclasses are accepted.
-        if ((pbeKeySpecClass != null ? pbeKeySpecClass
-                : (pbeKeySpecClass = getCls("javax.crypto.spec.PBEKeySpec"))).isAssignableFrom(keySpec)){
+        // PBEKeySpec and its subclasses are accepted.
+        if (PBEKeySpec.class.isAssignableFrom(keySpec)){
             // Without a salt only the password goes into the spec; with one, the salt and
             // iteration count go in as well.
             if (((PBEKey)key).getSalt() != null) {
@@ -72,14 +65,6 @@ public final class PKCS5KeyFactory extends SecretKeyFactorySpi {
         // The encoded bytes become characters in the platform default charset, and no salt or
         // iteration count is carried over.
         return new PBEKey(new String(key.getEncoded()).toCharArray());
-    }
-
-    private static Class getCls(String clsnm){
-        try {
-            return Class.forName(clsnm);
-        } catch(ClassNotFoundException e){
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

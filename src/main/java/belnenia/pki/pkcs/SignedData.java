@@ -187,9 +187,7 @@ public class SignedData extends SignedDataStream implements Content {
 
 		ver = sds.readInteger().intValue();
 		try {
-			// The AlgorithmID class is looked up once and cached in acls.
-			das.setAlgorithms((AlgorithmID[]) SEQUENCE.parse(DERCoder.decode(sds),
-					acls != null ? acls : (acls = getCls("belnenia.pki.asn1.AlgorithmID"))));
+			das.setAlgorithms((AlgorithmID[]) SEQUENCE.parse(DERCoder.decode(sds), AlgorithmID.class));
 		}
 		catch (ASN1Exception e) {
 			throw new IOException("다이제스트 알고리즘 파싱 오류 발생!");

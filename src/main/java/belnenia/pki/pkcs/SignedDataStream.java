@@ -37,7 +37,6 @@ public abstract class SignedDataStream {
 	protected X509CRL[] crls;
 	/** 읽고 있는 SignedData 구성 요소의 스트림 */
 	protected DERInputStream sds;
-	protected static Class acls;
 
 	protected SignedDataStream() {
 	}
@@ -87,14 +86,6 @@ public abstract class SignedDataStream {
 			throw new PKCSException("인증서 파싱 오류: " + e.getMessage());
 		} catch (CRLException e) {
 			throw new PKCSException("CRL 파싱 오류: " + e.getMessage());
-		}
-	}
-
-	protected static Class getCls(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
