@@ -248,7 +248,6 @@ public class SignedData extends SignedDataStream implements Content {
 		}
 		SEQUENCE sds = new SEQUENCE();
 		try {
-			SEQUENCE s	= new SEQUENCE();
 			sds.addComponent(new INTEGER(ver));
 			sds.addComponent(new SET(das.getAlgorithms()));
 			sds.addComponent(ci.toASN1());

@@ -86,7 +86,7 @@ public class ExtendedTrustAnchor extends TrustAnchor {
             ncBytes = null;
             nc = null;
         } else {
-            ncBytes = (byte[]) bytes.clone();
+            ncBytes = bytes.clone();
             nc = new NameConstraints();
             nc.init(new ASN1Info(bytes).toASN1());
         }

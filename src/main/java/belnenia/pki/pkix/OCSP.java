@@ -109,7 +109,7 @@ public class OCSP {
         }
 
         GeneralName loc = ads[j].getAccessLocation();
-        ocspUrl = new String(loc.getName().toString());
+        ocspUrl = loc.getName().toString();
     }
 
     private void initOCSP() {
@@ -226,7 +226,7 @@ public class OCSP {
                 return ocspResponseCode;
             }
 
-            ASN1Info basicRes = new ASN1Info((byte[]) (byte[]) octbasicRes.getValue());
+            ASN1Info basicRes = new ASN1Info((byte[]) octbasicRes.getValue());
             SEQUENCE resData = (SEQUENCE) basicRes.getComponentAt(0);
             AlgorithmID sigAlg = new AlgorithmID(basicRes.getComponentAt(1));
             BitString sig = (BitString) basicRes.getComponentAt(2);
@@ -240,7 +240,7 @@ public class OCSP {
                 byte tb[];
 
                 try {
-                    sb = (byte[]) (byte[]) sig.getValue();
+                    sb = (byte[]) sig.getValue();
                     tb = basicRes.getFirstSequence();
                 } catch (ASN1Exception e) {
                     throw new CertificateException(e.toString());
@@ -254,8 +254,7 @@ public class OCSP {
                     SEQUENCE certSeq = (SEQUENCE) basicRes.getComponentAt(3).getComponentAt(0);
                     int certCnt = certSeq.countComponents();
                     if (certCnt > 0) {
-                        X509Certificate[] certs = null;
-                        certs = new X509Certificate[certCnt];
+                        X509Certificate[] certs = new X509Certificate[certCnt];
 
                         for (int i = 0; i < certCnt; i++) {
                             ASN1Info cert = new ASN1Info(certSeq.getComponentAt(i));
@@ -326,7 +325,7 @@ public class OCSP {
             // revoked
             {
                 ASN1Info revokedInfo = new ASN1Info(singleResps.getComponentAt(1));
-                revokedDate = new String((String) revokedInfo.getComponentAt(0).getValue());
+                revokedDate = (String) revokedInfo.getComponentAt(0).getValue();
                 // Without the optional reason, the reason is unspecified.
                 ENUMERATED reason = revokedInfo.countComponents() > 1 ? (ENUMERATED) revokedInfo.getComponentAt(1).getValue()
                         : new ENUMERATED(ReasonCode.unspecified);

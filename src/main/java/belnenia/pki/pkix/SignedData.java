@@ -434,7 +434,7 @@ public class SignedData {
 					for (int j = 0; j < attr.length ; j++){
 						if(attr[j].getType().equals(ObjectID.signingTime)){
 							ASN1[] st = attr[j].getValue();
-							signTime.add(new String((String)st[0].getValue()));
+							signTime.add(st[0].getValue());
 							exist = true;
 						}
 					}
@@ -596,10 +596,6 @@ public class SignedData {
   	if(sd == null){
   		sd = new belnenia.pki.pkcs.SignedData(sdStream);
   	}
-  	SignerInfo[] sis = sd.getSignerInfos();
-    if(sis == null){
-    	sis = new SignerInfo[1];
-    }
     X509Certificate	signerCert = new X509Certificate(cert);
     setCertsAndCRLs(signerCert);
     
@@ -783,10 +779,6 @@ public class SignedData {
 		if(sd == null){
   		sd = new belnenia.pki.pkcs.SignedData(signeddata_stream);
   	}
-  	SignerInfo[] sis = sd.getSignerInfos();
-    if(sis == null){
-    	sis = new SignerInfo[1];
-    }
     X509Certificate	signerCert = new X509Certificate(cert);
     setCertsAndCRLs(signerCert);
     

@@ -544,8 +544,7 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 			throw new CRLException(e1.getMessage());
 		}
 		try {
-			SEQUENCE certificateList = null;
-			certificateList = new SEQUENCE();
+			SEQUENCE certificateList = new SEQUENCE();
 			// The result replaces crlInfo, so toByteArray, getSignature and verify see the newly
 			// signed CRL from this point on.
 			certificateList.addComponent(tbsInfo.toASN1());

@@ -153,7 +153,6 @@ public class X509Certificate extends java.security.cert.X509Certificate
   }
 
   public String getRealName() throws ASN1Exception, X509ExtensionException {
-    byte[] buf = null;
     SubjectAltName san = (SubjectAltName) getExtension(SubjectAltName.oid);
     if (san == null) {
       throw new X509ExtensionException("SubjectAltName 정보가 없습니다.");
