@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.InputStreamRequestEntity;
 import org.apache.commons.httpclient.methods.PostMethod;
 
@@ -180,7 +181,7 @@ public class OCSP {
             client.executeMethod(post);
 
             httpStatusCode = post.getStatusCode();
-            if (httpStatusCode != 200) {
+            if (httpStatusCode != HttpStatus.SC_OK) {
                 throw new OCSPException("HTTP Status Error:" + httpStatusCode);
             }
 
@@ -321,7 +322,7 @@ public class OCSP {
             }
 
             certStatus = singleResps.getComponentAt(1).getAsn1Type().getTagNumber();
-            if (certStatus == 1)
+            if (certStatus == STATUS_REVOKED)
             // revoked
             {
                 ASN1Info revokedInfo = new ASN1Info(singleResps.getComponentAt(1));
@@ -381,7 +382,7 @@ public class OCSP {
         TBSRequest.addComponent(requestList);
 
         Name dirName = (Name) cert.getSubjectDN();// 요청자 이름으로 subjectDN을 넣는 부분
-        ConSpec genName = new ConSpec(4, dirName.toASN1());
+        ConSpec genName = new ConSpec(GeneralName.directoryName, dirName.toASN1());
         ConSpec reqname = new ConSpec(1, genName);
 
         SecureRandom r = new SecureRandom();

@@ -1,5 +1,8 @@
 package belnenia.pki.pkix;
 
+import static belnenia.pki.pkcs.SignedData.EXPLICIT;
+import static belnenia.pki.pkcs.SignedData.IMPLICIT;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -67,9 +70,9 @@ public class SignedData {
    * (즉,true는 원문을 서명하고 그 원문까지 포함하는 content이고, false의경우는 원문은 포함되지 않고 서명만 포함하는 경우이다.) 
    */
   public SignedData(byte[] content, boolean includeData) {
-    // Mode 1 keeps the content inside the encoding; mode 2 is the detached form, the same value
+    // IMPLICIT keeps the content inside the encoding; EXPLICIT is the detached form, the same mode
     // setExplicit sets.
-    sd = new belnenia.pki.pkcs.SignedData(content, includeData? 1:2);
+    sd = new belnenia.pki.pkcs.SignedData(content, includeData? IMPLICIT:EXPLICIT);
   }
   /**
    * SignedData Content를 이용하여 생성
@@ -80,7 +83,7 @@ public class SignedData {
    *         - 일반적으로 특수한 경우가 아니면 {@link belnenia.pki.asn1.ObjectID#pkcs7_data}의 data 타입
    */
   public SignedData(byte[] content, boolean includeData, ObjectID contentType) {
-    sd = new belnenia.pki.pkcs.SignedData(content, includeData ? 1:2, contentType);
+    sd = new belnenia.pki.pkcs.SignedData(content, includeData ? IMPLICIT:EXPLICIT, contentType);
   }
   /**
    * SignedData type 전자서명 데이터를 이용하여 생성
@@ -111,8 +114,8 @@ public class SignedData {
    * SignedData type을 명시적(Explicit:Detached Signature)으로 변경
    */
   public void setExplicit(){
-    // Mode 2 is the detached form, the same value the constructors use when includeData is false.
-    sd.setMode(2);
+    // EXPLICIT is the detached form, the same mode the constructors use when includeData is false.
+    sd.setMode(EXPLICIT);
   }
   
 	/**

@@ -32,6 +32,7 @@ import belnenia.crypto.cert.CRLSignatureException;
 import belnenia.crypto.cert.CertificateRevokedException;
 import belnenia.crypto.cert.InvalidKeyUsageException;
 import belnenia.crypto.provider.JeTS;
+import belnenia.crypto.provider.PKIConstants;
 import belnenia.pki.asn1.ASN1;
 import belnenia.pki.asn1.ASN1Exception;
 import belnenia.pki.asn1.ASN1Info;
@@ -252,7 +253,7 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 		if (keyUsage != null) {
 			// The CRLSign bit is enforced only when the issuer certificate carries a KeyUsage
 			// extension. Without the extension, this check passes.
-			if ((keyUsage.getUsage() & 0x40) == 0) {
+			if ((keyUsage.getUsage() & KeyUsage.cRLSign) == 0) {
 				throw new InvalidKeyUsageException("CRL을 발급한 인증서의 KeyUsage에 CRLSign Bit가 설정되지 않았습니다.");
 			}
 		}
@@ -310,8 +311,7 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 		Enumeration e = generalNames.getNames();
 		while (e.hasMoreElements()) {
 			GeneralName generalName = (GeneralName) e.nextElement();
-			// 4: directoryName
-			if (generalName.getType() == 4) {
+			if (generalName.getType() == GeneralName.directoryName) {
 				caIssuer = ((Name) generalName.getName()).getName();
 				break;
 			}
@@ -527,11 +527,11 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 	}
 
 	/**
-	 * Signing is refused unless JeTS.getType() returns 101. setSignatureAlgorithm must be called
+	 * Signing is refused unless JeTS.getType() returns PKIConstants.SERVER_TYPE. setSignatureAlgorithm must be called
 	 * first, because it creates sigEngine.
 	 */
 	public void sign(PrivateKey privateKey) throws CRLException, InvalidKeyException {
-		if (JeTS.getType() != 101) {
+		if (JeTS.getType() != PKIConstants.SERVER_TYPE) {
 			throw new CRLException("클라이언트 혹은 안드로이드 툴킷은 해당 메소드를 사용할 수 없습니다.");
 		}
 		BitString signatureBits = null;

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Set;
 
 import belnenia.crypto.provider.JeTS;
+import belnenia.crypto.provider.PKIConstants;
 import belnenia.pki.asn1.ASN1;
 import belnenia.pki.asn1.ASN1Exception;
 import belnenia.pki.asn1.ASN1Info;
@@ -167,7 +168,7 @@ public class X509Certificate extends java.security.cert.X509Certificate
     while (e.hasMoreElements()) {
       gn = (GeneralName) e.nextElement();
       int tagNum = gn.getType(); // gn-type
-      if (tagNum != 0) {
+      if (tagNum != GeneralName.otherName) {
         continue;
       } // Kisa: 0, DN = 4
       kisa = (KisaName) gn.getName();
@@ -505,7 +506,7 @@ public class X509Certificate extends java.security.cert.X509Certificate
     while (e.hasMoreElements()) {
       gn = (GeneralName) e.nextElement();
       int tagNum = gn.getType(); // gn-type
-      if (tagNum != 0) {
+      if (tagNum != GeneralName.otherName) {
         continue;
       } // Kisa: 0, DN = 4
       kisa = (KisaName) gn.getName();
@@ -525,13 +526,13 @@ public class X509Certificate extends java.security.cert.X509Certificate
   }
 
   /**
-   * Usable only when JeTS.getType() is 101. The signature covers the DER of the freshly built tbs.
+   * Usable only when JeTS.getType() is PKIConstants.SERVER_TYPE. The signature covers the DER of the freshly built tbs.
    */
   public void sign(AlgorithmID signatureAlgorithm, PrivateKey issuerPrivKey)
       throws CertificateException, InvalidKeyException,
       NoSuchAlgorithmException {
 
-    if (JeTS.getType() != 101) {
+    if (JeTS.getType() != PKIConstants.SERVER_TYPE) {
       throw new CertificateException(
           "클라이언트 혹은 안드로이드 툴킷은 해당 메소드를 사용할 수 없습니다.");
     }
