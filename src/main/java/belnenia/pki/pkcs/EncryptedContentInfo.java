@@ -54,7 +54,7 @@ public class EncryptedContentInfo extends EncryptedContentInfoStream {
 	 * Set to true by every decode path and to false by the encrypting constructors; getContent
 	 * uses it to choose which buffer to return.
 	 */
-	private boolean f = false;
+	private boolean decoded = false;
 
 	protected EncryptedContentInfo() {
 	}
@@ -73,7 +73,7 @@ public class EncryptedContentInfo extends EncryptedContentInfoStream {
 		this.c = content;
 		ct = type;
 		op = Cipher.ENCRYPT_MODE;
-		f = false;
+		decoded = false;
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class EncryptedContentInfo extends EncryptedContentInfoStream {
 		this();
 		this.ct = type;
 		this.cea = encAlgorithm;
-		f = false;
+		decoded = false;
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class EncryptedContentInfo extends EncryptedContentInfoStream {
 	public EncryptedContentInfo(ASN1 asn1) throws PKCSException {
 		this();
 		decode(asn1);
-		f = true;
+		decoded = true;
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class EncryptedContentInfo extends EncryptedContentInfoStream {
 	}
 
 	public void decode(ASN1 asn1) throws PKCSException {
-		f = true;
+		decoded = true;
 		try {
 			// The tree is re-encoded to DER so that both decode entry points share the stream
 			// parser.
@@ -134,7 +134,7 @@ public class EncryptedContentInfo extends EncryptedContentInfoStream {
 	}
 
 	protected void decode(InputStream is) throws IOException, PKCSException {
-		f = true;
+		decoded = true;
 		// After the superclass has read the header, the rest of the stream is copied into memory
 		// as the encrypted content.
 		super.decode(is);
@@ -210,7 +210,7 @@ public class EncryptedContentInfo extends EncryptedContentInfoStream {
 	 * still-encrypted bytes before that.
 	 */
 	public byte[] getContent() {
-		if (!f) {
+		if (!decoded) {
 			if (ec != null)
 				return ec;
 		} else {

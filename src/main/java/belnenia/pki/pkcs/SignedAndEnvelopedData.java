@@ -89,7 +89,7 @@ public class SignedAndEnvelopedData extends SignedDataStream {
 
 	/** 서명자 정보를 더하고, 새 다이제스트 알고리즘이면 내용의 다이제스트를 계산한다. */
 	public void addSignerInfo(SignerInfo signer) throws NoSuchAlgorithmException {
-		signer.dprv = this;
+		signer.signedData = this;
 		if (!das.isAvailable(signer.getDigestAlgorithm())) {
 			das.setAlgorithm(signer.getDigestAlgorithm(), null);
 			das.setDigest(cont);

@@ -131,7 +131,7 @@ public class SignedData extends SignedDataStream implements Content {
 	 * 서명자 정보를 추가함.
 	 */
 	public void addSignerInfo(SignerInfo signer) throws NoSuchAlgorithmException {
-		signer.dprv = this;
+		signer.signedData = this;
 		AlgorithmID dai	= signer.getDigestAlgorithm();
 		// A digest is computed only for an algorithm not yet present, so content must be set
 		// before adding a signer with a new digest algorithm.

@@ -77,7 +77,7 @@ public abstract class SignedDataStream {
 			siv = new Vector();
 			for (int i = 0; i < sis.countComponents(); i++) {
 				SignerInfo si = new SignerInfo(sis.getComponentAt(i));
-				si.dprv = this;
+				si.signedData = this;
 				siv.addElement(si);
 			}
 		} catch (ASN1Exception e) {

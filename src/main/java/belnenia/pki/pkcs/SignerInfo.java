@@ -51,7 +51,7 @@ public class SignerInfo implements ASN1Structure {
 	private PrivateKey key;
 	private byte[] tbs;
 	/** 내용의 다이제스트를 주는 SignedData. SignedData.addSignerInfo가 정한다. */
-	SignedDataStream dprv;
+	SignedDataStream signedData;
 
 	/** 외부에서 서명값을 넣을 서명자 정보. */
 	public SignerInfo(IssuerAndSerialNumber issuer, AlgorithmID digestAlgorithm) {
@@ -125,7 +125,7 @@ public class SignerInfo implements ASN1Structure {
 	public void makeTBS() throws NoSuchAlgorithmException {
 		if (authAttrs == null)
 			return;
-		if (findAttr(ObjectID.messageDigest) == null && dprv != null && contentDigest() != null) {
+		if (findAttr(ObjectID.messageDigest) == null && signedData != null && contentDigest() != null) {
 			Attribute[] a = (Attribute[]) JetsUtil.resizeArray(authAttrs, authAttrs.length + 1);
 			a[authAttrs.length] = new Attribute(ObjectID.messageDigest, new ASN1[] { new OctetString(contentDigest()) });
 			authAttrs = a;
@@ -173,7 +173,7 @@ public class SignerInfo implements ASN1Structure {
 	}
 
 	private byte[] contentDigest() {
-		return dprv == null ? null : dprv.das.getDigest(da);
+		return signedData == null ? null : signedData.das.getDigest(da);
 	}
 
 	private byte[] digest(byte[] b) throws NoSuchAlgorithmException {

@@ -36,7 +36,7 @@ import belnenia.pki.x509.exts.SubjectKeyID;
 public class EnvelopedData {
     private belnenia.pki.pkcs.EnvelopedData ed;
     private RecipientInfo[] recipients = null;
-    private PrivateKey PrivKey;
+    private PrivateKey privKey;
 
     /**
      * ByteArray에서 읽기 위한 생성자
@@ -166,10 +166,10 @@ public class EnvelopedData {
         NoSuchProviderException {
 
         FileInputStream userKey = new FileInputStream(recpKeyPath);
-        EncPrivateKeyInfo signerKey = new EncPrivateKeyInfo(userKey);
+        EncPrivateKeyInfo recipientKey = new EncPrivateKeyInfo(userKey);
         userKey.close();
 
-        PrivKey = signerKey.decrypt(passwd.toCharArray());
+        privKey = recipientKey.decrypt(passwd.toCharArray());
     }
 
     /**
@@ -187,9 +187,9 @@ public class EnvelopedData {
         InvalidKeyException, NoSuchAlgorithmException,
         GeneralSecurityException, NoSuchProviderException {
 
-        EncPrivateKeyInfo signerKey = new EncPrivateKeyInfo(recpKey);
+        EncPrivateKeyInfo recipientKey = new EncPrivateKeyInfo(recpKey);
 
-        PrivKey = signerKey.decrypt(passwd.toCharArray());
+        privKey = recipientKey.decrypt(passwd.toCharArray());
     }
 
     /**
@@ -249,14 +249,14 @@ public class EnvelopedData {
         PKCSException, NoSuchAlgorithmException, InvalidKeyException,
         GeneralSecurityException, NoSuchProviderException {
 
-        EncPrivateKeyInfo signerKey = new EncPrivateKeyInfo(keybuf);
-        PrivKey = signerKey.decrypt(passwd.toCharArray());
+        EncPrivateKeyInfo recipientKey = new EncPrivateKeyInfo(keybuf);
+        privKey = recipientKey.decrypt(passwd.toCharArray());
 
         int idx = findRecipientInfo(cert_buf);
         if (idx == -1) {
             throw new PKCSException("주어진 인증서에 해당하는 수신자가 없습니다.");
         }
-        ed.setupCipher(PrivKey, idx);
+        ed.setupCipher(privKey, idx);
     }
 
     /**

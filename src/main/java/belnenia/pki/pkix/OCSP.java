@@ -59,7 +59,7 @@ public class OCSP {
     static final int INTERNALERROR = 0x02;
     static final int TRYLATER = 0x03;
     static final int SIGREQUIRED = 0x05;
-    static final int UNAUTHRIZED = 0x06;
+    static final int UNAUTHORIZED = 0x06;
 
     public static final int STATUS_GOOD = 0x00;
     public static final int STATUS_REVOKED = 0x01;
@@ -432,14 +432,14 @@ public class OCSP {
 
                 SEQUENCE ac = new SEQUENCE();
                 SEQUENCE optSig = new SEQUENCE();
-                SEQUENCE Certificate = new SEQUENCE();
-                Certificate.addComponent(signCert.toASN1());
-                Certificate.addComponent(issuerCert.toASN1());
-                ConSpec cert = new ConSpec(0, Certificate);
+                SEQUENCE certificates = new SEQUENCE();
+                certificates.addComponent(signCert.toASN1());
+                certificates.addComponent(issuerCert.toASN1());
+                ConSpec certs = new ConSpec(0, certificates);
 
                 optSig.addComponent(aid.toASN1());
                 optSig.addComponent(sv);
-                optSig.addComponent(cert);
+                optSig.addComponent(certs);
                 ConSpec optS = new ConSpec(0, optSig);
 
                 ASN1Info last = new ASN1Info(req);

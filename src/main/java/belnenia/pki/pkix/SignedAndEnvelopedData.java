@@ -33,7 +33,7 @@ import belnenia.pki.util.JetsUtil;
 public class SignedAndEnvelopedData {
 
 	private X509Certificate[] signerCerts = null;
-	private PrivateKey PrivKey;
+	private PrivateKey privKey;
 	private ArrayList signTime = null;
 
 	private PrivateKey recpPrivKey;
@@ -93,9 +93,9 @@ public class SignedAndEnvelopedData {
 			throws InvalidKeyException, IOException, NoSuchAlgorithmException, GeneralSecurityException,
 					NoSuchProviderException {
 		FileInputStream userKey = new FileInputStream(recpKeyPath);
-		EncPrivateKeyInfo signerKey = new EncPrivateKeyInfo(userKey);
+		EncPrivateKeyInfo recipientKey = new EncPrivateKeyInfo(userKey);
 		userKey.close();
-		recpPrivKey = (RSAPrivateKey) signerKey.decrypt(passwd.toCharArray());
+		recpPrivKey = (RSAPrivateKey) recipientKey.decrypt(passwd.toCharArray());
 	}
 
 	/**
@@ -105,8 +105,8 @@ public class SignedAndEnvelopedData {
 	 */
 	public void setRecipientKey(byte[] recpKey, String passwd)
 			throws InvalidKeyException, NoSuchAlgorithmException, GeneralSecurityException, NoSuchProviderException {
-		EncPrivateKeyInfo signerKey = new EncPrivateKeyInfo(recpKey);
-		recpPrivKey = (RSAPrivateKey) signerKey.decrypt(passwd.toCharArray());
+		EncPrivateKeyInfo recipientKey = new EncPrivateKeyInfo(recpKey);
+		recpPrivKey = (RSAPrivateKey) recipientKey.decrypt(passwd.toCharArray());
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class SignedAndEnvelopedData {
 		EncPrivateKeyInfo signerKey = new EncPrivateKeyInfo(userKey);
 		userKey.close();
 
-		PrivKey = (RSAPrivateKey) signerKey.decrypt(passwd.toCharArray());
+		privKey = (RSAPrivateKey) signerKey.decrypt(passwd.toCharArray());
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class SignedAndEnvelopedData {
 
 		se.setCertificates(signerCerts);
 		IssuerAndSerialNumber issuer = new IssuerAndSerialNumber(signerCerts[0]);
-		SignerInfo signer_info = new SignerInfo(issuer, aid, PrivKey);
+		SignerInfo signer_info = new SignerInfo(issuer, aid, privKey);
 
 		if (includeSigningTime) {
 			ASN1[] cType = new ASN1[1];

@@ -368,9 +368,9 @@ public class SignedData {
 	 */
 	private ArrayList makeAuthAttrList() throws ASN1Exception{
 		ArrayList attr = new ArrayList();
-		boolean inlcudeAuthAttr = false;
+		boolean includeAuthAttr = false;
 		if(includeSigningTime || authAttributes.size() > 0){
-			inlcudeAuthAttr = true;
+			includeAuthAttr = true;
 		}
 		ASN1[] cType = new ASN1[1];
 		ObjectID ct = sd.getType();
@@ -383,7 +383,7 @@ public class SignedData {
 		// When signing time or extra attributes are present, contentType is always included and
 		// goes first. The resulting order is contentType, then signingTime, then the caller
 		// attributes in list order.
-		if(inlcudeAuthAttr){	
+		if(includeAuthAttr){	
 			for(int i=0;i<authAttributes.size();i++){
 				Attribute temp = (Attribute)authAttributes.get(i);
 				// A caller-supplied contentType attribute is dropped because one built from sd's

@@ -1095,9 +1095,9 @@ public class X509Certificate extends java.security.cert.X509Certificate
 
   public boolean isCA() throws X509ExtensionInitException {
 	BasicConstraints bc = getBasicConstraintsExt();
-	boolean isCrl = false;
+	boolean isCa = false;
 	// True only when BasicConstraints is present and its CA flag is set.
-	if ( bc != null && bc.getCaFlag()) isCrl = true;
-	return isCrl;
+	if ( bc != null && bc.getCaFlag()) isCa = true;
+	return isCa;
   }
 }
