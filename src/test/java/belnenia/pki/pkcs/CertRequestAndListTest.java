@@ -29,7 +29,7 @@ import belnenia.pki.pkix.X509Certificate;
 import belnenia.pki.x509.exts.KeyUsage;
 import belnenia.test.TestData;
 
-/** J18: a PKCS#10 request signed and read back; a PKCS#7 list of certificates and a CRL. */
+/** A PKCS#10 request signed and read back; a PKCS#7 list of certificates and a CRL. */
 public class CertRequestAndListTest {
 
 	@BeforeClass

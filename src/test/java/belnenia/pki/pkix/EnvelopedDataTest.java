@@ -18,7 +18,7 @@ import belnenia.pki.asn1.AlgorithmID;
 import belnenia.pki.pkcs.PKCSException;
 import belnenia.test.TestData;
 
-/** J16, J17: messages enveloped for the TestData KM certificate, and signed and enveloped. */
+/** Messages enveloped for the TestData KM certificate, and signed and enveloped. */
 public class EnvelopedDataTest {
 	static final byte[] KM_CERT = Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_KM_CERT);
 	static final byte[] KM_KEY = Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_KM_PRIVKEY);

@@ -36,7 +36,7 @@ import belnenia.pki.x509.exts.ReasonCode;
 import belnenia.test.TestData;
 import standin.ocsp.OCSPResponder;
 
-/** J20: OCSP.requestOCSP against the responder stand-in, for certificates issued here. */
+/** OCSP.requestOCSP against the responder stand-in, for certificates issued here. */
 public class OCSPTest {
 
 	@Rule

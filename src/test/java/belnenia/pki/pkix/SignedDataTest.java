@@ -35,7 +35,7 @@ import belnenia.pki.pkcs.SignerInfo;
 import belnenia.pki.x509.exts.KeyUsage;
 import belnenia.test.TestData;
 
-/** J15: PKCS#7 signed data with the TestData keys. */
+/** PKCS#7 signed data with the TestData keys. */
 public class SignedDataTest {
 	static final byte[] CERT = Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_SIGN_CERT);
 	static final byte[] KEY = Base64.getDecoder().decode(TestData.BELNENIA_TEST_2013_SIGN_PRIVKEY);
