@@ -29,7 +29,7 @@ public abstract class SignedDataStream {
 	/** 내용 유형 */
 	protected ObjectID type;
 	/** SignedData.IMPLICIT 또는 SignedData.EXPLICIT */
-	protected int mode = 1;
+	protected int mode = SignedData.IMPLICIT;
 	protected int ver = 1;
 	protected DigestAlgorithms das = new DigestAlgorithms();
 	protected Vector siv = new Vector();
