@@ -131,7 +131,7 @@ public class SignedData extends SignedDataStream implements Content {
 	 * 서명자 정보를 추가함.
 	 */
 	public void addSignerInfo(SignerInfo signer) throws NoSuchAlgorithmException {
-		signer.dprv = this;
+		signer.signedData = this;
 		AlgorithmID dai	= signer.getDigestAlgorithm();
 		// A digest is computed only for an algorithm not yet present, so content must be set
 		// before adding a signer with a new digest algorithm.
@@ -187,9 +187,7 @@ public class SignedData extends SignedDataStream implements Content {
 
 		ver = sds.readInteger().intValue();
 		try {
-			// The AlgorithmID class is looked up once and cached in acls.
-			das.setAlgorithms((AlgorithmID[]) SEQUENCE.parse(DERCoder.decode(sds),
-					acls != null ? acls : (acls = getCls("belnenia.pki.asn1.AlgorithmID"))));
+			das.setAlgorithms((AlgorithmID[]) SEQUENCE.parse(DERCoder.decode(sds), AlgorithmID.class));
 		}
 		catch (ASN1Exception e) {
 			throw new IOException("다이제스트 알고리즘 파싱 오류 발생!");
@@ -250,7 +248,6 @@ public class SignedData extends SignedDataStream implements Content {
 		}
 		SEQUENCE sds = new SEQUENCE();
 		try {
-			SEQUENCE s	= new SEQUENCE();
 			sds.addComponent(new INTEGER(ver));
 			sds.addComponent(new SET(das.getAlgorithms()));
 			sds.addComponent(ci.toASN1());

@@ -29,7 +29,7 @@ public abstract class SignedDataStream {
 	/** 내용 유형 */
 	protected ObjectID type;
 	/** SignedData.IMPLICIT 또는 SignedData.EXPLICIT */
-	protected int mode = 1;
+	protected int mode = SignedData.IMPLICIT;
 	protected int ver = 1;
 	protected DigestAlgorithms das = new DigestAlgorithms();
 	protected Vector siv = new Vector();
@@ -37,7 +37,6 @@ public abstract class SignedDataStream {
 	protected X509CRL[] crls;
 	/** 읽고 있는 SignedData 구성 요소의 스트림 */
 	protected DERInputStream sds;
-	protected static Class acls;
 
 	protected SignedDataStream() {
 	}
@@ -78,7 +77,7 @@ public abstract class SignedDataStream {
 			siv = new Vector();
 			for (int i = 0; i < sis.countComponents(); i++) {
 				SignerInfo si = new SignerInfo(sis.getComponentAt(i));
-				si.dprv = this;
+				si.signedData = this;
 				siv.addElement(si);
 			}
 		} catch (ASN1Exception e) {
@@ -87,14 +86,6 @@ public abstract class SignedDataStream {
 			throw new PKCSException("인증서 파싱 오류: " + e.getMessage());
 		} catch (CRLException e) {
 			throw new PKCSException("CRL 파싱 오류: " + e.getMessage());
-		}
-	}
-
-	protected static Class getCls(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

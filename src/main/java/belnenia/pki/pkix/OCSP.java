@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.InputStreamRequestEntity;
 import org.apache.commons.httpclient.methods.PostMethod;
 
@@ -58,7 +59,7 @@ public class OCSP {
     static final int INTERNALERROR = 0x02;
     static final int TRYLATER = 0x03;
     static final int SIGREQUIRED = 0x05;
-    static final int UNAUTHRIZED = 0x06;
+    static final int UNAUTHORIZED = 0x06;
 
     public static final int STATUS_GOOD = 0x00;
     public static final int STATUS_REVOKED = 0x01;
@@ -109,7 +110,7 @@ public class OCSP {
         }
 
         GeneralName loc = ads[j].getAccessLocation();
-        ocspUrl = new String(loc.getName().toString());
+        ocspUrl = loc.getName().toString();
     }
 
     private void initOCSP() {
@@ -180,7 +181,7 @@ public class OCSP {
             client.executeMethod(post);
 
             httpStatusCode = post.getStatusCode();
-            if (httpStatusCode != 200) {
+            if (httpStatusCode != HttpStatus.SC_OK) {
                 throw new OCSPException("HTTP Status Error:" + httpStatusCode);
             }
 
@@ -226,7 +227,7 @@ public class OCSP {
                 return ocspResponseCode;
             }
 
-            ASN1Info basicRes = new ASN1Info((byte[]) (byte[]) octbasicRes.getValue());
+            ASN1Info basicRes = new ASN1Info((byte[]) octbasicRes.getValue());
             SEQUENCE resData = (SEQUENCE) basicRes.getComponentAt(0);
             AlgorithmID sigAlg = new AlgorithmID(basicRes.getComponentAt(1));
             BitString sig = (BitString) basicRes.getComponentAt(2);
@@ -240,7 +241,7 @@ public class OCSP {
                 byte tb[];
 
                 try {
-                    sb = (byte[]) (byte[]) sig.getValue();
+                    sb = (byte[]) sig.getValue();
                     tb = basicRes.getFirstSequence();
                 } catch (ASN1Exception e) {
                     throw new CertificateException(e.toString());
@@ -254,8 +255,7 @@ public class OCSP {
                     SEQUENCE certSeq = (SEQUENCE) basicRes.getComponentAt(3).getComponentAt(0);
                     int certCnt = certSeq.countComponents();
                     if (certCnt > 0) {
-                        X509Certificate[] certs = null;
-                        certs = new X509Certificate[certCnt];
+                        X509Certificate[] certs = new X509Certificate[certCnt];
 
                         for (int i = 0; i < certCnt; i++) {
                             ASN1Info cert = new ASN1Info(certSeq.getComponentAt(i));
@@ -322,11 +322,11 @@ public class OCSP {
             }
 
             certStatus = singleResps.getComponentAt(1).getAsn1Type().getTagNumber();
-            if (certStatus == 1)
+            if (certStatus == STATUS_REVOKED)
             // revoked
             {
                 ASN1Info revokedInfo = new ASN1Info(singleResps.getComponentAt(1));
-                revokedDate = new String((String) revokedInfo.getComponentAt(0).getValue());
+                revokedDate = (String) revokedInfo.getComponentAt(0).getValue();
                 // Without the optional reason, the reason is unspecified.
                 ENUMERATED reason = revokedInfo.countComponents() > 1 ? (ENUMERATED) revokedInfo.getComponentAt(1).getValue()
                         : new ENUMERATED(ReasonCode.unspecified);
@@ -382,7 +382,7 @@ public class OCSP {
         TBSRequest.addComponent(requestList);
 
         Name dirName = (Name) cert.getSubjectDN();// 요청자 이름으로 subjectDN을 넣는 부분
-        ConSpec genName = new ConSpec(4, dirName.toASN1());
+        ConSpec genName = new ConSpec(GeneralName.directoryName, dirName.toASN1());
         ConSpec reqname = new ConSpec(1, genName);
 
         SecureRandom r = new SecureRandom();
@@ -432,14 +432,14 @@ public class OCSP {
 
                 SEQUENCE ac = new SEQUENCE();
                 SEQUENCE optSig = new SEQUENCE();
-                SEQUENCE Certificate = new SEQUENCE();
-                Certificate.addComponent(signCert.toASN1());
-                Certificate.addComponent(issuerCert.toASN1());
-                ConSpec cert = new ConSpec(0, Certificate);
+                SEQUENCE certificates = new SEQUENCE();
+                certificates.addComponent(signCert.toASN1());
+                certificates.addComponent(issuerCert.toASN1());
+                ConSpec certs = new ConSpec(0, certificates);
 
                 optSig.addComponent(aid.toASN1());
                 optSig.addComponent(sv);
-                optSig.addComponent(cert);
+                optSig.addComponent(certs);
                 ConSpec optS = new ConSpec(0, optSig);
 
                 ASN1Info last = new ASN1Info(req);

@@ -1,5 +1,8 @@
 package belnenia.pki.pkix;
 
+import static belnenia.pki.pkcs.SignedData.EXPLICIT;
+import static belnenia.pki.pkcs.SignedData.IMPLICIT;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -67,9 +70,9 @@ public class SignedData {
    * (즉,true는 원문을 서명하고 그 원문까지 포함하는 content이고, false의경우는 원문은 포함되지 않고 서명만 포함하는 경우이다.) 
    */
   public SignedData(byte[] content, boolean includeData) {
-    // Mode 1 keeps the content inside the encoding; mode 2 is the detached form, the same value
+    // IMPLICIT keeps the content inside the encoding; EXPLICIT is the detached form, the same mode
     // setExplicit sets.
-    sd = new belnenia.pki.pkcs.SignedData(content, includeData? 1:2);
+    sd = new belnenia.pki.pkcs.SignedData(content, includeData? IMPLICIT:EXPLICIT);
   }
   /**
    * SignedData Content를 이용하여 생성
@@ -80,7 +83,7 @@ public class SignedData {
    *         - 일반적으로 특수한 경우가 아니면 {@link belnenia.pki.asn1.ObjectID#pkcs7_data}의 data 타입
    */
   public SignedData(byte[] content, boolean includeData, ObjectID contentType) {
-    sd = new belnenia.pki.pkcs.SignedData(content, includeData ? 1:2, contentType);
+    sd = new belnenia.pki.pkcs.SignedData(content, includeData ? IMPLICIT:EXPLICIT, contentType);
   }
   /**
    * SignedData type 전자서명 데이터를 이용하여 생성
@@ -111,8 +114,8 @@ public class SignedData {
    * SignedData type을 명시적(Explicit:Detached Signature)으로 변경
    */
   public void setExplicit(){
-    // Mode 2 is the detached form, the same value the constructors use when includeData is false.
-    sd.setMode(2);
+    // EXPLICIT is the detached form, the same mode the constructors use when includeData is false.
+    sd.setMode(EXPLICIT);
   }
   
 	/**
@@ -365,9 +368,9 @@ public class SignedData {
 	 */
 	private ArrayList makeAuthAttrList() throws ASN1Exception{
 		ArrayList attr = new ArrayList();
-		boolean inlcudeAuthAttr = false;
+		boolean includeAuthAttr = false;
 		if(includeSigningTime || authAttributes.size() > 0){
-			inlcudeAuthAttr = true;
+			includeAuthAttr = true;
 		}
 		ASN1[] cType = new ASN1[1];
 		ObjectID ct = sd.getType();
@@ -380,7 +383,7 @@ public class SignedData {
 		// When signing time or extra attributes are present, contentType is always included and
 		// goes first. The resulting order is contentType, then signingTime, then the caller
 		// attributes in list order.
-		if(inlcudeAuthAttr){	
+		if(includeAuthAttr){	
 			for(int i=0;i<authAttributes.size();i++){
 				Attribute temp = (Attribute)authAttributes.get(i);
 				// A caller-supplied contentType attribute is dropped because one built from sd's
@@ -434,7 +437,7 @@ public class SignedData {
 					for (int j = 0; j < attr.length ; j++){
 						if(attr[j].getType().equals(ObjectID.signingTime)){
 							ASN1[] st = attr[j].getValue();
-							signTime.add(new String((String)st[0].getValue()));
+							signTime.add(st[0].getValue());
 							exist = true;
 						}
 					}
@@ -596,10 +599,6 @@ public class SignedData {
   	if(sd == null){
   		sd = new belnenia.pki.pkcs.SignedData(sdStream);
   	}
-  	SignerInfo[] sis = sd.getSignerInfos();
-    if(sis == null){
-    	sis = new SignerInfo[1];
-    }
     X509Certificate	signerCert = new X509Certificate(cert);
     setCertsAndCRLs(signerCert);
     
@@ -783,10 +782,6 @@ public class SignedData {
 		if(sd == null){
   		sd = new belnenia.pki.pkcs.SignedData(signeddata_stream);
   	}
-  	SignerInfo[] sis = sd.getSignerInfos();
-    if(sis == null){
-    	sis = new SignerInfo[1];
-    }
     X509Certificate	signerCert = new X509Certificate(cert);
     setCertsAndCRLs(signerCert);
     
